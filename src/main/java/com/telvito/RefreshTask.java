@@ -1,0 +1,14 @@
+package com.telvito;
+
+class RefreshTask implements Runnable {
+	final GlassEffect owner;
+
+	RefreshTask(GlassEffect glassEffect) {
+		owner = glassEffect;
+	}
+
+	@Override
+	public void run() {
+		owner.host.queueEvent((Runnable) owner);
+	}
+}

@@ -1,0 +1,19 @@
+package com.weldator.ku3d.animation;
+
+public class CosineOffset extends BaseOffset {
+	
+	private final float cycles;
+	private final float amplitude;
+	
+	public CosineOffset(float initOffset, float cycles, float amplitude) {
+		super(initOffset);
+		this.cycles = cycles;
+		this.amplitude = amplitude;
+	}
+
+	@Override
+	public float getDuration(int row, int col, int rows, int cols) {
+		return (float) (cycles * Math.abs(Math.cos(Math.toRadians(row * amplitude / rows))));
+	}
+
+}

@@ -1,0 +1,3 @@
+package com.weldator.ku3d.animation;
+
+public enum MeshMode { Mesh, Vertex }

@@ -1,0 +1,6 @@
+package com.weldator.ku3d.transition.flip;
+
+public enum CubeDirection
+{
+	LeftToRight, RightToLeft, TopToBottom, BottomToTop
+}

@@ -1,0 +1,6 @@
+package com.weldator.ku3d.transition.flip;
+
+public enum GridDirection
+{
+	LeftToRight, RightToLeft, TopToBottom, BottomToTop, Random
+}

@@ -1,0 +1,5 @@
+package com.weldator.ku3d.utils;
+
+class EmptyHelper
+{
+}

@@ -1,0 +1,6 @@
+package com.weldator.ku3d.utils;
+
+public enum MeshMode
+{
+  TRIANGLES, TRIANGLE_STRIP;
+}

@@ -1,0 +1,4 @@
+package com.weldator.staralbum;
+
+class EmptyPlaceholder {
+}

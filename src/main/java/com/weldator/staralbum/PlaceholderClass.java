@@ -1,0 +1,5 @@
+package com.weldator.staralbum;
+
+class PlaceholderClass {
+
+}

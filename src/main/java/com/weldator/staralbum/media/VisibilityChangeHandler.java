@@ -1,0 +1,27 @@
+package com.weldator.staralbum.media;
+
+import android.view.View;
+
+class VisibilityChangeHandler implements View.OnSystemUiVisibilityChangeListener {
+    final HighApiImmersive owner;
+    
+    VisibilityChangeHandler(HighApiImmersive owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void onSystemUiVisibilityChange(int visibility) {
+        boolean visibled = (owner.hideMask & visibility) == 0;
+        if (visibled) {
+            owner.rootView.setSystemUiVisibility(owner.showFlags);
+            owner.listener.onVisibilityChanged(true);
+
+            owner.visible2 = true;
+        } else {
+            owner.rootView.setSystemUiVisibility(owner.hideFlags);
+            owner.listener.onVisibilityChanged(false);
+            
+            owner.visible2 = false;
+        }
+    }
+}

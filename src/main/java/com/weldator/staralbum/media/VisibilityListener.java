@@ -1,0 +1,5 @@
+package com.weldator.staralbum.media;
+
+public interface VisibilityListener {
+    void onVisibilityChanged(boolean visible);
+}

@@ -1,0 +1,14 @@
+package com.weldator.staralbum.selected;
+
+class RowInfo {
+	int cumulativeCount;
+	float[] leftOffsets;
+	float[] bottomOffsets;
+	final AlbumGridLayout layout;
+
+	RowInfo(AlbumGridLayout paramAlbumGridLayout) {
+		layout = paramAlbumGridLayout;
+		leftOffsets = new float[7];
+		bottomOffsets = new float[7];
+	}
+}

@@ -1,0 +1,4 @@
+package com.zenvefen.pageflip;
+
+class EmptyHolder {
+}

@@ -1,0 +1,4 @@
+package com.zenvefen.render;
+
+class Unused {
+}

@@ -1,0 +1,137 @@
+package com.zenvefen.render;
+
+import android.opengl.GLES11;
+
+import com.zenvefen.LCVIDEOJNILib;
+import com.zenvefen.RecordableRenderer;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.List;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class VideoRenderer implements RecordableRenderer {
+    private List<String> fileNames;
+    private long frameTime = 0;
+    private int frameIndex = 0;
+    public float[] texCoords = new float[]{0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 0.0f};
+    private FloatBuffer texCoordBuffer = ByteBuffer.allocateDirect(this.texCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    private int height;
+    private boolean firstLayout = true;
+    private int[] textureIds = new int[11];
+    private SlideShow slideShow = new SlideShow();
+    private int width;
+
+    @Override
+    public void setEncoder(LCVIDEOJNILib encoder) {
+        this.slideShow.encoder = encoder;
+    }
+
+    @Override
+    public void setFileNames(List<String> fileNames) {
+        this.fileNames = fileNames;
+    }
+
+    @Override
+    public void startRecording() {
+        if (this.slideShow.encoder != null) {
+            this.slideShow.encoder.startRecording();
+        }
+        this.slideShow.onRecordingStarted();
+    }
+
+    @Override
+    public void stopRecording() {
+        if (this.slideShow.encoder != null) {
+            this.slideShow.encoder.stopRecording();
+        }
+        this.slideShow.onRecordingStopped();
+    }
+
+    @Override
+    public void reset() {
+        this.slideShow.reset();
+    }
+
+    private void createTextures() {
+        int i = 0;
+        GLES11.glGenTextures(11, this.textureIds, 0);
+        GLES11.glEnable(3553);
+        while (i < 11) {
+            GLES11.glBindTexture(3553, this.textureIds[i]);
+            GLES11.glTexParameteri(3553, 10240, 9729);
+            GLES11.glTexParameteri(3553, 10241, 9729);
+            GLES11.glTexParameteri(3553, 10242, 33071);
+            GLES11.glTexParameteri(3553, 10243, 33071);
+            i++;
+        }
+        GLES11.glDisable(3553);
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        createTextures();
+        this.slideShow.loadTextures(this.textureIds, this.fileNames);
+        GLES11.glEnable(2929);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        int i;
+        GLES11.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        GLES11.glClear(16640);
+        GLES11.glMatrixMode(5888);
+        synchronized (SlideShow.LOCK) {
+            i = 0;
+            while (i < this.slideShow.sprites.size()) {
+                this.slideShow.sprites.get(i).draw();
+                i++;
+            }
+        }
+        if (this.slideShow.encoder != null) {
+            this.slideShow.encoder.onFrameTick();
+        }
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int w, int h) {
+        if (this.firstLayout || this.width != w || this.height != h) {
+            this.width = w;
+            this.height = h;
+            if (this.slideShow.encoder != null) {
+                this.slideShow.encoder.prepareEncoder(this.width, this.height);
+            }
+            GLES11.glViewport(0, 0, this.width, this.height);
+            float aspect = ((float) this.height) / ((float) this.width);
+            this.slideShow.setSize(this.width, this.height);
+            this.slideShow.layoutChanged = true;
+            if (this.firstLayout) {
+                this.slideShow.init();
+                this.firstLayout = false;
+            }
+            if (aspect > 1.0f) {
+                GLES11.glMatrixMode(5889);
+                GLES11.glLoadIdentity();
+                GLES11.glOrthof(-10.0f, 10.0f, -(10.0f * aspect), 10.0f * aspect, 0.0f, 20.0f);
+                GLES11.glMatrixMode(5888);
+                this.texCoordBuffer.clear();
+                this.texCoordBuffer.put(this.texCoords);
+                this.texCoordBuffer.position(0);
+            } else {
+                float ar = 1.0f / aspect;
+                GLES11.glMatrixMode(5889);
+                GLES11.glLoadIdentity();
+                GLES11.glOrthof(-ar * 10.0f, 10.0f * ar, -10.0f, 10.0f, 0.0f, 20.0f);
+                GLES11.glMatrixMode(5888);
+                this.texCoordBuffer.clear();
+                this.texCoordBuffer.put(this.texCoords);
+                this.texCoordBuffer.position(0);
+            }
+            GLES11.glEnableClientState(32888);
+            GLES11.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
+        }
+    }
+}

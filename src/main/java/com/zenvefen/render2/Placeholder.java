@@ -1,0 +1,4 @@
+package com.zenvefen.render2;
+
+class Placeholder {
+}

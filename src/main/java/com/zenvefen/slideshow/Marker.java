@@ -1,0 +1,4 @@
+package com.zenvefen.slideshow;
+
+class Marker{
+}
