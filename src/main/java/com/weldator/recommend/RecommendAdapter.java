@@ -1,5 +1,7 @@
 package com.weldator.recommend;
 
+import com.weldator.staralbum.R;
+
 import android.app.DownloadManager;
 import android.app.DownloadManager.Request;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.weldator.recommend;
 
+import com.weldator.staralbum.R;
+
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
