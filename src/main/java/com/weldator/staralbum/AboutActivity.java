@@ -171,7 +171,7 @@ public class AboutActivity extends Activity implements OnClickListener  {
 
 	}
 	
-    private void onUpdateDialogResult(int status) {
+    void onUpdateDialogResult(int status) {
 		Log.d("GameApplication", "updateDialogHandler status:"+status);
     	switch (status) {
 		case 5:

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +101,7 @@ public class Album {
                 }
                 byte[] buff = new byte[lengh];
                 fin.read(buff);
-                String res = EncodingUtils.getString(buff, "UTF-8");
+                String res = new String(buff, "UTF-8");
                 fin.close();
                 JSONTokener jsonTokener = new JSONTokener(res);
                 JSONObject object = (JSONObject) jsonTokener.nextValue();
@@ -148,7 +147,7 @@ public class Album {
 						}
 						byte[] buff = new byte[lengh];
 						fin.read(buff);
-						String res = EncodingUtils.getString(buff, "UTF-8");
+						String res = new String(buff, "UTF-8");
 						fin.close();
 						JSONTokener jsonTokener = new JSONTokener(res);
 						JSONObject object = (JSONObject) jsonTokener.nextValue();
