@@ -69,8 +69,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
         String audioFile = getArguments().getString(ARGUMENT_AUDIO_PATH);
         if (videoFile != null) {
             videoPlayer = new LCVIDEOJNILib(videoFile, audioFile, outputWidth, outputHeight);
-            videoPlayer.setRecorder(((ActivityHost)getActivity()).getRecorder());
-            videoPlayer.setProgressListener(this);
+            videoPlayer.setProgressListener(((ActivityHost)getActivity()).getProgressListener());
+            videoPlayer.setRecorder(this);
         }
         GLSurfaceView vGLView = new GLSurfaceView(getActivity());
         glController = new RenderController(vGLView, true, videoPlayer);
@@ -116,7 +116,7 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public Fragment asFragment() {
+    public Fragment getFragment() {
         return this;
     }
 
@@ -142,14 +142,14 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void pauseRender() {
+    public void pauseRendering() {
         if (this.glController != null) {
             this.glController.pauseRendering();
         }
     }
 
     @Override
-    public void resumeRender() {
+    public void resumeRendering() {
         if (this.glController != null) {
             this.glController.resumeRendering();
         }
@@ -162,13 +162,13 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity)activity;
             }
-            if (mainActivity != null && mainActivity.getMode() == mode) return;
+            if (mainActivity != null && mainActivity.getBarMode() == mode) return;
             if (mode == MODE_MANUAL) {
                 int range[] = new int[1];
                 if (this.renderer.fillIndex(range)) {
                     this.glController.pauseRendering();
                     if (mainActivity != null) {
-                        mainActivity.setMode(MODE_MANUAL);
+                        mainActivity.setBarMode(MODE_MANUAL);
                     }
                     this.pager.setCurrentItem(range[0], false);
                     this.pager.setVisibility(View.VISIBLE);
@@ -178,7 +178,7 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
                     this.renderer.setPageIndex(this.pager.getCurrentItem());
                     this.pager.setVisibility(View.GONE);
                     if (mainActivity != null) {
-                        mainActivity.setMode(MODE_AUTO);
+                        mainActivity.setBarMode(MODE_AUTO);
                     }
                     this.glController.resumeRendering();
                 }
@@ -210,7 +210,7 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
             if (activity instanceof MainActivity) {
                 mainActivity = (MainActivity)activity;
             }
-            if (mainActivity != null && mainActivity.getMode() == MODE_MANUAL) {
+            if (mainActivity != null && mainActivity.getBarMode() == MODE_MANUAL) {
                 String path = this.fileList.get(this.pager.getCurrentItem());
                 captured = loadScaledBitmap(path, this.container.getMeasuredWidth(), this.container.getMeasuredHeight());
             }

@@ -55,7 +55,7 @@ public class RecordFragment extends Fragment implements FragmentHost {
             String audioPath = getArguments().getString("arg_audio_path");
             if (recordPath != null) {
                 encoder = new LCVIDEOJNILib(recordPath, audioPath, frameRate, bitRate);
-                encoder.setRecorder(((ActivityHost) getActivity()).getRecorder());
+                encoder.setProgressListener(((ActivityHost) getActivity()).getProgressListener());
                 encoder.setRecorder(this);
                 renderer.setEncoder(encoder);
             }
@@ -99,7 +99,7 @@ public class RecordFragment extends Fragment implements FragmentHost {
     }
 
     @Override
-    public void onFileAdded(String filePath) {
+    public void setSourcePath(String filePath) {
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.telvito.EffectFragment;
 import com.telvito.FragmentHost;
 import com.telvito.RenderStyle;
 import com.weldator.GLWallpaper.LiveWallService;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.staralbum.Data.Album;
 import com.weldator.staralbum.Data.ImageListLoader;
 import com.weldator.staralbum.Data.SlideShowSettings;
@@ -53,6 +53,7 @@ import com.weldator.staralbum.media.ImmersiveController;
 import com.weldator.staralbum.media.MusicPlayer;
 import com.weldator.staralbum.media.MusicPlayerCompletionListener;
 import com.weldator.staralbum.media.ThumbnailLoader;
+import com.weldator.staralbum.media.VisibilityListener;
 import com.weldator.staralbum.selected.CopyOfAnd.ImageManager;
 import com.zenvefen.RecordFragment;
 
@@ -520,11 +521,11 @@ public class MainActivity extends FragmentActivity implements
 				6);
 
 		immersive.setup();
-		immersive.setListener(new ImmersiveController.Listener() {
+		immersive.setListener(new VisibilityListener() {
 
 			@Override
-			public void onImmersiveChanged(boolean immersive) {
-				hidden = immersive;
+			public void onVisibilityChanged(boolean visible) {
+				hidden = !visible;
 				if (mode == 1) {
 					if (fragmentHost != null) {
 						fragmentHost.pause();
@@ -585,7 +586,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 				this.fragmentHost = EffectFragment.newInstance(nStyle, copyList, hidden ? null : this.albumName );
 			}else {
-				this.fragmentHost = RecordFragment.newInstance(rs.getId(), copyList);
+				this.fragmentHost = RecordFragment.newInstance3(rs.getClassName(), copyList);
 			}
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.surface_view, this.fragmentHost.getFragment(), "render")
@@ -1138,6 +1139,10 @@ public class MainActivity extends FragmentActivity implements
 
 	public int getBarMode() {
 		return barMode;
+	}
+
+	/** The effect fragment's pager is swiped in manual mode: the bars stay as they are. */
+	public void onPagerScrolled() {
 	}
 
 	private void openDirectoryPicker() {

@@ -35,6 +35,7 @@ import com.telvito.FragmentHost;
 import com.telvito.RenderStyle;
 import com.zenvefen.ProgressListener;
 import com.zenvefen.RecordFragment;
+import com.zenvefen.ResumeCallback;
 import com.weldator.staralbum.media.Analytics;
 import com.weldator.staralbum.selected.CopyOfAnd.ImageManager;
 
@@ -330,18 +331,18 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
         }
         controlPanel.setVisibility(View.GONE);
         statusText.setVisibility(View.VISIBLE);
-        int width = getResources().getInteger(R.integer.video_width);
-        int height = getResources().getInteger(R.integer.video_height);
+        int width = getResources().getInteger(R.integer.record_param_framerate);
+        int height = getResources().getInteger(R.integer.record_param_bitrate);
         FragmentHost renderer;
         if (renderStyle == RenderStyle.RENDER_STYLE_KU3D || renderStyle == RenderStyle.RENDER_STYLE_GLASS) {
             renderer = EffectFragment.newInstance(renderStyle == RenderStyle.RENDER_STYLE_KU3D ? 0 : 1,
                     files, imageFolderName, videoPath, musicPath, width, height);
         } else {
-            RecordFragment recordFragment = RecordFragment.newInstance(renderStyle.getLabel(), files, videoPath, musicPath, width, height);
+            RecordFragment recordFragment = RecordFragment.newInstance2(renderStyle.getClassName(), files, videoPath, musicPath, width, height);
             actionButton.setEnabled(false);
-            recordFragment.setResumeCallback(new ShowInterstitial() {
+            recordFragment.setResumeCallback(new ResumeCallback() {
                 @Override
-                public void showInterstitial() {
+                public void onReady() {
                     actionButton.setEnabled(true);
                 }
             });

@@ -51,6 +51,8 @@ public class MusicPlayer {
         try {
             player.setDataSource(path);
             player.prepare();
+            if (listener instanceof MusicPlayerCompletionListener)
+                ((MusicPlayerCompletionListener) listener).player = this;
             player.setOnCompletionListener(listener);
             player.start();
         } catch (Exception e) {
