@@ -12,6 +12,6 @@ class EffectEndListener extends AnimationListenerAdapter {
 
 	@Override
 	public void onEnd(Animation animation) {
-		owner.host.remove(owner.firstImage);
+		owner.host.deferNode(owner.firstImage);
 	}
 }

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import com.weldator.ku3d.scene.Scene;
-import com.weldator.ku3d.scene.SceneRenderer;
+import com.weldator.ku3d.render.Scene;
+import com.weldator.ku3d.render.GLEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public abstract class EffectRenderer implements SceneRenderer {
+public abstract class EffectRenderer implements GLEventListener {
     static boolean enabled = true;
     static boolean disposed = false;
     final static Object preloadLock = new Object();
@@ -39,7 +39,7 @@ public abstract class EffectRenderer implements SceneRenderer {
 
     public EffectRenderer(Scene host, List<String> files) {
         this.host = host;
-        this.host.setRenderer(this);
+        this.host.setGLListener(this);
         this.files = new ArrayList<String>(files);
         this.fileIterator = this.files.listIterator();
     }

@@ -21,7 +21,7 @@ import com.weldator.ku3d.animation.ScaleAnimation;
 import com.weldator.ku3d.animation.SineOffset;
 import com.weldator.ku3d.animation.SphericalAnimation;
 import com.weldator.ku3d.animation.SplineAnimation;
-import com.weldator.ku3d.animation.easing.Easing;
+import com.weldator.ku3d.easing.Easing;
 import com.weldator.ku3d.transition.Axis;
 import com.weldator.ku3d.transition.AxisRotation;
 import com.weldator.ku3d.transition.Scale;
@@ -29,7 +29,7 @@ import com.weldator.ku3d.transition.curl.CurlLift;
 import com.weldator.ku3d.transition.curl.CurlRotate;
 import com.weldator.ku3d.particle.ParticleConfig;
 import com.weldator.ku3d.particle.ParticleView;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.view.TextSprite;
 import com.weldator.ku3d.utils.Vector3;
@@ -159,7 +159,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		preloadNext();
 		bitmap = nextBitmap;
 		stopped = false;
-		host.removeAll();
+		host.deferAllNodes();
 		executor.execute(new NextAnimTask(this));
 	}
 	
@@ -233,19 +233,19 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 			AnimationQueue chain = new AnimationQueue();
 			text.setLayout(1, 1);
 			anim0.setGridSize(text.getLength(), 1);
-			chain.then(anim0);
+			chain.add(anim0);
 			anim0.setListener(new EffectStepListener(this, text, anim1, 0, 1));
-			chain.then(anim1);
+			chain.add(anim1);
 			anim1.setListener(new EffectStepListener(this, text, anim2, 0, 1));
-			chain.then(anim2);
+			chain.add(anim2);
 			anim2.setListener(new EffectStepListener(this, text, anim3, 0, 1));
-			chain.then(anim3);
+			chain.add(anim3);
 			anim3.setListener(new EffectStepListener(this, text, anim4, 0, 1));
-			chain.then(anim4);
+			chain.add(anim4);
 			anim4.setListener(new EffectStepListener(this, text, anim0, 0, 1));
-			chain.then(anim0);
+			chain.add(anim0);
 			anim0.setListener(new EffectStepListener(this, text, anim5, 0, 1));
-			chain.then(anim5);
+			chain.add(anim5);
 			anim5.setListener(new EffectStepListener(this, text, anim0, 1, 1));
 			effectChain = chain;
 			effectChain.setReverse(true);
@@ -255,26 +255,27 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 
 	private void releaseEffect() {
 		synchronized(this) {
-			host.removeAll();
+			host.deferAllNodes();
 			secondImage = null;
 			firstImage = null;
 			if (enabled) {
-				host.add(pexScene);
+				host.addNode(pexScene);
 			}
 			if (scene != null) {
-				host.add(scene);
+				host.addNode(scene);
 				attachEffect();
 			}
 			if (enabled){
-				if (!pexScene.isEnabled()) {
-					pexScene.setEnabled(true);
+				if (!pexScene.isVisible()) {
+					pexScene.setVisible(true);
 				}
 				if (!pexScene.isActive()){
 					pexScene.playAnimation(100000000, 0);
 				}
 			}else{
 				if (pexScene.isActive()) {
-					pexScene.setEnabled(false);
+					pexScene.setVisible(false);
+					pexScene.stopAnimation();
 				}
 			}
 		}
@@ -297,9 +298,9 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		synchronized(this) {
 			if (effectChain != null && scene != null) {
 				effectChain.detach();
-				host.remove(scene);
+				host.deferNode(scene);
 				buildEffect();
-				host.addAt(scene, host.getChildren().size());
+				host.addNodeAt(scene, host.getNodes().size());
 				scene.setVisible(false);
 			}
 		}
@@ -313,13 +314,13 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 	}
 	
 	private void addToScene(GridSprite image) {
-		if (host.contains(pexScene)) {
-			host.insertBefore(pexScene, image);
+		if (host.containsNode(pexScene)) {
+			host.replaceNode(pexScene, image);
 		} else {
 			if (scene == null) {
-				host.addAt(image, 0);
+				host.addNodeAt(image, 0);
 			} else {
-				host.insertBefore(scene, image);
+				host.replaceNode(scene, image);
 			}
 		}
 	}
@@ -336,14 +337,14 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 				float scale = getScale();
 				long duration = (long) (2000 / scale);
 				Animation centerIn = new AnimationQueue()
-					.then(new AnimationSet()
-						.with(new FloatAnimation(0, 1, (long) (400 / scale), 0)
+					.add(new AnimationSet()
+						.add(new FloatAnimation(0, 1, (long) (400 / scale), 0)
 						)
-						.with(new ScaleAnimation(SCALE_IN, duration, 0)
+						.add(new ScaleAnimation(SCALE_IN, duration, 0)
 						.setInterpolator(Easing.ZOOM_IN)
 						)
 					)
-					.then(new ScaleAnimation(SCALE_OUT, duration, 0)
+					.add(new ScaleAnimation(SCALE_OUT, duration, 0)
 					)
 					.setListener(this);
 				addToScene(firstImage);
@@ -365,7 +366,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 
 				if (image != null) {
 					secondImage = new GridSprite(image);
-					secondImage.moveBy(-firstImage.getGridWidth(), 0, 0);
+					secondImage.translate(-firstImage.getGridWidth(), 0, 0);
 					Vector3 distance = new Vector3(firstImage.getGridWidth(), 0, 0);
 					float scale = getScale();
 					long duration = (long) (1000 / scale);
@@ -373,11 +374,11 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 						.setInterpolator(Easing.SLIDE);
 					slide.setListener(animRemovedListener);
 					Animation centerOut2 = new AnimationQueue()
-						.then(new SplineAnimation(distance, duration, 0)
+						.add(new SplineAnimation(distance, duration, 0)
 						.setInterpolator(Easing.SLIDE))
-						.then(new ScaleAnimation(SCALE_OUT, (long) (2000 / scale), 0))
+						.add(new ScaleAnimation(SCALE_OUT, (long) (2000 / scale), 0))
 						.setListener(this);
-					if (!host.contains(firstImage)) {
+					if (!host.containsNode(firstImage)) {
 						addToScene(firstImage);
 					}
 					addToScene(secondImage);
@@ -427,16 +428,16 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 				long duration = (long) (1200 / scale);
 				Vector3 distance = new Vector3(-firstImage.getGridWidth() * path.getOffset().x, -firstImage.getGridHeight() * path.getOffset().y, 0);
 				secondImage.translate(distance);
-				distance.multiply(-1);
+				distance.scale(-1);
 				Animation slide = new SplineAnimation(distance, duration, 0)
 					.setInterpolator(Easing.SLIDE);
 				slide.setListener(animRemovedListener);
 				Animation centerOut3 = new AnimationQueue()
-					.then(new SplineAnimation(distance, duration, 0)
+					.add(new SplineAnimation(distance, duration, 0)
 						.setInterpolator(Easing.SLIDE)
 						.setListener(new EffectEndListener(this))
 					)
-					.then(new SphericalAnimation(
+					.add(new SphericalAnimation(
 						path.getEnd().getPolarAngle(),
 						path.getControl().getPolarAngle(),
 						path.getEnd().getAzimuth(),
@@ -445,7 +446,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 						path.getControl().getLength(),
 						(long) (2000 / scale), 0))
 					.setListener(this);
-				if (!host.contains(firstImage)) {
+				if (!host.containsNode(firstImage)) {
 					addToScene(firstImage);
 				}
 				addToScene(secondImage);
@@ -467,8 +468,8 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 			float scale = getScale();
 			long duration = (long) (2000 / scale);
 			Animation scaleZoom = new AnimationSet()
-			.with(new ScaleAnimation(new Vector3(0.8461539f, 0.8461539f, 0.8461539f), duration, 0))
-			.with(new SphericalAnimation(
+			.add(new ScaleAnimation(new Vector3(0.8461539f, 0.8461539f, 0.8461539f), duration, 0))
+			.add(new SphericalAnimation(
 					ORIGIN_POINT.getPolarAngle(),
 					0,
 					ORIGIN_POINT.getAzimuth(),
@@ -476,7 +477,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 					ORIGIN_POINT.getLength(),
 					ORIGIN_POINT.getLength(),
 					(long) (2400 / scale), 0))
-			.with(new FloatAnimation(1, 0, (long) (400 / scale), duration))
+			.add(new FloatAnimation(1, 0, (long) (400 / scale), duration))
 			.setListener(this);
 			addToScene(firstImage);
 			firstImage.attachAndStart(scaleZoom);

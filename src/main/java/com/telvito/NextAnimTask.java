@@ -17,7 +17,7 @@ class NextAnimTask implements Runnable {
 			w.lockInterruptibly();
 		
 			owner.preloadNext();
-			owner.host.queueEvent((Runnable) owner);
+			owner.host.queueOnGlThread((Runnable) owner);
 	    } catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {

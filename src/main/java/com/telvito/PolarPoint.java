@@ -6,7 +6,7 @@ import com.weldator.ku3d.utils.Vector3;
 class PolarPoint {
 	PolarPoint(float x, float y, float z, float length) {
 		vector = new Vector3(x, y, z).normalize()
-				.multiply(length);
+				.scale(length);
 		this.length = length;
 		polarAngle = (float) Math.acos(vector.z / length);
 		if (vector.x != 0) {

@@ -9,6 +9,6 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.host.queueEvent((Runnable) owner);
+		owner.host.queueOnGlThread((Runnable) owner);
 	}
 }

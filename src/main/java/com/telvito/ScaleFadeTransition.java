@@ -33,7 +33,7 @@ public class ScaleFadeTransition implements Transition {
         attach();
     }
     private void attach() {
-        gallery.host.addSprite(image);
+        gallery.host.addNode(image);
         animation.setListener(animationListener);
     }
     @Override

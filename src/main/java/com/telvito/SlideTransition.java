@@ -9,7 +9,7 @@ import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.FloatAnimation;
 import com.weldator.ku3d.animation.SplineAnimation;
 import com.weldator.ku3d.animation.Vector3Animation;
-import com.weldator.ku3d.animation.interpolator.Easing;
+import com.weldator.ku3d.easing.Easing;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.transition.flip.Transition;
 import com.weldator.ku3d.transition.flip.TransitionListener;
@@ -53,8 +53,8 @@ public class SlideTransition implements Transition {
         attach();
     }
     private void attach() {
-        gallery.host.addSprite(image);
-        gallery.host.addSprite(nextImage);
+        gallery.host.addNode(image);
+        gallery.host.addNode(nextImage);
         slideAnimation.setListener(animationListener);
         fadeAnimation.setListener(animationListener);
     }

@@ -23,7 +23,7 @@ class TransitionCallback implements TransitionListener {
     @Override
     public void onTransitionEnd(Transition transition) {
         if (!cancelled) {
-            gallery.host.addSprite(gallery.defaultSprite);
+            gallery.host.addNode(gallery.defaultSprite);
         }
     }
 }

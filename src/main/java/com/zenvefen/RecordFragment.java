@@ -61,7 +61,7 @@ public class RecordFragment extends Fragment implements FragmentHost {
             }
             renderer.setFileList( getArguments().getStringArrayList("arg_file_list"));
             glView.setRenderer(renderer);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

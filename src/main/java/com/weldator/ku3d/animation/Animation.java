@@ -1,7 +1,7 @@
 package com.weldator.ku3d.animation;
 
-import com.weldator.ku3d.animation.easing.Easing;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.easing.Easing;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.View3D;
 
 public abstract class Animation {
@@ -41,7 +41,7 @@ public abstract class Animation {
 		this.canvas = canvas;
 		prepare(canvas);
 		started = true;
-		canvas.getAnimationEngine().wake(this);
+		canvas.getSceneManager().wake(this);
 		
 		if(listener != null)
 			listener.onStart(this);

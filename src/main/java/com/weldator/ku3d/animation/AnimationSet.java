@@ -1,7 +1,7 @@
 package com.weldator.ku3d.animation;
 
-import com.weldator.ku3d.animation.easing.Easing;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.easing.Easing;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.View3D;
 
 import java.util.ArrayList;

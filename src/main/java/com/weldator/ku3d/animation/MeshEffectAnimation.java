@@ -1,6 +1,6 @@
 package com.weldator.ku3d.animation;
 
-import com.weldator.ku3d.animation.easing.Easing;
+import com.weldator.ku3d.easing.Easing;
 import com.weldator.ku3d.transition.Transform;
 import com.weldator.ku3d.utils.GridMesh;
 import com.weldator.ku3d.utils.Matrix4;
@@ -151,6 +151,6 @@ public class MeshEffectAnimation extends Animation {
 			}
 		}
 
-		mesh.commitVertices();
+		mesh.uploadVertices();
 	}
 }

@@ -1,7 +1,7 @@
 package com.weldator.ku3d.animation;
 
-import com.weldator.ku3d.animation.curve.Curve;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.curve.Curve;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.utils.Vector3;
 import com.weldator.ku3d.view.View3D;
 

@@ -1,7 +1,7 @@
 package com.weldator.ku3d.particle;
 
 import com.weldator.ku3d.animation.Animation;
-import com.weldator.ku3d.core.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.View3D;
 
 class ParticleAnimation extends Animation {
@@ -23,7 +23,7 @@ class ParticleAnimation extends Animation {
 	}
 	
 	@Override
-	protected void advance(View3D view, float value, float deltaTime) {
+	protected void applyValue(View3D view, float value, float deltaTime) {
 		ParticleView v = (ParticleView)view;
 		deltaTime = getDuration() * value;
 		v.updateParticles((deltaTime-startTime)/1000);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.animation.AnimationListener;
-import com.weldator.ku3d.core.GlUtil;
+import com.weldator.ku3d.render.GlUtil;
 import com.weldator.ku3d.d.color.ColorValue;
 import com.weldator.ku3d.utils.MeshBuffers;
 import com.weldator.ku3d.utils.RandomUtil;
@@ -51,7 +51,7 @@ public class ParticleView extends View3D implements AnimationListener{
 	}
 	public void moveEmitter(float x, float y){
 		if(!active && activeCount == 0){
-			config.emitter.setPosition(x, y);
+			config.sourcePosition.set(x, y);
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class ParticleView extends View3D implements AnimationListener{
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		
-		gl.glBlendFunc(config.blendSrc, config.blendDst);
+		gl.glBlendFunc(config.blendFuncSource, config.blendFuncDestination);
 		gl.glDrawElements(GL10.GL_TRIANGLES, drawCount * 6, GL10.GL_UNSIGNED_SHORT, mesh.getIndexBuffer());
 		//ResetBlend
 		gl.glBlendFunc (GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -164,10 +164,10 @@ public class ParticleView extends View3D implements AnimationListener{
 	}
 	
 	void updateParticles(float deltaTime){
-		if(active && config.emitRate != 0){
-			float rate = 1.0f / config.emitRate; 
+		if(active && config.emissionRate != 0){
+			float rate = 1.0f / config.emissionRate; 
 			emitTimer += deltaTime;
-			while (activeCount < config.count && emitTimer > rate) {
+			while (activeCount < config.maxParticles && emitTimer > rate) {
 				spawnParticle();
 				emitTimer-= rate;
 			}
@@ -193,8 +193,8 @@ public class ParticleView extends View3D implements AnimationListener{
 				if(config.emitterType == EmitterType.TypeRadial){
 					p.angle += p.angularVelocity * deltaTime;
 					p.radius -= p.radiusDelta * deltaTime;
-					p.x = (float) (config.emitter.x - Math.cos(p.angle) * p.radius);
-					p.y = (float) (config.emitter.y - Math.sin(p.angle) * p.radius);
+					p.x = (float) (config.sourcePosition.x - Math.cos(p.angle) * p.radius);
+					p.y = (float) (config.sourcePosition.y - Math.sin(p.angle) * p.radius);
 					if (p.radius < config.minRadius){
 						p.life = 0;
 					}
@@ -316,7 +316,7 @@ public class ParticleView extends View3D implements AnimationListener{
 	}
 	
 	private boolean spawnParticle(){
-		if(activeCount == config.count){
+		if(activeCount == config.maxParticles){
 			return false;
 		}
 		
@@ -332,45 +332,45 @@ public class ParticleView extends View3D implements AnimationListener{
 	private void initParticle(Particle p){
 		//R * [0 ~ 1] => [0 ~ R]
 		//-R ~ R = R * ([0~1] * 2 - 1) = R * [-1~1]
-		p.x = config.emitter.x + config.spread.x * (RandomUtil.nextFloat() * 2 - 1);
-		p.y = config.emitter.y + config.spread.y * (RandomUtil.nextFloat() * 2 - 1);
+		p.x = config.sourcePosition.x + config.sourcePositionVariance.x * (RandomUtil.nextFloat() * 2 - 1);
+		p.y = config.sourcePosition.y + config.sourcePositionVariance.y * (RandomUtil.nextFloat() * 2 - 1);
 		
 		// x, y is offset in local coordiante. and origin is the local center
-		p.originX = config.emitter.x;
-		p.originY = config.emitter.y;
+		p.originX = config.sourcePosition.x;
+		p.originY = config.sourcePosition.y;
 		
-		p.life = Math.max(0, config.life + config.lifeVariance * (RandomUtil.nextFloat() * 2 - 1));
+		p.life = Math.max(0, config.particleLifeSpan + config.particleLifespanVariance * (RandomUtil.nextFloat() * 2 - 1));
 		
 		float angle =  (float) Math.toRadians(config.angle + config.angleVariance *(RandomUtil.nextFloat() * 2 - 1));
 		float speed = config.speed + config.speedVariance *(RandomUtil.nextFloat() * 2 - 1);
 		p.velocityX = speed * (float)Math.cos(angle);
 		p.velocityY = speed * (float)Math.sin(angle);
 		
-		p.radius = config.radius + config.radiusVariance *(RandomUtil.nextFloat() * 2 - 1);
-		p.radiusDelta = config.radius / p.life;
+		p.radius = config.maxRadius + config.maxRadiusVariance *(RandomUtil.nextFloat() * 2 - 1);
+		p.radiusDelta = config.maxRadius / p.life;
 		p.angle = (float)Math.toRadians(config.angle + config.angleVariance *(RandomUtil.nextFloat() * 2 - 1));
-		p.angularVelocity = (float) Math.toRadians(config.angularVelocity + config.angularVelocityVariance *(RandomUtil.nextFloat() * 2 - 1));
+		p.angularVelocity = (float) Math.toRadians(config.rotatePerSecond + config.rotatePerSecondVariance *(RandomUtil.nextFloat() * 2 - 1));
 		
-		p.radialAccel = config.radialAccel + config.radialAccelVariance * (RandomUtil.nextFloat() * 2 - 1);
-		p.tangentialAccel = config.tangentialAccel + config.tangentialAccelVariance * (RandomUtil.nextFloat() * 2 - 1);
+		p.radialAccel = config.radialAcceleration + config.radialAccelVariance * (RandomUtil.nextFloat() * 2 - 1);
+		p.tangentialAccel = config.tangentialAcceleration + config.tangentialAccelVariance * (RandomUtil.nextFloat() * 2 - 1);
 		
 		
-		float startSize = Math.max(0, config.sizeStart + config.sizeStartVariance * (RandomUtil.nextFloat() * 2 - 1));
-		float endSize = Math.max(0, config.sizeEnd + config.sizeEndVariance * (RandomUtil.nextFloat() * 2 - 1));
+		float startSize = Math.max(0, config.startParticleSize + config.startParticleSizeVariance * (RandomUtil.nextFloat() * 2 - 1));
+		float endSize = Math.max(0, config.finishParticleSize + config.finishParticleSizeVariance * (RandomUtil.nextFloat() * 2 - 1));
 		p.sizeDelta = (endSize - startSize) / p.life;
 		p.size = startSize;
 		
 		ColorValue startColor = new ColorValue();
-		startColor.red = config.colorStart.red + config.colorStartVariance.red * (RandomUtil.nextFloat() * 2 - 1);
-		startColor.green = config.colorStart.green + config.colorStartVariance.green * (RandomUtil.nextFloat() * 2 - 1);
-		startColor.blue = config.colorStart.blue + config.colorStartVariance.blue * (RandomUtil.nextFloat() * 2 - 1);
-		startColor.alpha = config.colorStart.alpha + config.colorStartVariance.alpha * (RandomUtil.nextFloat() * 2 - 1);
+		startColor.red = config.startColor.red + config.startColorVariance.red * (RandomUtil.nextFloat() * 2 - 1);
+		startColor.green = config.startColor.green + config.startColorVariance.green * (RandomUtil.nextFloat() * 2 - 1);
+		startColor.blue = config.startColor.blue + config.startColorVariance.blue * (RandomUtil.nextFloat() * 2 - 1);
+		startColor.alpha = config.startColor.alpha + config.startColorVariance.alpha * (RandomUtil.nextFloat() * 2 - 1);
 		
 		ColorValue endColor = new ColorValue();
-		endColor.red = config.colorEnd.red + config.colorEndVariance.red * (RandomUtil.nextFloat() * 2 - 1);
-		endColor.green = config.colorEnd.green + config.colorEndVariance.green * (RandomUtil.nextFloat() * 2 - 1);
-		endColor.blue = config.colorEnd.blue + config.colorEndVariance.blue * (RandomUtil.nextFloat() * 2 - 1);
-		endColor.alpha = config.colorEnd.alpha + config.colorEndVariance.alpha * (RandomUtil.nextFloat() * 2 - 1);
+		endColor.red = config.finishColor.red + config.finishColorVariance.red * (RandomUtil.nextFloat() * 2 - 1);
+		endColor.green = config.finishColor.green + config.finishColorVariance.green * (RandomUtil.nextFloat() * 2 - 1);
+		endColor.blue = config.finishColor.blue + config.finishColorVariance.blue * (RandomUtil.nextFloat() * 2 - 1);
+		endColor.alpha = config.finishColor.alpha + config.finishColorVariance.alpha * (RandomUtil.nextFloat() * 2 - 1);
 		
 		p.color = startColor;
 		p.colorDelta.red = (endColor.red - startColor.red) / p.life;
@@ -378,19 +378,19 @@ public class ParticleView extends View3D implements AnimationListener{
 		p.colorDelta.blue = (endColor.blue - startColor.blue) / p.life;
 		p.colorDelta.alpha = (endColor.alpha - startColor.alpha) / p.life;
 		
-		float startA = config.spinStart + config.spinStartVariance *(RandomUtil.nextFloat() * 2 - 1);
-		float endA = config.spinEnd + config.spinEndVariance *(RandomUtil.nextFloat() * 2 - 1);
+		float startA = config.rotationStart + config.rotationStartVariance *(RandomUtil.nextFloat() * 2 - 1);
+		float endA = config.rotationEnd + config.rotationEndVariance *(RandomUtil.nextFloat() * 2 - 1);
 		p.rotation = startA;
 		p.rotationSpeed = (endA - startA) / p.life;
 	}
 	
 	private void initBuffers(){
-		particles = new Particle[config.count];
+		particles = new Particle[config.maxParticles];
 		//Init mesh
 		mesh = new MeshBuffers();
 		//xy * 2 * 4 vertex
-		mesh.vertices = new float[config.count * 4 * 2];
-		mesh.normals = new float[config.count * 4 * 4];
+		mesh.vertices = new float[config.maxParticles * 4 * 2];
+		mesh.normals = new float[config.maxParticles * 4 * 4];
 		mesh.uploadVertices();
 		mesh.uploadNormals();
 		initIndices();
@@ -402,10 +402,10 @@ public class ParticleView extends View3D implements AnimationListener{
 	
 	private void initIndices(){
 		if(mesh.indices == null){
-			mesh.indices = new short[config.count * 6]; //a,b,c,d,c,b
+			mesh.indices = new short[config.maxParticles * 6]; //a,b,c,d,c,b
 		}
 		
-		for(short i = 0 ; i < config.count ; i++){
+		for(short i = 0 ; i < config.maxParticles ; i++){
 			//0,1,2,3
 			mesh.indices[i * 6 + 0] = (short) (i * 4 + 0);
 			mesh.indices[i * 6 + 1] = (short) (i * 4 + 1);
@@ -420,10 +420,10 @@ public class ParticleView extends View3D implements AnimationListener{
 	
 	private void initUvs(){
 		if(mesh.texCoords == null){
-			mesh.texCoords = new float[config.count * 4 * 2];
+			mesh.texCoords = new float[config.maxParticles * 4 * 2];
 		}
 	
-		for(int i = 0 ; i < config.count ; i++){
+		for(int i = 0 ; i < config.maxParticles ; i++){
 			mesh.texCoords[i * 4 * 2 + 0] =  0; 
 			mesh.texCoords[i * 4 * 2 + 1] =  0;
 			mesh.texCoords[i * 4 * 2 + 2] =  textureScaleX; 

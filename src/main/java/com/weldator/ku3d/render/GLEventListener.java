@@ -10,7 +10,7 @@ import javax.microedition.khronos.opengles.GL10;
 public interface GLEventListener {
     void onSurfaceCreated(GL10 gl, EGLConfig config);
 
-    void onSizeChanged(GL10 gl, int width, int height);
+    void onSurfaceChanged(GL10 gl, int width, int height);
 
-    void onDraw(GL10 gl);
+    void onDrawFrame(GL10 gl);
 }

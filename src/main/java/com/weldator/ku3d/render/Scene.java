@@ -78,7 +78,7 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         }
 
         if (this.glListener != null) {
-            this.glListener.onDraw(gl);
+            this.glListener.onDrawFrame(gl);
         }
 
         // 5888 is GL_MODELVIEW; the eye sits at z = 1502 looking at the origin, y up, the distance
@@ -114,7 +114,7 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         this.width = width;
         this.height = height;
         if (this.glListener != null) {
-            this.glListener.onSizeChanged(gl, width, height);
+            this.glListener.onSurfaceChanged(gl, width, height);
         }
 
         int i;
@@ -255,7 +255,7 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
                 if (!this.nodes.contains(next)) {
                     int index = this.nodes.indexOf(old);
                     synchronized (this.pendingNodes) {
-                        this.pendingNodes.remove(old);
+                        this.pendingNodes.remove(next);
                     }
 
                     this.nodes.add(index, next);

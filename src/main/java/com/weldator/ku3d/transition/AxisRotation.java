@@ -31,15 +31,15 @@ public class AxisRotation implements Transform {
     public AxisRotation(Axis axis, float startAngle, float endAngle, Vector3 offset) {
         switch (axis) {
             case X: {
-                this.axis = Vector3.X_AXIS;
+                this.axis = Vector3.UNIT_X;
                 break;
             }
             case Y: {
-                this.axis = Vector3.Y_AXIS;
+                this.axis = Vector3.UNIT_Y;
                 break;
             }
             case Z: {
-                this.axis = Vector3.Z_AXIS;
+                this.axis = Vector3.UNIT_Z;
                 break;
             }
         }
@@ -57,7 +57,7 @@ public class AxisRotation implements Transform {
      *            local axis
      */
     public AxisRotation(Axis axis, float start, float end) {
-        this(axis, start, end, Vector3.ORIGIN);
+        this(axis, start, end, Vector3.ZERO);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.weldator.ku3d.transition;
 
-import com.weldator.ku3d.animation.curve.Curve;
+import com.weldator.ku3d.curve.Curve;
 import com.weldator.ku3d.utils.GridMesh;
 import com.weldator.ku3d.utils.Matrix4;
 import com.weldator.ku3d.utils.Vector3;
@@ -48,9 +48,9 @@ public class Bend implements Transform {
             modY = target.y * mix;
             modZ = target.z * mix;
         } else {
-            modX = curves[0].evaluate(mix, xCurve, count + 2);
-            modY = curves[1].evaluate(mix, yCurve, count + 2);
-            modZ = curves[2].evaluate(mix, zCurve, count + 2);
+            modX = curves[0].interpolate(mix, xCurve, count + 2);
+            modY = curves[1].interpolate(mix, yCurve, count + 2);
+            modZ = curves[2].interpolate(mix, zCurve, count + 2);
         }
         return matrix.setTranslation(modX, modY, modZ);
     }

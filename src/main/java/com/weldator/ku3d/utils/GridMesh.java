@@ -63,7 +63,7 @@ public class GridMesh extends MeshBuffers
 
   public void updateVertices(int column, int row, Matrix4 matrix)
   {
-    this.generator.updateVertices(this.vertices, this.vertexCopy, this.xs, this.ys, column, row, matrix);
+    this.generator.transformVertices(this.vertices, this.vertexCopy, this.xs, this.ys, column, row, matrix);
   }
 
   public void translateVertices(int column, int row, Matrix4 matrix) {
@@ -71,11 +71,11 @@ public class GridMesh extends MeshBuffers
   }
 
   public void updateTexCoords(int column, int row, float[] values) {
-    this.generator.updateNormals(this.normals, values, this.xs, this.ys, column, row);
+    this.generator.setColors(this.normals, values, this.xs, this.ys, column, row);
   }
 
   public int getStride() {
-    return this.generator.drawMode;
+    return this.generator.colorComponents;
   }
 
   public void checkRange(int left, int top, int width, int height)
@@ -94,7 +94,7 @@ public class GridMesh extends MeshBuffers
 
   public int[] getIndices(int left, int top, int width, int height)
   {
-    return this.generator.getIndexRanges(this.xs, this.ys, left, top, width, height);
+    return this.generator.createIndices(this.xs, this.ys, left, top, width, height);
   }
 
   public void setTextureScale(float xScale, float yScale) {
@@ -111,18 +111,18 @@ public class GridMesh extends MeshBuffers
   }
 
   private void rebuildVertices() {
-    storeVertices(this.generator.generateVertices(this.xs, this.ys));
+    storeVertices(this.generator.createVertices(this.xs, this.ys));
     uploadVertices();
   }
 
   private void rebuildTexCoords() {
-    storeTexCoords(this.generator.generateTexCoords(this.xs, this.ys, this.xScale, this.yScale));
+    storeTexCoords(this.generator.createTexCoords(this.xs, this.ys, this.xScale, this.yScale));
 
     uploadTexCoords();
   }
 
   private void rebuildNormals() {
-    storeNormals(this.generator.generateNormals(this.xs, this.ys));
+    storeNormals(this.generator.createColors(this.xs, this.ys));
     uploadNormals();
   }
 
@@ -147,6 +147,6 @@ public class GridMesh extends MeshBuffers
   }
 
   public Vector3 getVertexAt(int column, int row) {
-    return this.generator.getVertex(this.vertexCopy, this.xs, this.ys, column, row);
+    return this.generator.getPosition(this.vertexCopy, this.xs, this.ys, column, row);
   }
 }

@@ -78,7 +78,7 @@ public class Matrix4
   public Matrix4 rotate(float axisX, float axisY, float axisZ, float angle) {
     Matrix4 result = this;
     if (angle != 0.0F) {
-      rotation.setFromAxis(axisVector.set(axisX, axisY, axisZ), angle);
+      rotation.setAxisAngle(axisVector.set(axisX, axisY, axisZ), angle);
       result = applyRotation(rotation);
     }
     return result;

@@ -6,11 +6,11 @@ class TriangleStripVertices extends VertexGenerator
 
   public TriangleStripVertices() {
     // GL_TRIANGLE_STRIP
-    this.drawMode = 5;
+    this.colorComponents = 5;
   }
 
   @Override
-  public float[] generateVertices(float[] xs, float[] ys)
+  public float[] createVertices(float[] xs, float[] ys)
   {
     int xCount = xs.length - 1;
     int yCount = ys.length - 1;
@@ -54,7 +54,7 @@ class TriangleStripVertices extends VertexGenerator
   }
 
   @Override
-  public float[] generateTexCoords(float[] xs, float[] ys, float xScale, float yScale)
+  public float[] createTexCoords(float[] xs, float[] ys, float xScale, float yScale)
   {
     int xCount = xs.length - 1;
     int yCount = ys.length - 1;
@@ -92,13 +92,13 @@ class TriangleStripVertices extends VertexGenerator
   }
 
   @Override
-  public float[] generateNormals(float[] xs, float[] ys)
+  public float[] createColors(float[] xs, float[] ys)
   {
     return null;
   }
 
   @Override
-  public int[] getIndexRanges(float[] xs, float[] ys, int left, int top, int width, int height)
+  public int[] createIndices(float[] xs, float[] ys, int left, int top, int width, int height)
   {
     int xCount = xs.length - 1;
     int yCount = ys.length - 1;
@@ -123,7 +123,7 @@ class TriangleStripVertices extends VertexGenerator
   }
 
   @Override
-  public void updateVertices(float[] vertices, float[] original, float[] xs, float[] ys, int column, int row, Matrix4 matrix)
+  public void transformVertices(float[] vertices, float[] original, float[] xs, float[] ys, int column, int row, Matrix4 matrix)
   {
     throw new UnsupportedOperationException("TriangleStripVertices generator doesn't support update mesh");
   }
@@ -168,13 +168,13 @@ class TriangleStripVertices extends VertexGenerator
   }
 
   @Override
-  public Vector3 getVertex(float[] vertices, float[] xs, float[] ys, int column, int row)
+  public Vector3 getPosition(float[] vertices, float[] xs, float[] ys, int column, int row)
   {
     return null;
   }
 
   @Override
-  public void updateNormals(float[] normals, float[] values, float[] xs, float[] ys, int column, int row)
+  public void setColors(float[] normals, float[] values, float[] xs, float[] ys, int column, int row)
   {
   }
 }

@@ -7,7 +7,7 @@ package com.weldator.ku3d.utils;
 
 abstract class VertexGenerator{
     /**
-     * Number of color floats per vertex, set by each implementation.
+     * GL primitive that draws the vertices (4 = GL_TRIANGLES, 5 = GL_TRIANGLE_STRIP), set by each implementation.
      */
     public int colorComponents;
     public abstract float[] createVertices(float[] xValues, float[] yValues);

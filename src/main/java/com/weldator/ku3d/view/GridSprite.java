@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.weldator.ku3d.core.GlUtil;
+import com.weldator.ku3d.render.GlUtil;
 import com.weldator.ku3d.utils.GridMesh;
 import com.weldator.ku3d.utils.MeshMode;
 
@@ -173,7 +173,7 @@ public class GridSprite extends View3D {
 		int[] segments = gridMesh.getIndices(startU, startV, segmentsU,
 				segmentsV);
 		for (int i = 0; i < segments.length; i += 2) {
-			GlUtil.drawMesh(gl, gridMesh.getVertexBuffer(),
+			GlUtil.drawVertexArray(gl, gridMesh.getVertexBuffer(),
 					gridMesh.getTexCoordBuffer(), gridMesh.getNormalBuffer(),
 					textureId, gridMesh.getStride(), segments[i],
 					segments[i + 1]);

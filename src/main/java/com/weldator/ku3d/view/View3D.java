@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.animation.AnimationAttachException;
-import com.weldator.ku3d.core.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.utils.MeshBuffers;
 import com.weldator.ku3d.utils.Vector3;
 
@@ -276,7 +276,7 @@ public class View3D {
 		boolean attached = true;
 
 		try {
-			scene.getAnimationManager().attach(this, animation);
+			scene.getSceneManager().attach(this, animation);
 		} catch (AnimationAttachException e) {
 			attached = false;
 			Log.e("View3D", "attach animation to a view that already has an animation", e);
@@ -294,7 +294,7 @@ public class View3D {
 	 */
 	public final boolean attachAndStart(Animation animation) {
 		boolean attached = attach(animation);
-		animation.onAttach(scene);
+		animation.start(scene);
 		return attached;
 	}
 

@@ -57,8 +57,8 @@ class CubeListener implements AnimationListener {
     public void onUpdate(Animation animation) {
         if (animation == transition.frontAnimation && !flipped
                 && (transition.frontView.getRotationAngle() > 45.0f || transition.frontView.getRotationAngle() < -45.0f)) {
-            transition.scene.removeView(transition.backView);
-            transition.scene.addView(transition.backView);
+            transition.scene.deferNode(transition.backView);
+            transition.scene.addNode(transition.backView);
             flipped = true;
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.Rotator;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.utils.Vector3;
 
@@ -49,34 +49,34 @@ public class CubeTransition implements Transition {
         switch (direction) {
             case LeftToRight: {
                 Vector3 pivot = new Vector3(0, 0, -viewWidth / 2);
-                transition.backView.setRotation(-90.0f, Vector3.Y_AXIS, pivot);
+                transition.backView.setRotation(-90.0f, Vector3.UNIT_Y, pivot);
 
-                transition.frontAnimation = new Rotator(Vector3.Y_AXIS, pivot, 0.0f, 90.0f, duration, 0);
-                transition.backAnimation = new Rotator(Vector3.Y_AXIS, pivot, -90.0f, 0.0f, duration, 0);
+                transition.frontAnimation = new Rotator(Vector3.UNIT_Y, pivot, 0.0f, 90.0f, duration, 0);
+                transition.backAnimation = new Rotator(Vector3.UNIT_Y, pivot, -90.0f, 0.0f, duration, 0);
                 break;
             }
             case RightToLeft: {
                 Vector3 pivot = new Vector3(0, 0, -viewWidth / 2);
-                transition.backView.setRotation(90.0f, Vector3.Y_AXIS, pivot);
+                transition.backView.setRotation(90.0f, Vector3.UNIT_Y, pivot);
 
-                transition.frontAnimation = new Rotator(Vector3.Y_AXIS, pivot, 0.0f, -90.0f, duration, 0);
-                transition.backAnimation = new Rotator(Vector3.Y_AXIS, pivot, 90.0f, 0.0f, duration, 0);
+                transition.frontAnimation = new Rotator(Vector3.UNIT_Y, pivot, 0.0f, -90.0f, duration, 0);
+                transition.backAnimation = new Rotator(Vector3.UNIT_Y, pivot, 90.0f, 0.0f, duration, 0);
                 break;
             }
             case TopToBottom: {
                 Vector3 pivot = new Vector3(0, 0, -viewHeight / 2);
-                transition.backView.setRotation(-90.0f, Vector3.X_AXIS, pivot);
+                transition.backView.setRotation(-90.0f, Vector3.UNIT_X, pivot);
 
-                transition.frontAnimation = new Rotator(Vector3.X_AXIS, pivot, 0.0f, 90.0f, duration, 0);
-                transition.backAnimation = new Rotator(Vector3.X_AXIS, pivot, -90.0f, 0.0f, duration, 0);
+                transition.frontAnimation = new Rotator(Vector3.UNIT_X, pivot, 0.0f, 90.0f, duration, 0);
+                transition.backAnimation = new Rotator(Vector3.UNIT_X, pivot, -90.0f, 0.0f, duration, 0);
                 break;
             }
             case BottomToTop: {
                 Vector3 pivot = new Vector3(0, 0, -viewHeight / 2);
-                transition.backView.setRotation(90.0f, Vector3.X_AXIS, pivot);
+                transition.backView.setRotation(90.0f, Vector3.UNIT_X, pivot);
 
-                transition.frontAnimation = new Rotator(Vector3.X_AXIS, pivot, 0.0f, -90.0f, duration, 0);
-                transition.backAnimation = new Rotator(Vector3.X_AXIS, pivot, 90.0f, 0.0f, duration, 0);
+                transition.frontAnimation = new Rotator(Vector3.UNIT_X, pivot, 0.0f, -90.0f, duration, 0);
+                transition.backAnimation = new Rotator(Vector3.UNIT_X, pivot, 90.0f, 0.0f, duration, 0);
                 break;
             }
         }
@@ -96,9 +96,9 @@ public class CubeTransition implements Transition {
      * Wires the views and the Listener.
      */
     private void wire() {
-        scene.addView(backView);
+        scene.addNode(backView);
         backAnimation.setListener(animationListener);
-        scene.addView(frontView);
+        scene.addNode(frontView);
         frontAnimation.setListener(animationListener);
     }
 
@@ -107,7 +107,7 @@ public class CubeTransition implements Transition {
      */
     @Override
     public void start() {
-        scene.setAnimating(true);
+        scene.setPerspective(true);
         frontView.attachAndStart(frontAnimation);
         backView.attachAndStart(backAnimation);
     }

@@ -7,7 +7,7 @@ import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.Rotator;
 import com.weldator.ku3d.animation.SplineAnimation;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.utils.Vector3;
 import com.weldator.ku3d.view.GridSprite;
 
@@ -34,47 +34,47 @@ public class CubeTransition2 implements Transition
 		switch (direction)
 		{
 		case LeftToRight:
-			cube.backPage.setRotation(-90, Vector3.Y_AXIS, axis);
+			cube.backPage.setRotation(-90, Vector3.UNIT_Y, axis);
 			cube.backPage.translate(0, 0, -fullWidth / 2);
-			cube.frontAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.Y_AXIS, axis, 0, 90, duration, 0)).addAnimation(
+			cube.frontAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_Y, axis, 0, 90, duration, 0)).add(
 					new SplineAnimation(new Vector3(0, 0, -fullWidth / 2), duration, 0));
 
-			cube.backAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.Y_AXIS, axis, -90, 0, duration, duration)).addAnimation(
+			cube.backAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_Y, axis, -90, 0, duration, duration)).add(
 					new SplineAnimation(new Vector3(0, 0, fullWidth / 2), duration, duration));
 			break;
 		case RightToLeft:
-			cube.backPage.setRotation(90, Vector3.Y_AXIS, axis);
+			cube.backPage.setRotation(90, Vector3.UNIT_Y, axis);
 			cube.backPage.translate(0, 0, -fullWidth / 2);
-			cube.frontAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.Y_AXIS, axis, 0, -90, duration, 0)).addAnimation(
+			cube.frontAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_Y, axis, 0, -90, duration, 0)).add(
 					new SplineAnimation(new Vector3(0, 0, -fullWidth / 2), duration, 0));
 
-			cube.backAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.Y_AXIS, axis, 90, 0, duration, duration)).addAnimation(
+			cube.backAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_Y, axis, 90, 0, duration, duration)).add(
 					new SplineAnimation(new Vector3(0, 0, fullWidth / 2), duration, duration));
 			break;
 		case TopToBottom:
-			cube.backPage.setRotation(-90, Vector3.X_AXIS, axis);
+			cube.backPage.setRotation(-90, Vector3.UNIT_X, axis);
 			cube.backPage.translate(0, 0, -fullHeight / 2);
-			cube.frontAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.X_AXIS, axis, 0, 90, duration, 0)).addAnimation(
+			cube.frontAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_X, axis, 0, 90, duration, 0)).add(
 					new SplineAnimation(new Vector3(0, 0, -fullWidth / 2), duration, 0));
 
-			cube.backAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.X_AXIS, axis, -90, 0, duration, duration)).addAnimation(
+			cube.backAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_X, axis, -90, 0, duration, duration)).add(
 					new SplineAnimation(new Vector3(0, 0, fullHeight / 2), duration, duration));
 			break;
 		case BottomToTop:
-			cube.backPage.setRotation(90, Vector3.X_AXIS, axis);
+			cube.backPage.setRotation(90, Vector3.UNIT_X, axis);
 			cube.backPage.translate(0, 0, -fullHeight / 2);
-			cube.frontAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.X_AXIS, axis, 0, -90, duration, 0)).addAnimation(
+			cube.frontAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_X, axis, 0, -90, duration, 0)).add(
 					new SplineAnimation(new Vector3(0, 0, -fullWidth / 2), duration, 0));
 
-			cube.backAnim = new AnimationSet().addAnimation(
-					new Rotator(Vector3.X_AXIS, axis, 90, 0, duration, duration)).addAnimation(
+			cube.backAnim = new AnimationSet().add(
+					new Rotator(Vector3.UNIT_X, axis, 90, 0, duration, duration)).add(
 					new SplineAnimation(new Vector3(0, 0, fullHeight / 2), duration, duration));
 			break;
 		default:
@@ -92,11 +92,11 @@ public class CubeTransition2 implements Transition
 
 	private void setup()
 	{
-		scene.addView(backPage);
+		scene.addNode(backPage);
 		backPage.setVisible(false);
 		backAnim.setListener(animListener);
 
-		scene.addView(frontPage);
+		scene.addNode(frontPage);
 		frontAnim.setListener(animListener);
 
 	}
@@ -104,7 +104,7 @@ public class CubeTransition2 implements Transition
 	@Override
 	public void start()
 	{
-		scene.setRunning(true);
+		scene.setPerspective(true);
 		frontPage.attachAndStart(frontAnim);
 		backPage.attachAndStart(backAnim);
 	}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.MeshEffectAnimation;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.GridSprite;
 
 public class FadeFlipTransition implements Transition
@@ -45,11 +45,11 @@ public class FadeFlipTransition implements Transition
 
 			flip.frontAnim = new MeshEffectAnimation(1, 1).addEffect(new FadeEffect(fullWidth), duration, 0.0F);
 			flip.backAnim = new MeshEffectAnimation(1, 1).addEffect(
-					new FadeEffect(fullWidth).setReversed(true).setFadeIn(false), duration, 0.0F);
+					new FadeEffect(fullWidth).setReversed(true).setForward(false), duration, 0.0F);
 
 			break;
 		case RightToLeft:
-			flip.frontAnim = new MeshEffectAnimation(1, 1).addEffect(new FadeEffect(fullWidth).setFadeIn(false),
+			flip.frontAnim = new MeshEffectAnimation(1, 1).addEffect(new FadeEffect(fullWidth).setForward(false),
 					duration, 0.0F);
 			flip.backAnim = new MeshEffectAnimation(1, 1).addEffect(new FadeEffect(fullWidth).setReversed(true),
 					duration, 0.0F);
@@ -67,10 +67,10 @@ public class FadeFlipTransition implements Transition
 
 	private void setup()
 	{
-		scene.addView(backPage);
+		scene.addNode(backPage);
 		backAnim.setListener(animListener);
 
-		scene.addView(frontPage);
+		scene.addNode(frontPage);
 		frontAnim.setListener(animListener);
 
 	}
@@ -78,7 +78,7 @@ public class FadeFlipTransition implements Transition
 	@Override
 	public void start()
 	{
-		scene.setRunning(true);
+		scene.setPerspective(true);
 		frontPage.attachAndStart(frontAnim);
 		backPage.attachAndStart(backAnim);
 	}

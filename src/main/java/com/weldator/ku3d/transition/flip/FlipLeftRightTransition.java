@@ -7,7 +7,7 @@ import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.MeshEffectAnimation;
 import com.weldator.ku3d.animation.PageMeshAnimation;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.transition.Bend;
 import com.weldator.ku3d.transition.PageMesh;
 import com.weldator.ku3d.utils.Vector3;
@@ -50,8 +50,8 @@ public class FlipLeftRightTransition implements Transition
 		case LeftRight:
 
 			flip.frontAnim = new MeshEffectAnimation(2, 1).addEffect(new FlipMatrixEffect(fullWidth), duration, 0.0F);
-			flip.backAnim = new AnimationSet().addAnimation(
-					new PageMeshAnimation(1, 1).addEffect(new PageMesh(-1, 1, 1, 1), duration, 0.0F)).addAnimation(
+			flip.backAnim = new AnimationSet().add(
+					new PageMeshAnimation(1, 1).addEffect(new PageMesh(-1, 1, 1, 1), duration, 0.0F)).add(
 					new MeshEffectAnimation(1, 1).addEffect(new Bend(new Vector3(0, 0, fullWidth)).setReversed(true),
 							duration, 0.0F));
 
@@ -69,10 +69,10 @@ public class FlipLeftRightTransition implements Transition
 
 	private void setup()
 	{
-		scene.addView(backPage);
+		scene.addNode(backPage);
 		backAnim.setListener(animListener);
 
-		scene.addView(frontPage);
+		scene.addNode(frontPage);
 		frontAnim.setListener(animListener);
 
 	}
@@ -80,7 +80,7 @@ public class FlipLeftRightTransition implements Transition
 	@Override
 	public void start()
 	{
-		scene.setRunning(true);
+		scene.setPerspective(true);
 		frontPage.attachAndStart(frontAnim);
 		backPage.attachAndStart(backAnim);
 	}

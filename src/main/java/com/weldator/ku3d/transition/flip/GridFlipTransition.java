@@ -8,7 +8,7 @@ import com.weldator.ku3d.animation.LinearOffset;
 import com.weldator.ku3d.animation.MeshEffectAnimation;
 import com.weldator.ku3d.animation.ReverseDiagonalOffset;
 import com.weldator.ku3d.animation.ReverseXOffset;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.transition.Axis;
 import com.weldator.ku3d.transition.AxisRotation;
 import com.weldator.ku3d.utils.RandomUtil;
@@ -38,31 +38,31 @@ public class GridFlipTransition implements Transition
 		case LeftToRight:
 			LinearOffset farToNear = new LinearOffset(duration, dX, dY);
 			gridFlip.frontAnim = new MeshEffectAnimation(gridX, gridY).addEffect(new AxisRotation(Axis.Y, 0, -90,
-					Vector3.ORIGIN), farToNear);
+					Vector3.ZERO), farToNear);
 			gridFlip.backAnim = new MeshEffectAnimation(duration - 20, gridX, gridY).addEffect(new AxisRotation(Axis.Y,
-					90, 0, Vector3.ORIGIN), farToNear);
+					90, 0, Vector3.ZERO), farToNear);
 			break;
 		case RightToLeft:
 			ReverseXOffset rxOff = new ReverseXOffset(duration, dX, dY);
 			gridFlip.frontAnim = new MeshEffectAnimation(gridX, gridY).addEffect(new AxisRotation(Axis.Y, 0, 90,
-					Vector3.ORIGIN), rxOff);
+					Vector3.ZERO), rxOff);
 			gridFlip.backAnim = new MeshEffectAnimation(duration - 20, gridX, gridY).addEffect(new AxisRotation(Axis.Y,
-					-90, 0, Vector3.ORIGIN), rxOff);
+					-90, 0, Vector3.ZERO), rxOff);
 			break;
 		case TopToBottom:
 
 			farToNear = new LinearOffset(duration, dX, dY);
 			gridFlip.frontAnim = new MeshEffectAnimation(gridX, gridY).addEffect(new AxisRotation(Axis.X, 0, -90,
-					Vector3.ORIGIN), farToNear);
+					Vector3.ZERO), farToNear);
 			gridFlip.backAnim = new MeshEffectAnimation(duration - 20, gridX, gridY).addEffect(new AxisRotation(Axis.X,
-					90, 0, Vector3.ORIGIN), farToNear);
+					90, 0, Vector3.ZERO), farToNear);
 			break;
 		case BottomToTop:
 			ReverseDiagonalOffset nearToFar = new ReverseDiagonalOffset(duration, dX, dY);
 			gridFlip.frontAnim = new MeshEffectAnimation(gridX, gridY).addEffect(new AxisRotation(Axis.X, 0, 90,
-					Vector3.ORIGIN), nearToFar);
+					Vector3.ZERO), nearToFar);
 			gridFlip.backAnim = new MeshEffectAnimation(duration - 20, gridX, gridY).addEffect(new AxisRotation(Axis.X,
-					-90, 0, Vector3.ORIGIN), nearToFar);
+					-90, 0, Vector3.ZERO), nearToFar);
 			break;
 		case Random:
 			float[][] durationArr = new float[gridX][gridY];
@@ -70,14 +70,14 @@ public class GridFlipTransition implements Transition
 			{
 				for (int x = 0; x < gridY; x++)
 				{
-					durationArr[y][x] = RandomUtil.next(gridX * 3) * dX + RandomUtil.next(gridY * 3) * dY;
+					durationArr[y][x] = RandomUtil.nextInt(gridX * 3) * dX + RandomUtil.nextInt(gridY * 3) * dY;
 				}
 			}
 			RandomGridDelay randomDelay = new RandomGridDelay(duration, durationArr);
 			gridFlip.frontAnim = new MeshEffectAnimation(gridX, gridY).addEffect(new AxisRotation(Axis.Y, 0, -90,
-					Vector3.ORIGIN), randomDelay);
+					Vector3.ZERO), randomDelay);
 			gridFlip.backAnim = new MeshEffectAnimation(duration - 20, gridX, gridY).addEffect(new AxisRotation(Axis.Y,
-					90, 0, Vector3.ORIGIN), randomDelay);
+					90, 0, Vector3.ZERO), randomDelay);
 			break;
 		}
 		gridFlip.setup();
@@ -91,10 +91,10 @@ public class GridFlipTransition implements Transition
 
 	private void setup()
 	{
-		scene.addView(frontPage);
+		scene.addNode(frontPage);
 		frontAnim.setListener(animListener);
 
-		scene.addView(backPage);
+		scene.addNode(backPage);
 		backPage.setVisible(false);
 		backAnim.setListener(animListener);
 
@@ -103,7 +103,7 @@ public class GridFlipTransition implements Transition
 	@Override
 	public void start()
 	{
-		scene.setRunning(false);
+		scene.setPerspective(false);
 		frontPage.attachAndStart(frontAnim);
 		backPage.attachAndStart(backAnim);
 	}

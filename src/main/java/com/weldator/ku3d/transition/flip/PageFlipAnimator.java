@@ -47,7 +47,7 @@ public class PageFlipAnimator implements Transition {
         final float rY = (side == Side.Left) ? -90f : 90f;
         // The back page is pre-rotated to -rY so that it matches the starting angle of its Rotator
         // below, and it doesn't show face-on before start.
-        anim.backPage.rotate(-rY, Vector3.UNIT_Y, position);
+        anim.backPage.setRotation(-rY, Vector3.UNIT_Y, position);
 
         //@formatter:off
         anim.frontAnimation = new AnimationSet()
@@ -90,8 +90,8 @@ public class PageFlipAnimator implements Transition {
         // Attaching the animations is what sets them running, so a transition does nothing until
         // start is called.
         scene.setPerspective(true);
-        frontPage.attachAnimation(frontAnimation);
-        backPage.attachAnimation(backAnimation);
+        frontPage.attachAndStart(frontAnimation);
+        backPage.attachAndStart(backAnimation);
     }
 
     @Override

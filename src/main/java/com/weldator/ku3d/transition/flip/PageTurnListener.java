@@ -57,8 +57,8 @@ class PageTurnListener implements AnimationListener {
     @Override
     public void onUpdate(Animation animation) {
         if (animation == transition.frontAnimation && !flipped && transition.frontAnimation.getProgress() > 0.5f) {
-            transition.scene.removeView(transition.backView);
-            transition.scene.addView(transition.backView);
+            transition.scene.deferNode(transition.backView);
+            transition.scene.addNode(transition.backView);
             flipped = true;
         }
     }

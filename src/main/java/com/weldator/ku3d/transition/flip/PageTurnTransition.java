@@ -6,8 +6,8 @@ import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.LinearOffset;
 import com.weldator.ku3d.animation.MeshEffectAnimation;
-import com.weldator.ku3d.animation.easing.Easing;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.easing.Easing;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.transition.Axis;
 import com.weldator.ku3d.transition.AxisRotation;
@@ -116,10 +116,10 @@ public class PageTurnTransition implements Transition {
      * Wires the views and the Listener.
      */
     private void wire() {
-        scene.addView(backView);
+        scene.addNode(backView);
         backView.setVisible(false);
         backAnimation.setListener(animationListener);
-        scene.addView(frontView);
+        scene.addNode(frontView);
         frontAnimation.setListener(animationListener);
     }
 
@@ -128,7 +128,7 @@ public class PageTurnTransition implements Transition {
      */
     @Override
     public void start() {
-        scene.setAnimating(true);
+        scene.setPerspective(true);
         frontView.attachAndStart(frontAnimation);
         backView.attachAndStart(backAnimation);
     }

@@ -7,7 +7,7 @@ import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.LinearOffset;
 import com.weldator.ku3d.animation.MeshEffectAnimation;
 import com.weldator.ku3d.animation.ReverseXOffset;
-import com.weldator.ku3d.scene.Scene;
+import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.transition.Axis;
 import com.weldator.ku3d.transition.AxisRotation;
@@ -60,15 +60,15 @@ public class RollTransition implements Transition {
         switch (direction) {
             case LeftToRight: {
                 LinearOffset alpha = new LinearOffset(spread, 2, 0);
-                transition.frontAnimation = new MeshEffectAnimation(150, 1).addEffect(new AxisRotation(Axis.X, 0, -90, Vector3.ORIGIN), alpha);
-                transition.backAnimation = new MeshEffectAnimation(spread - 20, 150, 1).addEffect(new AxisRotation(Axis.X, 90, 0, Vector3.ORIGIN),
+                transition.frontAnimation = new MeshEffectAnimation(150, 1).addEffect(new AxisRotation(Axis.X, 0, -90, Vector3.ZERO), alpha);
+                transition.backAnimation = new MeshEffectAnimation(spread - 20, 150, 1).addEffect(new AxisRotation(Axis.X, 90, 0, Vector3.ZERO),
                         alpha);
                 break;
             }
             case RightToLeft: {
                 ReverseXOffset alpha = new ReverseXOffset(spread, 2, 0);
-                transition.frontAnimation = new MeshEffectAnimation(150, 1).addEffect(new AxisRotation(Axis.X, 0, 90, Vector3.ORIGIN), alpha);
-                transition.backAnimation = new MeshEffectAnimation(spread - 20, 150, 1).addEffect(new AxisRotation(Axis.X, -90, 0, Vector3.ORIGIN),
+                transition.frontAnimation = new MeshEffectAnimation(150, 1).addEffect(new AxisRotation(Axis.X, 0, 90, Vector3.ZERO), alpha);
+                transition.backAnimation = new MeshEffectAnimation(spread - 20, 150, 1).addEffect(new AxisRotation(Axis.X, -90, 0, Vector3.ZERO),
                         alpha);
                 break;
             }
@@ -82,9 +82,9 @@ public class RollTransition implements Transition {
      * Wires the views and the Listener.
      */
     private void wire() {
-        scene.addView(frontView);
+        scene.addNode(frontView);
         frontAnimation.setListener(animationListener);
-        scene.addView(backView);
+        scene.addNode(backView);
         backView.setVisible(false);
         backAnimation.setListener(animationListener);
     }
@@ -94,7 +94,7 @@ public class RollTransition implements Transition {
      */
     @Override
     public void start() {
-        scene.setAnimating(false);
+        scene.setPerspective(false);
         frontView.attachAndStart(frontAnimation);
         backView.attachAndStart(backAnimation);
     }
