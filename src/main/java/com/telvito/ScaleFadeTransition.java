@@ -7,7 +7,7 @@ import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.FloatAnimation;
 import com.weldator.ku3d.animation.SphericalAnimation;
-import com.weldator.ku3d.animation.Vector3Animation;
+import com.weldator.ku3d.animation.ScaleAnimation;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.transition.flip.Transition;
 import com.weldator.ku3d.transition.flip.TransitionListener;
@@ -27,7 +27,7 @@ public class ScaleFadeTransition implements Transition {
         image.scaleBy(1.3f, 1.3f, 1.3f);
         long duration = (long)(2000 / scale);
         animation = new AnimationSet()
-            .add(new Vector3Animation(new Vector3(0.846153855f, 0.846153855f, 0.846153855f), duration, 0))
+            .add(new ScaleAnimation(new Vector3(0.846153855f, 0.846153855f, 0.846153855f), duration, 0))
             .add(new SphericalAnimation(camera.getPolarAngle(), 0, camera.getAzimuth(), 0, camera.getRadius(), camera.getRadius(), (long)(2400 / scale), 0))
             .add(new FloatAnimation(1f, 0f, (long)(400 / scale), duration));
         attach();

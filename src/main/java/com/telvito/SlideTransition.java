@@ -8,7 +8,7 @@ import com.weldator.ku3d.animation.AnimationQueue;
 import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.FloatAnimation;
 import com.weldator.ku3d.animation.SplineAnimation;
-import com.weldator.ku3d.animation.Vector3Animation;
+import com.weldator.ku3d.animation.ScaleAnimation;
 import com.weldator.ku3d.easing.Easing;
 import com.weldator.ku3d.view.GridSprite;
 import com.weldator.ku3d.transition.flip.Transition;
@@ -35,9 +35,9 @@ public class SlideTransition implements Transition {
         slideAnimation = new AnimationQueue()
             .add(new AnimationSet()
                 .add(new FloatAnimation(0f, 1f, (long)(400 / scale), 0))
-                .add(new Vector3Animation(FadeRenderer.ZOOM_SCALE, duration, 0).setInterpolator(Easing.EASE_IN_OUT))
+                .add(new ScaleAnimation(FadeRenderer.ZOOM_SCALE, duration, 0).setInterpolator(Easing.EASE_IN_OUT))
             )
-            .add(new Vector3Animation(FadeRenderer.NORMAL_SCALE, duration, 0));
+            .add(new ScaleAnimation(FadeRenderer.NORMAL_SCALE, duration, 0));
         long duration2 = (long)(1000 / scale);
         Vector3 vector = new Vector3(image.getGridWidth(), 0, 0);
         offsetAnimation =
@@ -49,7 +49,7 @@ public class SlideTransition implements Transition {
         .add((SplineAnimation)
             new SplineAnimation(vector, duration2, 0).setInterpolator(Easing.EASE_IN)
         )
-        .add(new Vector3Animation(FadeRenderer.NORMAL_SCALE, duration, 0));
+        .add(new ScaleAnimation(FadeRenderer.NORMAL_SCALE, duration, 0));
         attach();
     }
     private void attach() {

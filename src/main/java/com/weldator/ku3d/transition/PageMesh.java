@@ -56,8 +56,8 @@ public class PageMesh implements VertexSource {
     @Override
     public float[] buildVertices(GridMesh mesh, float mix, float x, float y, int columns, int rows) {
         if (!initialized) {
-            sourceVertices = new float[mesh.vertices.length];
-            System.arraycopy(mesh.vertices, 0, sourceVertices, 0, mesh.vertices.length);
+            sourceVertices = new float[mesh.normals.length];
+            System.arraycopy(mesh.normals, 0, sourceVertices, 0, mesh.normals.length);
             origin[0] = sourceVertices[0] - pivotX;
             origin[1] = sourceVertices[1] - pivotY;
             origin[2] = sourceVertices[2] - pivotZ;

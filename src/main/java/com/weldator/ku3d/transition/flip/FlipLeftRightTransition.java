@@ -6,7 +6,7 @@ import com.weldator.ku3d.animation.Animation;
 import com.weldator.ku3d.animation.AnimationListener;
 import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.MeshEffectAnimation;
-import com.weldator.ku3d.animation.PageMeshAnimation;
+import com.weldator.ku3d.animation.ColorAnimation;
 import com.weldator.ku3d.render.Scene;
 import com.weldator.ku3d.transition.Bend;
 import com.weldator.ku3d.transition.PageMesh;
@@ -51,7 +51,7 @@ public class FlipLeftRightTransition implements Transition
 
 			flip.frontAnim = new MeshEffectAnimation(2, 1).addEffect(new FlipMatrixEffect(fullWidth), duration, 0.0F);
 			flip.backAnim = new AnimationSet().add(
-					new PageMeshAnimation(1, 1).addEffect(new PageMesh(-1, 1, 1, 1), duration, 0.0F)).add(
+					new ColorAnimation(1, 1).setTarget(new PageMesh(-1, 1, 1, 1), duration, 0.0F)).add(
 					new MeshEffectAnimation(1, 1).addEffect(new Bend(new Vector3(0, 0, fullWidth)).setReversed(true),
 							duration, 0.0F));
 
