@@ -547,7 +547,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		} else {
 			scale = 1;
 			if (renderer != null && renderer.config != null) {
-				scale = renderer.config.getAnimationScale();
+				scale = renderer.config.getSpeedFactor();
 			}
 		}
 		return scale;
