@@ -24,6 +24,7 @@ class TransitionCallback implements TransitionListener {
     public void onTransitionEnd(Transition transition) {
         if (!cancelled) {
             gallery.host.addNode(gallery.defaultSprite);
+            gallery.onTransitionEnd();
         }
     }
 }

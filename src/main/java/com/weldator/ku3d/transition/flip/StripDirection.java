@@ -1,0 +1,5 @@
+package com.weldator.ku3d.transition.flip;
+
+public enum StripDirection {
+    LeftToRight, RightToLeft
+}
