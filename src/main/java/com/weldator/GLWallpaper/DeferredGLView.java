@@ -329,13 +329,15 @@ public class DeferredGLView extends GLSurfaceView {
 	}
 
 	public void setVisible(boolean visible) {
-		// Stored outside the lock. With a delegate, only true has an effect (onResume); without
+		// Stored outside the lock. With a delegate, it is resumed or paused at once; without
 		// one, a VisibilityTask resumes or pauses the delegate at replay.
 		this.visible = visible;
 		synchronized (lock) {
 			if (null != delegate) {
 				if (visible) {
 					delegate.onResume();
+				} else {
+					delegate.onPause();
 				}
 			} else {
 				pendingCalls.add(new VisibilityTask(this, visible));
