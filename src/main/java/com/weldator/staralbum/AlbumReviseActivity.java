@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weldator.staralbum.Data.Album;
 import com.weldator.staralbum.media.Analytics;
 import com.weldator.staralbum.gallery.AlbumView;
-import com.weldator.staralbum.view.SelectionListener;
+import com.weldator.staralbum.gallery.SelectionListener;
 
 import java.util.ArrayList;
 
@@ -91,8 +91,8 @@ public class AlbumReviseActivity extends Activity implements OnClickListener, Se
     			tv.setText(R.string.str_delete_album);
     		}
     		
-    		contentView.findViewById(R.id.dialog_submit).setOnClickListener(new AlbumDeleteSubmitListener(this));
-    		contentView.findViewById(R.id.dialog_cancel).setOnClickListener(new AlbumDeleteCancelListener(this));
+    		contentView.findViewById(R.id.dialog_submit).setOnClickListener(new AlbumReviseSaveListener(this));
+    		contentView.findViewById(R.id.dialog_cancel).setOnClickListener(new AlbumReviseCancelListener(this));
     		
     		deleteDialog.setContentView(contentView);
     		deleteDialog.setCanceledOnTouchOutside(true); // touch dialog outside to dismiss
