@@ -158,6 +158,10 @@ public class VideoGridActivity extends Activity implements View.OnClickListener 
 		Analytics.pauseSession(this);
 	};
 
+	final void leaveEditMode() {
+		setEditMode(false);
+	}
+
 	private void setEditMode(boolean on) {
 		inEditMode = on;
 		TextView topLabel = (TextView) findViewById(R.id.top_hint);
