@@ -48,10 +48,10 @@ public class ImageSelector extends Activity implements View.OnClickListener, Sel
 		sortMode = pref.getInt("selector_sort", 1);
 		
 		imageGrid = new ImageGridView(this);
-		imageGrid.init(this, sortMode);
+		imageGrid.initialize(this, sortMode);
 
 		imageGrid.setListener(this);
-		imageGrid.startLoading();
+		imageGrid.enableInput();
 		
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		((LinearLayout)findViewById(R.id.image_selector_root)).addView(imageGrid, param);
@@ -105,19 +105,19 @@ public class ImageSelector extends Activity implements View.OnClickListener, Sel
 			Analytics.trackEvent(this, "cp_click_selector_cancel");
 			createButton.setVisibility(View.GONE);
 			cancelButton.setVisibility(View.GONE);
-			imageGrid.clearSelection();
+			imageGrid.refreshSelection();
 			break;
 		case R.id.image_selector_sort_time:
 			Analytics.trackEvent(this, "cp_click_sort_time");
 			sortMode = 0;
-			imageGrid.setSortMode(0);
+			imageGrid.setCurrentIndex(0);
 			sortByDirButton.setVisibility(View.VISIBLE);
 			sortByTimeButton.setVisibility(View.GONE);
 			break;
 		case R.id.image_selector_sort_dir:
 			Analytics.trackEvent(this, "cp_click_sort_dir");
 			sortMode = 1;
-			imageGrid.setSortMode(1);
+			imageGrid.setCurrentIndex(1);
 			sortByTimeButton.setVisibility(View.VISIBLE);
 			sortByDirButton.setVisibility(View.GONE);
 			break;
@@ -155,7 +155,7 @@ public class ImageSelector extends Activity implements View.OnClickListener, Sel
 	}
 	
 	@Override
-	public void onSelectionChanged(int selectedCount) {
+	public void onItemSelected(int selectedCount) {
 		TextView selectText = (TextView)findViewById(R.id.image_selector_selected_text);
 
 		if (selectedCount > 0) {
@@ -180,7 +180,7 @@ public class ImageSelector extends Activity implements View.OnClickListener, Sel
 	}
 	
 	@Override
-	public void onRefreshRequested() {
+	public void onCleared() {
 		refreshHandler.sendEmptyMessage(0);
 	}
 	

@@ -54,7 +54,7 @@ class AlbumGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-		view.renderer.camera.drag(dy);
+		view.renderer.camera.scrollBy(dy);
 		view.invalidate();
 		return true;
 	}

@@ -6,9 +6,16 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
+import android.os.Handler;
 import android.util.Log;
 
 import com.weldator.staralbum.R;
+import com.weldator.staralbum.selected.AlbumGridLayout;
+import com.weldator.staralbum.selected.BitmapListener;
+import com.weldator.staralbum.selected.FlingScroller;
+import com.weldator.staralbum.selected.ThumbnailLoader;
+import com.weldator.staralbum.selected.CopyOfAnd.gallery.AlbumSource;
+import com.weldator.staralbum.selected.CopyOfAnd.gallery.ImageList;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -22,8 +29,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class AlbumRenderer implements GLSurfaceView.Renderer {
 
 	private UpdateThread updater;
-	private Loader loader;
-	private Selection imageLoader;
+	private FlingScroller loader;
+	private ThumbnailLoader imageLoader;
+	private AlbumSource source;
 
 	private Context context;
 	private int viewWidth;
@@ -51,12 +59,12 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 
 	private static Object lock = new Object();
 
-	public Camera camera = new Camera();
+	public AlbumGridLayout camera = new AlbumGridLayout();
 	public int selectedCount = 0;
 	boolean[] selected;
 
 	// current list of tiles we're drawing
-	private List<Tile> visibleTiles = new ArrayList<Tile>();
+	private List<BitmapListener> visibleTiles = new ArrayList<BitmapListener>();
 
 	private int itemCount = 400;
 	private int anchorIndex; // start of range selection
@@ -64,7 +72,7 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 	private int rangeEnd; // high end of current range selection
 	private int[] indexMap;
 	// list of tiles created during an update
-	private List<Tile> pendingTiles = new ArrayList<Tile>();
+	private List<BitmapListener> pendingTiles = new ArrayList<BitmapListener>();
 	private int spareCounter = 0;
 
 	float dragOffset = 0;
@@ -77,10 +85,10 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 	private int loadedStart; // current low end of loaded tile window or tiles
 								// we are loading
 	private int loadedEnd; // current high end of loaded tile window
-	private Tile pressedTile; // current tile under finger (if dragged)
+	private BitmapListener pressedTile; // current tile under finger (if dragged)
 	private int lastLoadedPos; // center of loaded window
 
-	public AlbumRenderer(List<String> imageList, Context context) {
+	public AlbumRenderer(List<String> imageList, Context context, Handler handler) {
 		for (int i = 0; i < 12; i++) {
 			powersOfTwo[i] = (int) Math.pow(2, i);
 		}
@@ -89,14 +97,15 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 				.order(ByteOrder.nativeOrder()).asFloatBuffer();
 
 		this.context = context;
-		loader = new Loader(context);
+		loader = new FlingScroller(context);
 		itemCount = imageList.size();
 		indexMap = new int[itemCount];
 		for (int i = 0; i < itemCount; i++) {
 			indexMap[i] = i;
 		}
 		selected = new boolean[itemCount];
-		imageLoader = new Selection(imageList);
+		source = new ImageList(context.getContentResolver(), imageList);
+		imageLoader = new ThumbnailLoader(source, context, handler);
 	}
 
 	private void reload() {
@@ -105,10 +114,10 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 		synchronized (lock) {
 			visibleTiles.clear();
 		}
-		camera.reset();
+		camera.clampScrollOffset();
 		updateWindow();
 		lastFrameTime = System.currentTimeMillis();
-		loader.reset();
+		loader.stop();
 	}
 
 	public static boolean supportsNpot(final GL10 gl10) {
@@ -129,31 +138,31 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 		if (updater != null) {
 			updater.stop();
 		}
-		imageLoader.stop();
+		imageLoader.clearCache();
 	}
 
 	public List<String> getUnselectedFiles() {
 		List<String> result = new ArrayList<String>();
 		for (int i = 0; i < itemCount; i++) {
 			if (!selected[i]) {
-				result.add(imageLoader.pathAt(indexMap[i]));
+				result.add(source.getItem(indexMap[i]).getName());
 			}
 		}
 		return result;
 	}
 
 	public void scrollBy(float delta) {
-		loader.glide(camera.offsetY, -delta, 0, camera.maxScroll(), 0);
+		loader.fling(camera.scrollOffset, -delta, 0, camera.getMinOffset(), 0);
 	}
 
 	public void cancelLoad() {
-		if (!loader.touching) {
-			loader.touching = true;
+		if (!loader.finished) {
+			loader.finished = true;
 		}
 	}
 
 	public void toggleAt(float x, float y) {
-		int index = camera.slotAt(x, y);
+		int index = camera.getItemIndexAt(x, y);
 		if (index >= 0) {
 			selected[index] = !selected[index];
 			if (selected[index]) {
@@ -180,7 +189,7 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 
 	public boolean beginSelect(float x, float y) {
 		boolean result = false;
-		int index = camera.slotAt(x, y);
+		int index = camera.getItemIndexAt(x, y);
 		if (index >= 0) {
 			result = true;
 			rangeStart = index;
@@ -193,7 +202,7 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void extendSelect(float x, float y) {
-		int index = camera.slotAt(x, y);
+		int index = camera.getItemIndexAt(x, y);
 		if (index < 0) {
 			index = -index - 1;
 		}
@@ -253,11 +262,11 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void pressAt(float x, float y) {
-		int tileNumber = camera.tileAt(x, y);
-		for (Tile tile : visibleTiles) {
-			if (tileNumber == tile.index) {
+		int tileNumber = camera.prepareZoomAt(x, y);
+		for (BitmapListener tile : visibleTiles) {
+			if (tileNumber == tile.height) {
 				pressedTile = tile;
-				pressedTile.pressed = true;
+				pressedTile.loaded = true;
 				break;
 			}
 		}
@@ -269,14 +278,14 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void endDrag() {
-		pressedTile.pressed = false;
+		pressedTile.loaded = false;
 		dragOffset = 0;
 		// Determine nearest integer position
-		if (camera.position - (int) camera.position < 0.5f) {
-			targetScroll = (int) camera.position;
+		if (camera.scrollPosition - (int) camera.scrollPosition < 0.5f) {
+			targetScroll = (int) camera.scrollPosition;
 			direction = -1;
 		} else {
-			targetScroll = ((int) camera.position) + 1;
+			targetScroll = ((int) camera.scrollPosition) + 1;
 			direction = 1;
 		}
 	}
@@ -323,9 +332,9 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 	// Update the set of tiles to be drawn. Replace any tiles that are out of
 	// view with new ones and request their images.
 	final void updateWindow() {
-		int pos = camera.currentIndex();
-		int newLowEnd = pos - camera.visibleCount;
-		int newHighEnd = pos + camera.visibleCount;
+		int pos = camera.getCenterItemIndex();
+		int newLowEnd = pos - camera.contentHeight;
+		int newHighEnd = pos + camera.contentHeight;
 		if (newLowEnd < 0) {
 			newLowEnd = 0;
 		}
@@ -337,11 +346,11 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 		// did we scroll further than the loaded window (in either direction)?
 		if (shift < loadedStart - loadedEnd || shift > loadedEnd - loadedStart) {
 			// Request all images anew; the new tiles replace visibleTiles.
-			imageLoader.cancel();
+			imageLoader.cancelAll();
 			for (int i = newLowEnd; i < newHighEnd; i++) {
 				PhotoTile tile = new PhotoTile(this, highTextureIndex, i, camera);
 				pendingTiles.add(tile);
-				imageLoader.requestLoad(indexMap[i], thumbSize, tile);
+				imageLoader.loadThumbnail(indexMap[i], thumbSize, tile);
 				highTextureIndex = (highTextureIndex + 1) % textureCount;
 			}
 			// replace all the tiles
@@ -358,7 +367,7 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 				for (int i = loadedStart - 1; i >= newLowEnd; i--) {
 					PhotoTile tile = new PhotoTile(this, lowTextureIndex, i, camera);
 					pendingTiles.add(tile);
-					imageLoader.requestLoad(indexMap[i], thumbSize, tile);
+					imageLoader.loadThumbnail(indexMap[i], thumbSize, tile);
 					lowTextureIndex = (lowTextureIndex + lastTextureIndex)
 							% textureCount;
 				}
@@ -366,9 +375,9 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 					// Release the tiles that fell off the high end
 					for (int i = newHighEnd; i < loadedEnd; i++) {
 						int last = visibleTiles.size() - 1;
-						Tile removed = visibleTiles.remove(last);
-						highTextureIndex = removed.slot;
-						imageLoader.release(indexMap[i]);
+						BitmapListener removed = visibleTiles.remove(last);
+						highTextureIndex = removed.width;
+						imageLoader.cancelLoad(indexMap[i]);
 					}
 					// Insert the new tiles
 					for (int i = newLowEnd; i < loadedStart; i++) {
@@ -379,15 +388,15 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 				for (int i = loadedEnd; i < newHighEnd; i++) {
 					PhotoTile tile = new PhotoTile(this, highTextureIndex, i, camera);
 					pendingTiles.add(tile);
-					imageLoader.requestLoad(indexMap[i], thumbSize, tile);
+					imageLoader.loadThumbnail(indexMap[i], thumbSize, tile);
 					highTextureIndex = (highTextureIndex + 1) % textureCount;
 				}
 				synchronized (lock) {
 					// Release the tiles that fell off the low end
 					for (int i = loadedStart; i < newLowEnd; i++) {
-							Tile removed = visibleTiles.remove(0);
-							lowTextureIndex = removed.slot;
-							imageLoader.release(indexMap[i]);
+							BitmapListener removed = visibleTiles.remove(0);
+							lowTextureIndex = removed.width;
+							imageLoader.cancelLoad(indexMap[i]);
 					}
 					// Insert the new tiles
 					for (int i = loadedEnd; i < newHighEnd; i++) {
@@ -412,19 +421,19 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 
 		// apply any pending scroll from a pinch drag, a snap or a fling
 		if (pendingScroll != 0) {
-			camera.move(pendingScroll);
+			camera.zoom(pendingScroll);
 			pendingScroll = 0;
 		} else if (targetScroll >= 0) { // targetScroll is active
 			float dx = direction * dt * 0.005f;
-			camera.move(dx);
-			dx = targetScroll - camera.position;
+			camera.zoom(dx);
+			dx = targetScroll - camera.scrollPosition;
 			if (direction * dx < 0.1f) {
-				camera.move(dx);
+				camera.zoom(dx);
 				targetScroll = -1;
 			}
-		} else if (!loader.touching) {
-			loader.step();
-			camera.follow(loader.offset);
+		} else if (!loader.finished) {
+			loader.computeScrollOffset();
+			camera.setScrollOffset(loader.currentOffset);
 		}
 		lastFrameTime = time;
 
@@ -437,12 +446,12 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 		GLES11.glClearColor(0.1133f, 0.1133f, 0.1133f, 1);
 		GLES11.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		GLES11.glMatrixMode(GL10.GL_MODELVIEW);
-		final float offsetY = camera.offsetY;
-		final float position = camera.position;
+		final float offsetY = camera.scrollOffset;
+		final float position = camera.scrollPosition;
 		synchronized (lock) {
 			int count = visibleTiles.size();
 			for (int i = 0; i < count; i++) {
-				visibleTiles.get(i).draw(offsetY, position);
+				visibleTiles.get(i).onOffsetChanged(offsetY, position);
 			}
 		}
 	}
@@ -460,7 +469,8 @@ public class AlbumRenderer implements GLSurfaceView.Renderer {
 		viewWidth = width;
 		viewHeight = height;
 		GLES11.glViewport(0, 0, viewWidth, viewHeight);
-		camera.setViewport(width, height, itemCount);
+		camera.configure(context, width, height);
+		camera.setItemCounts(1, new int[] { itemCount });
 
 		reload();
 

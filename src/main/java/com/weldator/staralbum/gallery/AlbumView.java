@@ -8,7 +8,7 @@ import android.os.Vibrator;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.weldator.staralbum.selected.CopyOfAnd.Assert;
+import com.weldator.staralbum.selected.CopyOfAnd.ImageUtils;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class AlbumView extends GLSurfaceView {
 	}
 
 	public void init(Activity context, List<String> imageList) {
-		Assert.check(!inputEnabled);
+		ImageUtils.assertTrue(!inputEnabled);
 
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		gestureDetector = new GestureDetector(context,
@@ -44,7 +44,7 @@ public class AlbumView extends GLSurfaceView {
 		fileList = imageList;
 		context.getIntent().getData();
 	
-		renderer = new AlbumRenderer(fileList,context);
+		renderer = new AlbumRenderer(fileList, context, handler);
 		setRenderer(renderer);
 	}
 
@@ -63,7 +63,7 @@ public class AlbumView extends GLSurfaceView {
 	}
 
 	public void setListener(SelectionListener listener) {
-		Assert.check(!inputEnabled);
+		ImageUtils.assertTrue(!inputEnabled);
 		this.listener = listener;
 	}
 

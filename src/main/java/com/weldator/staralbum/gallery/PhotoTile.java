@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.opengl.GLES11;
 import android.opengl.GLUtils;
 
+import com.weldator.staralbum.selected.AlbumGridLayout;
+import com.weldator.staralbum.selected.BitmapListener;
+
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -13,30 +16,30 @@ import javax.microedition.khronos.opengles.GL10;
  * camera position. If it moves off screen, it can become free to get a new assignment
  *
  */
-class PhotoTile extends Tile {
+class PhotoTile extends BitmapListener {
 	final AlbumRenderer owner;
 	public boolean needsUpload = false;
 	public boolean uploaded = false;
 
 	private FloatBuffer vertexBuffer;
-	private float[] offsets = new float[5 * 3]; // a 3d position for each of 5 values
-	private float[] scales = new float[5 * 4];  // per-step translation and scale deltas
+	private float[] offsets = new float[7 * 3]; // a 3d position for each of 7 values
+	private float[] scales = new float[7 * 4];  // per-step translation and scale deltas
 	public int textureId;
 	Bitmap bitmap;  // texture source bitmap
 	
-	public PhotoTile(AlbumRenderer owner, int slot, int index, Camera camera) {
+	public PhotoTile(AlbumRenderer owner, int slot, int index, AlbumGridLayout camera) {
 		this.owner = owner;
-		this.slot = slot;
-		this.index = index;
+		this.width = slot;
+		this.height = index;
 		textureId = owner.textureIds[slot];
-		vertexBuffer = camera.vertexBuffer(index);
-		camera.fillTile(index, offsets, scales);
+		vertexBuffer = camera.getItemVertices(index);
+		camera.getItemTransforms(index, offsets, scales);
 		needsUpload = true;
 		uploaded = false;
 	}
 
 	@Override
-	public void setBitmap(Bitmap b) {
+	public void onBitmapReady(Bitmap b) {
 		if (b == null) {
 			b = Bitmap.createBitmap(64, 64, Bitmap.Config.RGB_565);
 		}
@@ -68,7 +71,7 @@ class PhotoTile extends Tile {
 	}
 
 	@Override
-	public void draw(final float offsetY, final float position) {
+	public void onOffsetChanged(final float offsetY, final float position) {
 
 		if (!needsUpload) {
 			uploadBitmap();
@@ -87,11 +90,11 @@ class PhotoTile extends Tile {
 				p * scales[i4 + 2]);
 		float z = p * scales[i4 + 3];
 		GLES11.glScalef(z + offsets[i3 + 2], z + offsets[i3 + 2], 1);
-		if (pressed) {
+		if (loaded) {
 			// rotate about the corner
-			GLES11.glTranslatef(owner.camera.pivotOffset, -owner.camera.pivotOffset, 1.5f);
+			GLES11.glTranslatef(owner.camera.touchRadius, -owner.camera.touchRadius, 1.5f);
 			GLES11.glRotatef(owner.dragOffset, 0, 0, -1);
-			GLES11.glTranslatef(-owner.camera.pivotOffset, owner.camera.pivotOffset, 0);
+			GLES11.glTranslatef(-owner.camera.touchRadius, owner.camera.touchRadius, 0);
 		}
 		GLES11.glTranslatef(-offsets[0], -offsets[1], 0);
 
@@ -103,7 +106,7 @@ class PhotoTile extends Tile {
 			GLES11.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
 		}
 		GLES11.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
-		if (owner.selected[index]) {
+		if (owner.selected[height]) {
 			GLES11.glDisable(GL10.GL_TEXTURE_2D);
 			GLES11.glEnable(GL10.GL_TEXTURE_2D);
 			GLES11.glBindTexture(GL10.GL_TEXTURE_2D, owner.pageTextureId[0]);

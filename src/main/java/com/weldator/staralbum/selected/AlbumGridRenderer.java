@@ -12,7 +12,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.util.Log;
 
-import com.weldator.staralbum.selected.CopyOfAnd.model.AlbumSource;
+import com.weldator.staralbum.selected.CopyOfAnd.gallery.AlbumSource;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -113,7 +113,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
         synchronized (tileListLock) {
             visibleTiles.clear();
         }
-        layout.clampScroll();
+        layout.clampScrollOffset();
         updateVisibleWindow();
         lastFrameTime = System.currentTimeMillis();
         needsReload = true;
@@ -174,7 +174,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
 
     public void release() {
         if (scene != null) {
-            scene.destroy();
+            scene.stop();
         }
         loader.clearCache();
     }
@@ -194,7 +194,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
     }
 
     public void toggleAt(float x, float y) {
-        int[] pt = layout.indexesAt(x, y);
+        int[] pt = layout.getGroupAndItemAt(x, y);
         if (pt[1] >= 0) {
             selectedFlags[pt[1]] = !selectedFlags[pt[1]];
             if (selectedFlags[pt[1]] == true) {
@@ -211,7 +211,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
                 groupSelected[pt[0]] = 0;
             }
         } else {
-            int group = layout.columnAt(x, y);
+            int group = layout.getGroupHeaderAt(x, y);
             if (group >= 0) {
                 groupSelected[group] = groupSelected[group] ^ 1;
                 if (groupSelected[group] > 0) {
@@ -243,7 +243,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
     }
 
     public boolean selectAt(float x, float y) {
-        int pt = layout.indexAt(x, y);
+        int pt = layout.getItemIndexAt(x, y);
         if (pt >= 0) {
             rangeEnd = pt;
             rangeStart = pt;
@@ -263,7 +263,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
     }
 
     public void extendSelection(float x, float y) {
-        int pt = layout.indexAt(x, y);
+        int pt = layout.getItemIndexAt(x, y);
         if (pt < 0) pt = -pt - 1;
 
         if (pt > rangeEnd) {
@@ -380,7 +380,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
     }
 
     public void pressAt(float x, float y) {
-        int pos = layout.findNearestIndex(x, y);
+        int pos = layout.prepareZoomAt(x, y);
         for (BitmapListener tile : visibleTiles) {
             if (pos == tile.height) {
                 pressedTile = tile;
@@ -538,7 +538,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
 
 
     final synchronized void updateVisibleWindow() {
-        int center = layout.findCenterIndex();
+        int center = layout.getCenterItemIndex();
         int minVisible = center - layout.contentHeight;
         int maxVisible = center + layout.contentHeight;
 
@@ -622,14 +622,14 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
         long delta = timeStamp - lastFrameTime;
 
         if (scrollDelta != 0) {
-            layout.scrollBy(scrollDelta);
+            layout.zoom(scrollDelta);
             scrollDelta = 0;
         } else if (targetScroll >= 0) {
             float step = scrollDirection * 0.005f * delta;
-            layout.scrollBy(step);
+            layout.zoom(step);
             float dist = targetScroll - layout.scrollPosition;
             if (dist * scrollDirection < 0.1f) {
-                layout.scrollBy(dist);
+                layout.zoom(dist);
                 targetScroll = -1;
             }
         } else if (!scroller.finished) {
@@ -640,7 +640,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
 
         if (layout.changed) {
             layout.changed = false;
-            scene.onLayoutChanged();
+            scene.resume();
         }
 
         GLES11.glClearColor(0.1604f, 0.1604f, 0.1604f, 1);
@@ -684,7 +684,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
         loadTextures();
         GLES11.glEnable(GL10.GL_DEPTH_TEST);
         scene = new SceneController(this);
-        callback.onReady();
+        callback.execute();
     }
 
     private int viewWidth;
@@ -711,7 +711,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
         GLES11.glEnableClientState(GLES11.GL_TEXTURE_COORD_ARRAY);
         GLES11.glTexCoordPointer(2, GL10.GL_FLOAT, 0, vertexBuffer);
 
-        scene.start();
+        scene.wake();
         lastFrameTime = System.currentTimeMillis();
     }
 

@@ -42,7 +42,7 @@ class GestureHandler extends GestureDetector.SimpleOnGestureListener {
 
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-	view.renderer.layout.applyScroll(distanceY);
+	view.renderer.layout.scrollBy(distanceY);
     view.invalidate();
     return true;
   }

@@ -63,8 +63,8 @@ class GridCell
         frontBuffer =  ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
         backBuffer  =  ByteBuffer.allocateDirect(72).order(ByteOrder.nativeOrder()).asFloatBuffer();
 
-        layout.fillHeaderVertices(index, frontBuffer, backBuffer);
-        layout.fillDeltas(index, yOffsets, yScales);
+        layout.getGroupHeaderVertices(index, frontBuffer, backBuffer);
+        layout.getGroupOffsets(index, yOffsets, yScales);
     }
 
     /**

@@ -12,9 +12,9 @@ import android.view.MotionEvent;
 
 import com.weldator.staralbum.selected.CopyOfAnd.ImageManager;
 import com.weldator.staralbum.selected.CopyOfAnd.ImageManager.ImageListParam;
-import com.weldator.staralbum.selected.CopyOfAnd.StorageLocation;
-import com.weldator.staralbum.selected.CopyOfAnd.Util;
-import com.weldator.staralbum.selected.CopyOfAnd.gallery.ImageSource;
+import com.weldator.staralbum.selected.CopyOfAnd.StorageScope;
+import com.weldator.staralbum.selected.CopyOfAnd.ImageUtils;
+import com.weldator.staralbum.selected.CopyOfAnd.gallery.AlbumSource;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class ImageGridView extends GLSurfaceView
   private boolean inputEnabled = false;
   private GestureDetector gestureDetector = null;
   private ImageListParam imageListParam;
-  public ImageSource imageList;
+  public AlbumSource imageList;
   AlbumGridRenderer renderer;
   SelectionListener listener = null;
   Vibrator vibrator;
@@ -38,7 +38,7 @@ public class ImageGridView extends GLSurfaceView
   }
 
   @Override
-  public void resetSelection() {
+  public void execute() {
     this.listener.onCleared();
   }
 
@@ -49,7 +49,7 @@ public class ImageGridView extends GLSurfaceView
   }
 
   public void initialize(Activity activity , int selectIndex){
-    Util.assertTrue(!inputEnabled);
+    ImageUtils.assertTrue(!inputEnabled);
     
     vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
     gestureDetector = new GestureDetector(activity, new GestureHandler(this));
@@ -62,7 +62,7 @@ public class ImageGridView extends GLSurfaceView
     Intent intent = activity.getIntent();
     Uri bucketUri = intent.getData();
     String bucketId = bucketUri == null ? null : bucketUri.getQueryParameter("bucketId");
-    imageListParam = ImageManager.createListParam(StorageLocation.EXTERNAL, 1, 2, bucketId);
+    imageListParam = ImageManager.createListParam(StorageScope.EXTERNAL, 1, 2, bucketId);
     imageList = ImageManager.createImageList(activity.getContentResolver(), imageListParam);
     this.renderer = new AlbumGridRenderer(imageList, activity, handler, selectIndex);
     this.renderer.setCallback(this);
@@ -80,7 +80,7 @@ public class ImageGridView extends GLSurfaceView
   }
 
   public void setListener(SelectionListener listener) {
-    Util.assertTrue(!inputEnabled);
+    ImageUtils.assertTrue(!inputEnabled);
     this.listener = listener;
   }
 

@@ -5,7 +5,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import com.weldator.staralbum.selected.CopyOfAnd.AlbumModel.AlbumSource;
+import com.weldator.staralbum.selected.CopyOfAnd.gallery.AlbumSource;
 
 public class MonthGrouper {
 	private List<MonthGroup> visibleGroups; // the currently visible groups for month or tag

@@ -24,8 +24,8 @@ class PhotoTile extends BitmapListener {
         width = idx;
         height = imageIdx;
         textureId = owner.poolTextures[idx];
-        vertexBuffer = layout.buildThumbVertices(imageIdx);
-        layout.fillTexCoords(imageIdx, vertexPositions, texCoords);
+        vertexBuffer = layout.getItemVertices(imageIdx);
+        layout.getItemTransforms(imageIdx, vertexPositions, texCoords);
         needsUpload = true;
         uploaded = false;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.weldator.staralbum.selected.CopyOfAnd.AlbumModel.AlbumSource;
+import com.weldator.staralbum.selected.CopyOfAnd.gallery.AlbumSource;
 import com.weldator.staralbum.selected.CopyOfAnd.ThumbnailWorker;
 
 public class ThumbnailLoader {
@@ -28,7 +28,7 @@ public class ThumbnailLoader {
 	public Object loadThumbnail(int index, int mode, BitmapListener listener) {
 		if (loader.bitmaps[index] == null) {
 			ImageRequest request = new ImageRequest(this, index, listener);
-			loader.load(request, index);
+			loader.enqueue(request, index);
 		} else if (listener != null) {
 			listener.onBitmapReady(loader.bitmaps[index]);
 		}
@@ -36,14 +36,14 @@ public class ThumbnailLoader {
 	}
 
 	public void cancelLoad(int index) {
-		loader.cancel(index);
+		loader.cancelRequest(index);
 	}
 
 	public void cancelAll() {
-		loader.cancelAll();
+		loader.clear();
 	}
 
 	public void clearCache() {
-		loader.clearCache();
+		loader.stop();
 	}
 }

@@ -23,4 +23,8 @@ class NullImageSource implements AlbumSource {
 	public Item getItem(int position) {
 		return null;
 	}
+
+	@Override
+	public void close() {
+	}
 }
