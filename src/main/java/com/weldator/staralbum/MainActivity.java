@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
@@ -197,7 +198,9 @@ public class MainActivity extends FragmentActivity implements
 			Log.d("MainActivity", "handleMessage " + msg.what);
 			switch (msg.what) {
 			case 0: {
-
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				handleMode(1);
 				break;
 			}
@@ -278,6 +281,8 @@ public class MainActivity extends FragmentActivity implements
 		emptyLayout.setVisibility(View.GONE);
 
 		ImageCache cache = ImageCache.getInstance( this );
+		AppSession.init(this);
+		slideShow = SlideShow.getInstance(this);
 
 		prefs = getSharedPreferences("SlideShow_Data",
 				Context.MODE_PRIVATE);
@@ -292,16 +297,25 @@ public class MainActivity extends FragmentActivity implements
 			if (album.save()) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("pref_is_star_album", true);
-				editor.putString("pref_file_dir",
-						album.getId());
-				editor.putString("pref_file_dir_name",
-						album.getName());
+				if (fileDir == null) {
+					editor.putString("pref_file_dir",
+							album.getId());
+					editor.putString("pref_file_dir_name",
+							album.getName());
+				}
 				editor.commit();
 			}
 		}
 
 		albumPath = prefs.getString("pref_file_dir", null);
 		albumName = prefs.getString("pref_file_dir_name", "");
+		renderStyle = RenderStyle.values()[prefs.getInt("pref_render_type", renderStyle.ordinal())];
+		musicPath = prefs.getString("pref_muisc_uri", null);
+		if (getIntent().getBooleanExtra("from_outside", false)) {
+			albumPath = getIntent().getStringExtra("albumId");
+			albumName = getIntent().getStringExtra("albumName");
+			deleteOnDestroy = true;
+		}
 
 		labelContext = ImageListLoader.getInstance();
 		if (labelContext == null) {
@@ -434,6 +448,7 @@ public class MainActivity extends FragmentActivity implements
 
 		topBar = (ViewGroup) findViewById(R.id.top_bar);
 		fragmentContainer = (FrameLayout) findViewById(R.id.surface_view);
+		fragmentContainer.setOnTouchListener(touchListener);
 
 		playButton = (ImageButton) findViewById(R.id.btn_play);
 		playButton.setOnClickListener(this);
@@ -541,7 +556,7 @@ public class MainActivity extends FragmentActivity implements
 		int mode = getSharedPreferences("SlideShow_Data",
 				Context.MODE_PRIVATE).getInt(
 				"pref_default_music",
-				2);
+				1);
 		defaultMusic = mode;
 
 		if (!TextUtils.isEmpty(albumName)) {
@@ -574,8 +589,8 @@ public class MainActivity extends FragmentActivity implements
 				int idx = rand.nextInt(values.length - 1);
 				rs = values[idx + 1];
 			}
-			if ( copyList != null && copyList.size() > 0 && (!copyList.get(0).startsWith("/sdcard/StarAlbum/") || !copyList.get(copyList.size() - 1).startsWith("/sdcard/StarAlbum/") ) ) {
-				this.prefs.edit().putBoolean("pref_is_star_album", false);
+			if ( copyList != null && copyList.size() > 0 && (!copyList.get(0).startsWith(Environment.getExternalStorageDirectory().getPath() + "/StarAlbum/") || !copyList.get(copyList.size() - 1).startsWith(Environment.getExternalStorageDirectory().getPath() + "/StarAlbum/") ) ) {
+				this.prefs.edit().putBoolean("pref_is_star_album", false).commit();
 			}
 			if ( rs == RenderStyle.RENDER_STYLE_KU3D || rs == RenderStyle.RENDER_STYLE_GLASS  ) {
 				int nStyle = 0;
@@ -1171,7 +1186,29 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		finish();
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == 3) {
+			renderStyle = RenderStyle.values()[data.getIntExtra("data", 0)];
+			if (mode == 1) {
+				startSlideShow();
+			} else {
+				restartPending = true;
+			}
+		} else if (requestCode == 4 && data.getIntExtra("data", 1) == 2) {
+			startActivityForResult(new Intent(this, FileManager.class).putExtra("list_type", 1), 5);
+		} else if (requestCode == 4 || requestCode == 5) {
+			defaultMusic = requestCode == 5 ? 2 : data.getIntExtra("data", 1);
+			musicPath = requestCode == 5 ? data.getStringExtra("file") : null;
+			if (mode == 1) {
+				applyMusicState(defaultMusic != 0);
+			} else {
+				pendingMusicUpdate = true;
+			}
+		} else {
+			finish();
+		}
 	}
 
 	private void startRecording() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's host: starts the launcher activity under Robolectric as a device would,
@@ -31,29 +33,35 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		Host.prepare();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String name = System.getProperty("start.activity", launch.getComponent().getClassName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, launch).setup();
-		Activity activity = controller.get();
-		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-		if (next != null) {
-			System.out.println("Started: " + next.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+		show(activity, "target/screen.png");
+		// the guide's start button leads on to the main screen
+		View start = activity.findViewById(R.id.choose_photo);
+		if (start != null) {
+			start.performClick();
+			Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			Activity main = Robolectric.buildActivity(nextClass, next).setup().get();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			show(main, "target/screen-main.png");
 		}
-		show(activity);
 	}
 
-	static void show(Activity activity) throws Exception {
+	static void show(Activity activity, String file) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getName());
 		printTexts(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target/screen.png");
+		File out = new File(file);
 		try (FileOutputStream stream = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
@@ -61,7 +69,7 @@ public class AppStart {
 	}
 
 	private static void printTexts(View view) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -1,6 +1,7 @@
 package com.weldator.staralbum.cache;
 
 import android.content.Context;
+import android.os.Environment;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
@@ -60,7 +61,7 @@ public class ImageCache {
         }
         
         if (basePath == null)
-            basePath = new String("/sdcard/StarAlbum/") + this.context.getString(R.string.app_name).trim() + "/";
+            basePath = new String(Environment.getExternalStorageDirectory().getPath() + "/StarAlbum/") + this.context.getString(R.string.app_name).trim() + "/";
 
         // when the local image folder exists, clear it after an update and make sure every asset is copied
         File slideShowFile = new File(basePath + "biimage");
@@ -112,7 +113,7 @@ public class ImageCache {
     
     private String toLocalPath(String assetPath) {
         if (basePath == null)
-            basePath = new String("/sdcard/StarAlbum/") + context.getString(R.string.app_name).trim() + "/";
+            basePath = new String(Environment.getExternalStorageDirectory().getPath() + "/StarAlbum/") + context.getString(R.string.app_name).trim() + "/";
         return basePath + assetPath;
     }
     

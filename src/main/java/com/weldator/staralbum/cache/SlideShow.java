@@ -1,10 +1,12 @@
 package com.weldator.staralbum.cache;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.weldator.staralbum.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SlideShow {
@@ -26,11 +28,32 @@ public class SlideShow {
         return instance;
     }
 
+    /** The bundled music: the tracks in the assets' music folder, the first one the default. */
+    public static SlideShow getInstance(Context context) {
+        if (instance == null) {
+            SlideShow slideShow = new SlideShow();
+            slideShow.context = context.getApplicationContext();
+            String[] names;
+            try {
+                names = slideShow.context.getAssets().list("music");
+            } catch (IOException e) {
+                names = new String[0];
+            }
+            slideShow.resNames = new String[names.length];
+            for (int i = 0; i < names.length; i++) {
+                slideShow.resNames[i] = "music/" + names[i];
+            }
+            slideShow.assetNames = new String[0];
+            instance = slideShow;
+        }
+        return instance;
+    }
+
 
 
     private String toLocalPath(String assetPath) {
         if (basePath == null)
-            basePath = new String("/sdcard/StarAlbum/")  + context.getString(R.string.app_name).trim() + "/";
+            basePath = new String(Environment.getExternalStorageDirectory().getPath() + "/StarAlbum/")  + context.getString(R.string.app_name).trim() + "/";
         return basePath + assetPath;
     }
 
