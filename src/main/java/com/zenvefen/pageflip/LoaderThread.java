@@ -59,8 +59,8 @@ class LoaderThread implements Runnable {
 		
 		while (mThread == current) {
 			synchronized(SlideshowPlayer.listLock) {
-				mPlayer.mCycleCount = mPlayer.imageIndex;
-				mPlayer.mFlag = mPlayer.wrapped;
+				mPlayer.cycleCount = mPlayer.imageIndex;
+				mPlayer.finalFlag = mPlayer.wrapped;
 			
 				mPlayer.spawnTiles();
 			}

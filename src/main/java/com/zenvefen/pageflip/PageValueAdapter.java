@@ -1,6 +1,6 @@
 package com.zenvefen.pageflip;
 
-import com.zenvefen.property.PropertyAccessor;
+import com.zenvefen.tween.PropertyAccessor;
 
 /**
  * Adapter 类，用来读写 Page 的属性值
@@ -9,12 +9,12 @@ import com.zenvefen.property.PropertyAccessor;
 public class PageValueAdapter implements PropertyAccessor
 {
 	@Override
-	public void write(Object item, int propertyId, float[] values) {
+	public void setValues(Object item, int propertyId, float[] values) {
 		writeValues((Page)item, propertyId, values);
 	}
 	
 	@Override
-	public int read(Object item, int propertyId, float[] values) {
+	public int getValues(Object item, int propertyId, float[] values) {
 		return readValues((Page)item, propertyId, values);
 	}
 

@@ -474,10 +474,10 @@ public class SlideShow implements Runnable {
     	case 0:
     		// single full-view slide
     		timelines[activeSlot] = (Timeline)Timeline.createParallel()
-	    	.push(	Tween.to(sprites[0], 3, 3.8f).target(-0.1f).ease(Ease.STANDARD))
-	    	.push(	Tween.to(sprites[0], 2, 0.4f).target(1).ease(Ease.STANDARD))
-	    	.push(	Tween.to(sprites[0], 1, 3.8f).target(1.1250f).ease(Ease.STANDARD))
-	    	.push(	Tween.to(sprites[0], 2, 0.8f).target(-0.1f).ease(Ease.STANDARD).delay(4.0f))
+	    	.push(	Tween.to(sprites[0], 3, 3.8f).target(-0.1f).ease(Ease.DEFAULT))
+	    	.push(	Tween.to(sprites[0], 2, 0.4f).target(1).ease(Ease.DEFAULT))
+	    	.push(	Tween.to(sprites[0], 1, 3.8f).target(1.1250f).ease(Ease.DEFAULT))
+	    	.push(	Tween.to(sprites[0], 2, 0.8f).target(-0.1f).ease(Ease.DEFAULT).delay(4.0f))
 	    	.start(deltaTimer);
     		
     		synchronized(sceneLock)
@@ -501,10 +501,10 @@ public class SlideShow implements Runnable {
     		// single full-view slide, starting at 1.125
     		sprites[0].scale = 1.125f;
     		timelines[activeSlot] = (Timeline)Timeline.createParallel()
-	    	.push(	Tween.to(sprites[0], 3, 3.8f).target(-0.1f).ease(Ease.STANDARD))
-	    	.push(	Tween.to(sprites[0], 2, 0.4f).target(1).ease(Ease.STANDARD))
-	    	.push(	Tween.to(sprites[0], 1, 3.8f).target(1.0000f).ease(Ease.STANDARD))
-	    	.push(	Tween.to(sprites[0], 2, 0.8f).target(-0.1f).ease(Ease.STANDARD).delay(4.0f))
+	    	.push(	Tween.to(sprites[0], 3, 3.8f).target(-0.1f).ease(Ease.DEFAULT))
+	    	.push(	Tween.to(sprites[0], 2, 0.4f).target(1).ease(Ease.DEFAULT))
+	    	.push(	Tween.to(sprites[0], 1, 3.8f).target(1.0000f).ease(Ease.DEFAULT))
+	    	.push(	Tween.to(sprites[0], 2, 0.8f).target(-0.1f).ease(Ease.DEFAULT).delay(4.0f))
 	    	.start(deltaTimer);
     		
     		synchronized(sceneLock)
@@ -565,10 +565,10 @@ public class SlideShow implements Runnable {
 		    			limit = 1.1250f;
 		    		}
 		    		
-	    			tl.push( Tween.to(sprites[i], 3, 3.6f).target(-0.1f).ease(Ease.STANDARD).delay(wait));
-	    			tl.push( Tween.to(sprites[i], 2, 0.001f).target(1).ease(Ease.STANDARD).delay(wait));
-	    			tl.push( Tween.to(sprites[i], 1, 3.6f).target(limit).ease(Ease.STANDARD).delay(wait));
-	    			tl.push( Tween.to(sprites[i], 2, 0.001f).target(-0.2f).ease(Ease.STANDARD).delay(wait + 3.8f));
+	    			tl.push( Tween.to(sprites[i], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT).delay(wait));
+	    			tl.push( Tween.to(sprites[i], 2, 0.001f).target(1).ease(Ease.DEFAULT).delay(wait));
+	    			tl.push( Tween.to(sprites[i], 1, 3.6f).target(limit).ease(Ease.DEFAULT).delay(wait));
+	    			tl.push( Tween.to(sprites[i], 2, 0.001f).target(-0.2f).ease(Ease.DEFAULT).delay(wait + 3.8f));
 	    			
 	    			this.sprites.add(sprites[i]);
 	    		}
@@ -582,30 +582,30 @@ public class SlideShow implements Runnable {
     		sprites[2].scale = 1.125f;
     		sprites[4].scale = 1.125f;
     		timelines[activeSlot] = (Timeline)Timeline.createParallel()
-	    	.push(Tween.to(sprites[0], 3, 3.6f).target(-0.1f).ease(Ease.STANDARD))
-	    	.push(Tween.to(sprites[0], 2, 0.001f).target(1).ease(Ease.STANDARD))
-	    	.push(Tween.to(sprites[0], 1, 3.6f).target(1.0000f).ease(Ease.STANDARD))
-	    	.push(Tween.to(sprites[0], 2, 0.001f).target(-0.2f).ease(Ease.STANDARD).delay(3.8f))
+	    	.push(Tween.to(sprites[0], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT))
+	    	.push(Tween.to(sprites[0], 2, 0.001f).target(1).ease(Ease.DEFAULT))
+	    	.push(Tween.to(sprites[0], 1, 3.6f).target(1.0000f).ease(Ease.DEFAULT))
+	    	.push(Tween.to(sprites[0], 2, 0.001f).target(-0.2f).ease(Ease.DEFAULT).delay(3.8f))
 	    	
-	    	.push(Tween.to(sprites[1], 3, 3.6f).target(-0.1f).ease(Ease.STANDARD).delay(0.12f))
-	    	.push(Tween.to(sprites[1], 2, 0.001f).target(1).ease(Ease.STANDARD).delay(0.12f))
-	    	.push(Tween.to(sprites[1], 1, 3.6f).target(1.1250f).ease(Ease.STANDARD).delay(0.12f))
-	    	.push(Tween.to(sprites[1], 2, 0.001f).target(-0.2f).ease(Ease.STANDARD).delay(3.92f))
+	    	.push(Tween.to(sprites[1], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT).delay(0.12f))
+	    	.push(Tween.to(sprites[1], 2, 0.001f).target(1).ease(Ease.DEFAULT).delay(0.12f))
+	    	.push(Tween.to(sprites[1], 1, 3.6f).target(1.1250f).ease(Ease.DEFAULT).delay(0.12f))
+	    	.push(Tween.to(sprites[1], 2, 0.001f).target(-0.2f).ease(Ease.DEFAULT).delay(3.92f))
 	    	
-	    	.push(Tween.to(sprites[2], 3, 3.6f).target(-0.1f).ease(Ease.STANDARD).delay(0.24f))
-	    	.push(Tween.to(sprites[2], 2, 0.001f).target(1).ease(Ease.STANDARD).delay(0.24f))
-	    	.push(Tween.to(sprites[2], 1, 3.6f).target(1.0000f).ease(Ease.STANDARD).delay(0.24f))
-	    	.push(Tween.to(sprites[2], 2, 0.001f).target(-0.2f).ease(Ease.STANDARD).delay(4.04f))
+	    	.push(Tween.to(sprites[2], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT).delay(0.24f))
+	    	.push(Tween.to(sprites[2], 2, 0.001f).target(1).ease(Ease.DEFAULT).delay(0.24f))
+	    	.push(Tween.to(sprites[2], 1, 3.6f).target(1.0000f).ease(Ease.DEFAULT).delay(0.24f))
+	    	.push(Tween.to(sprites[2], 2, 0.001f).target(-0.2f).ease(Ease.DEFAULT).delay(4.04f))
 	    	
-	    	.push(Tween.to(sprites[3], 3, 3.6f).target(-0.1f).ease(Ease.STANDARD).delay(0.36f))
-	    	.push(Tween.to(sprites[3], 2, 0.001f).target(1).ease(Ease.STANDARD).delay(0.36f))
-	    	.push(Tween.to(sprites[3], 1, 3.6f).target(1.1250f).ease(Ease.STANDARD).delay(0.36f))
-	    	.push(Tween.to(sprites[3], 2, 0.001f).target(-0.2f).ease(Ease.STANDARD).delay(4.16f))
+	    	.push(Tween.to(sprites[3], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT).delay(0.36f))
+	    	.push(Tween.to(sprites[3], 2, 0.001f).target(1).ease(Ease.DEFAULT).delay(0.36f))
+	    	.push(Tween.to(sprites[3], 1, 3.6f).target(1.1250f).ease(Ease.DEFAULT).delay(0.36f))
+	    	.push(Tween.to(sprites[3], 2, 0.001f).target(-0.2f).ease(Ease.DEFAULT).delay(4.16f))
 	    	
-	    	.push(Tween.to(sprites[4], 3, 3.6f).target(-0.1f).ease(Ease.STANDARD).delay(0.48f))
-	    	.push(Tween.to(sprites[4], 2, 0.001f).target(1).ease(Ease.STANDARD).delay(0.48f))
-	    	.push(Tween.to(sprites[4], 1, 3.6f).target(1.0000f).ease(Ease.STANDARD).delay(0.48f))
-	    	.push(Tween.to(sprites[4], 2, 0.001f).target(-0.2f).ease(Ease.STANDARD).delay(4.28f))
+	    	.push(Tween.to(sprites[4], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT).delay(0.48f))
+	    	.push(Tween.to(sprites[4], 2, 0.001f).target(1).ease(Ease.DEFAULT).delay(0.48f))
+	    	.push(Tween.to(sprites[4], 1, 3.6f).target(1.0000f).ease(Ease.DEFAULT).delay(0.48f))
+	    	.push(Tween.to(sprites[4], 2, 0.001f).target(-0.2f).ease(Ease.DEFAULT).delay(4.28f))
 	    	.start(deltaTimer);
     		
     		synchronized(sceneLock)

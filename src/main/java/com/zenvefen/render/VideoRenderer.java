@@ -3,7 +3,6 @@ package com.zenvefen.render;
 import android.opengl.GLES11;
 
 import com.zenvefen.LCVIDEOJNILib;
-import com.zenvefen.RecordableRenderer;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -13,7 +12,7 @@ import java.util.List;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class VideoRenderer implements RecordableRenderer {
+public class VideoRenderer implements com.zenvefen.VideoRenderer {
     private List<String> fileNames;
     private long frameTime = 0;
     private int frameIndex = 0;
@@ -31,29 +30,33 @@ public class VideoRenderer implements RecordableRenderer {
     }
 
     @Override
-    public void setFileNames(List<String> fileNames) {
+    public void setFileList(List<String> fileNames) {
         this.fileNames = fileNames;
     }
 
     @Override
-    public void startRecording() {
+    public void pause() {
         if (this.slideShow.encoder != null) {
             this.slideShow.encoder.startRecording();
         }
-        this.slideShow.onRecordingStarted();
+        this.slideShow.pause();
     }
 
     @Override
-    public void stopRecording() {
+    public void resume() {
         if (this.slideShow.encoder != null) {
             this.slideShow.encoder.stopRecording();
         }
-        this.slideShow.onRecordingStopped();
+        this.slideShow.resume();
+    }
+
+    public void reset() {
+        this.slideShow.reset();
     }
 
     @Override
-    public void reset() {
-        this.slideShow.reset();
+    public void releaseResources() {
+        this.slideShow.stop();
     }
 
     private void createTextures() {
@@ -74,7 +77,7 @@ public class VideoRenderer implements RecordableRenderer {
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         createTextures();
-        this.slideShow.loadTextures(this.textureIds, this.fileNames);
+        this.slideShow.init(this.textureIds, this.fileNames);
         GLES11.glEnable(2929);
     }
 
@@ -84,7 +87,7 @@ public class VideoRenderer implements RecordableRenderer {
         GLES11.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES11.glClear(16640);
         GLES11.glMatrixMode(5888);
-        synchronized (SlideShow.LOCK) {
+        synchronized (SlideShow.sceneLock) {
             i = 0;
             while (i < this.slideShow.sprites.size()) {
                 this.slideShow.sprites.get(i).draw();
@@ -106,10 +109,10 @@ public class VideoRenderer implements RecordableRenderer {
             }
             GLES11.glViewport(0, 0, this.width, this.height);
             float aspect = ((float) this.height) / ((float) this.width);
-            this.slideShow.setSize(this.width, this.height);
-            this.slideShow.layoutChanged = true;
+            this.slideShow.setViewSize(this.width, this.height);
+            this.slideShow.resetRequested = true;
             if (this.firstLayout) {
-                this.slideShow.init();
+                this.slideShow.start();
                 this.firstLayout = false;
             }
             if (aspect > 1.0f) {

@@ -239,8 +239,8 @@ public class SlideshowManager implements Runnable {
     private void scheduleTween() {
         timelineIdx ^=1;
         if(timelines[timelineIdx] != null) {
-            timelines[timelineIdx].stop();
-            timelines[timelineIdx].release();
+            timelines[timelineIdx].kill();
+            timelines[timelineIdx].free();
         }
         Sprite sprite;
         synchronized( bitmapLock ) {
@@ -250,13 +250,13 @@ public class SlideshowManager implements Runnable {
         {
         case 0:
             //fade in, center, zoom in, fade out
-            timelines[timelineIdx] = (Timeline)Timeline.sequence()
+            timelines[timelineIdx] = (Timeline)Timeline.createParallel()
                 .push( Tween.to( sprite, Sprite.ALPHA, 1 ).target( 1 ).ease( Ease.DEFAULT ) )
-                .push( Tween.to( sprite, Sprite.XY, 1.8f ).targetPosition( 0, 0 ).ease( Ease.DEFAULT ) )
+                .push( Tween.to( sprite, Sprite.XY, 1.8f ).target( 0, 0 ).ease( Ease.DEFAULT ) )
                 .push( Tween.to( sprite, Sprite.SCALE, 3.8f ).target( 1.125f ).ease( Ease.DEFAULT ) )
                 .push( Tween.to( sprite, Sprite.Z, 3.8f ).target( -0.5f ).ease( Ease.DEFAULT ) )
                 .push( Tween.to( sprite, Sprite.ALPHA, 0.6f ).target( 0 ).ease( Ease.DEFAULT ).delay( 4.8f ) )
-                .setTimer(timer);
+                .start(timer);
             synchronized ( listLock ) {
                 sprites.add( sprite );
             }
@@ -264,13 +264,13 @@ public class SlideshowManager implements Runnable {
         case 1:
             //start enlarged, fade in, center, zoom out, fade out
             sprite.scale = 1.125f;
-            timelines[timelineIdx] = (Timeline)Timeline.sequence()
+            timelines[timelineIdx] = (Timeline)Timeline.createParallel()
                     .push( Tween.to( sprite, Sprite.ALPHA, 1 ).target( 1 ).ease( Ease.DEFAULT ) )
-                    .push( Tween.to( sprite, Sprite.XY, 1.8f ).targetPosition( 0, 0 ).ease( Ease.DEFAULT ) )
+                    .push( Tween.to( sprite, Sprite.XY, 1.8f ).target( 0, 0 ).ease( Ease.DEFAULT ) )
                     .push( Tween.to( sprite, Sprite.SCALE, 3.8f ).target( 1 ).ease( Ease.DEFAULT ) )
                     .push( Tween.to( sprite, Sprite.Z, 3.8f ).target( -0.5f ).ease( Ease.DEFAULT ) )
                     .push( Tween.to( sprite, Sprite.ALPHA, 0.6f ).target( 0 ).ease( Ease.DEFAULT ).delay( 4.8f ) )
-                    .setTimer(timer);
+                    .start(timer);
             synchronized ( listLock ) {
                 sprites.add( sprite );
             }
@@ -312,8 +312,8 @@ public class SlideshowManager implements Runnable {
             }
             if(sprites.get(0).alpha <=0) {
                 if (timelines[timelineIdx^1] !=null) {
-                    timelines[timelineIdx^1].stop();
-                    timelines[timelineIdx^1].release();
+                    timelines[timelineIdx^1].kill();
+                    timelines[timelineIdx^1].free();
                     synchronized ( listLock ) {
                         sprites.remove( 0 );
                     }
