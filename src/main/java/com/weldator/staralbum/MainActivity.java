@@ -541,11 +541,6 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void onVisibilityChanged(boolean visible) {
 				hidden = !visible;
-				if (mode == 1) {
-					if (fragmentHost != null) {
-						fragmentHost.pause();
-					}
-				}
 			}
 
 		});
