@@ -69,6 +69,7 @@ public class ImageCache {
             if(slideShowFile.isDirectory()) {
                 if(isFreshInstall) {
                     deleteRecursive(slideShowFile);
+                    paths.clear();
                 }
 
                 for(int i = 0; i < assetNames.length; ++i) {
