@@ -1,14 +1,25 @@
 package com.weldator.staralbum;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
+
+import com.weldator.staralbum.Data.ImageListLoader;
+import com.weldator.staralbum.cache.ImageCache;
+import com.weldator.staralbum.cache.SlideShow;
+import com.weldator.staralbum.media.MusicPlayer;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -19,6 +30,12 @@ import java.util.concurrent.Callable;
  */
 final class Host {
 	static void prepare() {
+		// each test is a new start of the app's process
+		ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
+		ReflectionHelpers.setStaticField(SlideShow.class, "instance", null);
+		ReflectionHelpers.setStaticField(AppSession.class, "instance", null);
+		ReflectionHelpers.setStaticField(ImageListLoader.class, "instance", null);
+		ReflectionHelpers.setStaticField(MusicPlayer.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
@@ -45,6 +62,29 @@ final class Host {
 			pass(50);
 		}
 		throw new AssertionError("waited in vain");
+	}
+
+	/** Writes a small picture of one colour at path and lists it in the media store's images. */
+	static String picture(String path, int color, int id) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MediaStoreFake.add("images", "_id", id, "_data", path, "bucket_id", file.getParent().hashCode(),
+				"bucket_display_name", file.getParentFile().getName(), "date_modified", 1700000000 + id * 86400L,
+				"datetaken", (1700000000L + id * 86400L) * 1000, "orientation", 0);
+		return path;
+	}
+
+	/** A tap on the screen at (x, y) of the view, as a finger makes it. */
+	static void touch(View view, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		pass(100);
 	}
 
 	/** A tap as a person makes it, not within the app's double-click time of the last one. */

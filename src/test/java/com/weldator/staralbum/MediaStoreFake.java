@@ -9,6 +9,7 @@ import android.net.Uri;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class MediaStoreFake extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 		List<ContentValues> rows = rows(tableOf(uri));
 		if (projection == null) {
-			List<String> columns = new ArrayList<>();
+			List<String> columns = new ArrayList<>(Arrays.asList("_id", "_data"));
 			for (ContentValues row : rows) {
 				for (String key : row.keySet()) {
 					if (!columns.contains(key)) {

@@ -1,0 +1,169 @@
+package com.weldator.staralbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldator.staralbum.Data.Album;
+import com.weldator.staralbum.swipelistview.SwipeListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class AlbumListActivityTest {
+	private String trip, home;
+	private ArrayList<String> pictures = new ArrayList<>();
+
+	@Before
+	public void setUp() throws Exception {
+		Host.prepare();
+		MediaStoreFake.install();
+		String camera = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera/";
+		for (int i = 0; i < 4; i++) {
+			pictures.add(Host.picture(camera + "img" + i + ".png", 0xff102030 * (i + 1), i + 1));
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+		Album first = new Album(main, "Trip", new ArrayList<>(pictures.subList(0, 2)));
+		first.save();
+		trip = first.getId();
+		Album second = new Album(main, "Home", new ArrayList<>(pictures.subList(2, 3)));
+		second.save();
+		home = second.getId();
+	}
+
+	/** The album list as the main screen's folder button opens it. */
+	private AlbumListActivity openList() throws Exception {
+		MainActivity main = MainActivityTest.start();
+		MainActivityTest.rendering(main);
+		Host.tap(main.findViewById(R.id.btn_folder));
+		AlbumListActivity list = MainActivityTest.startedBy(main, AlbumListActivity.class);
+		Host.pass(100);
+		return list;
+	}
+
+	private static int rowOf(AlbumListActivity list, String name) {
+		for (int i = 0; i < list.albums.size(); i++) {
+			if (name.equals(list.albums.get(i).name)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static View row(AlbumListActivity list, int position) {
+		ListView view = list.swipeListView;
+		return view.getChildAt(position - view.getFirstVisiblePosition());
+	}
+
+	private static void tapRow(AlbumListActivity list, int position) {
+		View row = row(list, position);
+		Host.touch(list.swipeListView, 20, row.getTop() + row.getHeight() / 2);
+	}
+
+	private static void swipeLeft(AlbumListActivity list, int position) {
+		SwipeListView view = list.swipeListView;
+		View row = row(list, position);
+		float y = row.getTop() + row.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0));
+		for (int x = view.getWidth() - 30; x > 10; x -= 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, y, 0));
+		Host.pass(500);
+	}
+
+	@Test
+	public void theListShowsTheRowsAndATapPlaysThatAlbumAlsoAfterARestart() throws Exception {
+		AlbumListActivity list = openList();
+		assertEquals(4, list.albums.get(0).count);
+		assertEquals(4, list.albums.get(1).count);
+		int position = rowOf(list, "Trip");
+		assertEquals("2", ((TextView) row(list, position).findViewById(R.id.album_count)).getText().toString().replaceAll("\\D", ""));
+
+		tapRow(list, position);
+		Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+		assertTrue(intent.getBooleanExtra("from_list", false));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivityTest.rendering(main);
+		assertEquals("Trip", ((TextView) main.findViewById(R.id.title_album_name)).getText().toString());
+		assertEquals(pictures.subList(0, 2), main.getSupportFragmentManager().findFragmentByTag("render").getArguments()
+				.getStringArrayList("arg_file_list"));
+
+		MainActivity again = MainActivityTest.start();
+		MainActivityTest.rendering(again);
+		assertEquals(pictures.subList(0, 2), again.getSupportFragmentManager().findFragmentByTag("render").getArguments()
+				.getStringArrayList("arg_file_list"));
+	}
+
+	@Test
+	public void aLongPressRenamesAndAnEmptyNameIsRefused() throws Exception {
+		AlbumListActivity list = openList();
+		int position = rowOf(list, "Home");
+		View row = row(list, position);
+		long down = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2;
+		list.swipeListView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, y, 0));
+		Host.pass(800);
+		list.swipeListView.dispatchTouchEvent(MotionEvent.obtain(down, down + 800, MotionEvent.ACTION_UP, 20, y, 0));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) dialog.findViewById(R.id.AddAlbumNameDialogEdit);
+		name.setText("");
+		dialog.findViewById(R.id.AddAlbumNameDlgOkBtn).performClick();
+		assertEquals(list.getString(R.string.album_name_empty), ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.isShowing());
+
+		name.setText("Garden");
+		dialog.findViewById(R.id.AddAlbumNameDlgOkBtn).performClick();
+		Host.pass(100);
+		assertEquals("Garden", new Album(list, home).getName());
+		assertEquals("Garden", ((TextView) row(list, position).findViewById(R.id.album_title)).getText().toString());
+	}
+
+	@Test
+	public void aSwipedRowDeletesOnConfirmAndKeepsOnCancelAndEditOpensTheEditor() throws Exception {
+		AlbumListActivity list = openList();
+		int position = rowOf(list, "Home");
+		swipeLeft(list, position);
+		assertTrue(row(list, position).findViewById(R.id.swipelist_frontview).getTranslationX() < 0);
+
+		row(list, position).findViewById(R.id.item_main_delete_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.DeleteDlgCancelBtn).performClick();
+		assertTrue(Album.containsId(list, home));
+
+		row(list, position).findViewById(R.id.item_main_delete_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.DeleteDlgOkBtn).performClick();
+		Host.pass(800);
+		assertFalse(Album.containsId(list, home));
+		assertFalse(list.albums.stream().anyMatch(a -> "Home".equals(a.name)));
+
+		position = rowOf(list, "Trip");
+		swipeLeft(list, position);
+		row(list, position).findViewById(R.id.item_main_edit_button).performClick();
+		Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals(AlbumReviseActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(trip, edit.getStringExtra("album_id"));
+	}
+}
