@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -165,5 +171,101 @@ public class AlbumListActivityTest {
 		Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(AlbumReviseActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(trip, edit.getStringExtra("album_id"));
+	}
+
+	/** The contacts the system's picker offers. */
+	public static class ContactsFake extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/data/phones")) {
+				MatrixCursor phones = new MatrixCursor(new String[] { "data1" });
+				phones.addRow(new Object[] { "555-0100" });
+				return phones;
+			} else if (uri.getPath().startsWith("/data/emails")) {
+				return new MatrixCursor(new String[] { "data1" });
+			}
+			MatrixCursor contact = new MatrixCursor(new String[] { "_id", "display_name", "photo_thumb_uri", "has_phone_number" });
+			contact.addRow(new Object[] { 7, "Ann", null, "1" });
+			return contact;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void shareAddsAPickedContactOnceRemovesItAndShares() throws Exception {
+		Robolectric.buildContentProvider(ContactsFake.class).create("com.android.contacts");
+		AlbumListActivity list = openList();
+		int position = rowOf(list, "Trip");
+		swipeLeft(list, position);
+		row(list, position).findViewById(R.id.item_main_add_contents_button).performClick();
+		AddContactsActivity share = MainActivityTest.startedBy(list, AddContactsActivity.class);
+		ListView contacts = share.getListView();
+		Intent picked = new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7"));
+		for (int i = 0; i < 2; i++) {
+			Shadows.shadowOf(contacts).performItemClick(0);
+			Intent pick = Shadows.shadowOf(share).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, pick.getAction());
+			Shadows.shadowOf(share).receiveResult(pick, Activity.RESULT_OK, picked);
+		}
+		assertEquals(2, contacts.getAdapter().getCount());
+		Host.pass(100);
+		View ann = contacts.getChildAt(1);
+		assertEquals("Ann", ((TextView) ann.findViewById(R.id.name)).getText().toString());
+		ann.findViewById(R.id.addbtn).performClick();
+		assertEquals(1, contacts.getAdapter().getCount());
+
+		Shadows.shadowOf(contacts).performItemClick(0);
+		Shadows.shadowOf(share).receiveResult(Shadows.shadowOf(share).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, picked);
+		share.findViewById(R.id.add_contact_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_submit).performClick();
+		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void swipeRulesATapClosesAnOpenedRowAndASwipeOpensOnlyToTheLeft() throws Exception {
+		AlbumListActivity list = openList();
+		int position = rowOf(list, "Trip");
+		View front = row(list, position).findViewById(R.id.swipelist_frontview);
+		swipeLeft(list, position);
+		assertEquals(list.swipeListView.getWidth() / 2f, -front.getTranslationX(), 1f);
+
+		tapRow(list, position);
+		Host.pass(500);
+		assertEquals(0f, front.getTranslationX(), 0f);
+		assertEquals(null, Shadows.shadowOf(list).getNextStartedActivity());
+
+		SwipeListView view = list.swipeListView;
+		float y = row(list, position).getTop() + 10;
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 200, y, 0));
+		Host.pass(500);
+		assertEquals(0f, front.getTranslationX(), 0f);
 	}
 }

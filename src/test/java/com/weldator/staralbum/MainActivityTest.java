@@ -65,7 +65,7 @@ public class MainActivityTest {
 	}
 
 	static <T extends Activity> T startedBy(Activity from, Class<T> type) {
-		Intent intent = Shadows.shadowOf(from).peekNextStartedActivity();
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
