@@ -201,6 +201,11 @@ public class MainActivity extends FragmentActivity implements
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
+				if (labelContext.getPaths().isEmpty()) {
+					// the scan found no pictures: say so
+					startSlideShow();
+					break;
+				}
 				handleMode(1);
 				break;
 			}

@@ -16,6 +16,7 @@ import com.telvito.EffectFragment;
 import com.telvito.FragmentHost;
 import com.telvito.RenderStyle;
 import com.weldator.staralbum.Data.Album;
+import com.weldator.staralbum.Data.ImageListLoader;
 import com.weldator.staralbum.media.MusicPlayer;
 
 import org.junit.Before;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -110,6 +113,9 @@ public class MainActivityTest {
 				assertTrue(host instanceof EffectFragment);
 			} else if (styles[i] != RenderStyle.RENDER_STYLE_RAND) {
 				assertEquals(styles[i].getClassName(), renderer(host).getClass().getName());
+			} else {
+				// random draws one of the other styles
+				assertTrue(host instanceof EffectFragment || renderer(host) != null);
 			}
 		}
 		MainActivity again = start();
@@ -158,5 +164,45 @@ public class MainActivityTest {
 		Host.tap(menu.findViewById(button));
 		answer(main, menu);
 		Host.pass(200);
+	}
+
+	@Test
+	public void refreshRescansTheAlbumATapInTheMiddleTogglesTheBarsAndSettingsOpen() throws Exception {
+		MainActivity main = start();
+		rendering(main);
+		Album album = new Album(main, "i_star_album");
+		String added = Host.picture(main.getExternalFilesDir(null) + "/added.png", 0xff336699, 50);
+		ArrayList<String> images = album.getImages();
+		images.add(added);
+		album.setImages(images);
+		album.save();
+		Host.tap(main.findViewById(R.id.btn_refresh));
+		assertEquals(main.getString(R.string.refresh_starting), ShadowToast.getTextOfLatestToast());
+		Host.waitFor(() -> ImageListLoader.getInstance().getPaths().contains(added));
+
+		View surface = main.findViewById(R.id.surface_view);
+		boolean hidden = ReflectionHelpers.getField(main, "hidden");
+		Host.touch(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);
+		assertNotEquals(hidden, ReflectionHelpers.getField(main, "hidden"));
+
+		Host.tap(main.findViewById(R.id.btn_settings));
+		startedBy(main, SettingActivity.class);
+	}
+
+	@Test
+	public void anAlbumWithNoPicturesLeftSaysThereAreNone() throws Exception {
+		MainActivity first = start();
+		rendering(first);
+		String gone = Host.picture(first.getExternalFilesDir(null) + "/gone.png", 0xff996633, 60);
+		Album empty = new Album(first, "Empty", new ArrayList<>(Arrays.asList(gone)));
+		empty.save();
+		first.getSharedPreferences("SlideShow_Data", 0).edit().putString("pref_file_dir", empty.getId())
+				.putString("pref_file_dir_name", "Empty").commit();
+		new File(gone).delete();
+		MainActivity main = start();
+		Host.pass(1500);
+		assertEquals(main.getString(R.string.no_pictures), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("render"));
+		assertFalse(main.findViewById(R.id.btn_play).isEnabled());
 	}
 }
