@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * The device's media store as the tests fill it: rows of the images, video and audio tables.
- * Queries answer every row of the table asked for, in the order they were added; deletes by
+ * Queries answer the rows of the table asked for, in the order they were added: all of them, or
+ * those whose column equals the value when the selection is one "column = value"; deletes by
  * "_data=?" remove the rows of that file.
  */
 public class MediaStoreFake extends ContentProvider {
@@ -52,7 +53,12 @@ public class MediaStoreFake extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		List<ContentValues> rows = rows(tableOf(uri));
+		List<ContentValues> rows = new ArrayList<>(rows(tableOf(uri)));
+		java.util.regex.Matcher equal = java.util.regex.Pattern.compile("(\\w+) *= *(\\S+)").matcher(selection == null ? "" : selection);
+		if (equal.matches()) {
+			String value = "?".equals(equal.group(2)) ? args[0] : equal.group(2);
+			rows.removeIf(row -> !value.equals(row.getAsString(equal.group(1))));
+		}
 		if (projection == null) {
 			List<String> columns = new ArrayList<>(Arrays.asList("_id", "_data"));
 			for (ContentValues row : rows) {
