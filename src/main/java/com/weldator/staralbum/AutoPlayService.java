@@ -2,6 +2,8 @@ package com.weldator.staralbum;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.weldator.staralbum.Data.Album;
@@ -23,7 +25,7 @@ public class AutoPlayService extends IntentService {
 				if (playlist != null && playlist.size() > 0) {
 					playList(playlist);
 				} else {
-					Toast.makeText(this, "图片列表为空！", Toast.LENGTH_SHORT).show();
+					showToast("图片列表为空！");
 					stopSelf();
 				}
 			}
@@ -41,7 +43,17 @@ public class AutoPlayService extends IntentService {
         	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         	startActivity(intent);
         } else {
-        	Toast.makeText(this, R.string.str_create_album_fail, Toast.LENGTH_SHORT).show();
+        	showToast(getString(R.string.str_create_album_fail));
         }
     }
+
+	/** Shows the text on the main thread: this service works on a thread of its own. */
+	private void showToast(final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 }

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telvito.EffectFragment;
+import com.telvito.EffectRenderer;
 import com.telvito.FragmentHost;
 import com.telvito.RenderStyle;
 import com.weldator.GLWallpaper.LiveWallService;
@@ -291,6 +292,7 @@ public class MainActivity extends FragmentActivity implements
 
 		prefs = getSharedPreferences("SlideShow_Data",
 				Context.MODE_PRIVATE);
+		EffectRenderer.setEnabled(prefs.getBoolean("setting_use_particle", true));
 		String fileDir = prefs.getString("pref_file_dir",
 				null);
 		boolean isSA = prefs.getBoolean("pref_is_star_album", false);

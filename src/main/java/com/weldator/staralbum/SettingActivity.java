@@ -30,6 +30,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.telvito.EffectRenderer;
 import com.telvito.RenderStyle;
 import com.weldator.recommend.RecommendActivity;
 import com.weldator.staralbum.media.Analytics;
@@ -124,6 +125,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 prefs.edit().putBoolean("setting_use_particle", isChecked).commit();
+                EffectRenderer.setEnabled(isChecked);
             }
         });
         screenOffPlayCheckBox = (CheckBox) findViewById(R.id.screen_off_play);
@@ -397,6 +399,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // the switch shows the chooser's outcome; it does not open the chooser again
+        initialized = false;
         switch (requestCode) {
             case 1: {
                 boolean isLiveWallpaperSet = isLiveWallpaperSet();
@@ -429,6 +433,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             default:
                 break;
         }
+        initialized = true;
     }
 
     static Bitmap drawableToBitmap(Drawable drawable) {
