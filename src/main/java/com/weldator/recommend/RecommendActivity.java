@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 public class RecommendActivity extends Activity {
 
-	private String url = " http://recommend.example/newapplist/?type=json";
+	private String url;
 	private Button closeButton;
 	ListView listView;
 	ProgressDialog progressDialog;
@@ -96,7 +96,8 @@ public class RecommendActivity extends Activity {
 			sb.append("&h=").append(h);
 			sb.append("&sysv=").append(Build.VERSION.RELEASE);
 			sb.append("&av=").append(AppUtils.getAppVersion(this));
-			url = " http://recommend.example/newapplist/?type=json";
+			url = getSharedPreferences("SlideShow_Data", 0).getString("recommend_server",
+					getString(R.string.recommend_server)) + "/newapplist/?type=json";
 			url += sb.toString();
 			Log.i("app_recommend", url);
 		} catch (Exception e) {

@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.recommend.RecommendServer;
+
 /**
  * The app's host: starts the launcher activity under Robolectric as a device would,
  * prints the texts of the visible screen and saves it as target/screen.png.
@@ -34,6 +36,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.prepare();
+		// the featured-apps stand-in server, on a free loopback port
+		RecommendServer server = new RecommendServer(new File("stubs/recommend"), 0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("SlideShow_Data", 0).edit()
+				.putString("recommend_server", server.address()).commit();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		String name = System.getProperty("start.activity", launch.getComponent().getClassName());

@@ -15,6 +15,7 @@ import com.weldator.staralbum.media.MusicPlayer;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,7 +25,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * What a device gives the app and Robolectric does not by itself: mounted external storage,
+ * What a device gives the app and Robolectric does not by itself: mounted external storage with room,
  * a media player that knows every audio file (as three seconds long), and time that passes
  * for the app's own threads.
  */
@@ -37,6 +38,9 @@ final class Host {
 		ReflectionHelpers.setStaticField(ImageListLoader.class, "instance", null);
 		ReflectionHelpers.setStaticField(MusicPlayer.class, "instance", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the app targets API 22, so its storage is the legacy one
+		ShadowEnvironment.setIsExternalStorageLegacy(true);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
