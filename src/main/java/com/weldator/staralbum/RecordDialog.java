@@ -76,10 +76,10 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
     public void scanFile(Context context, String file) {
         if(file != null){
             ContentValues values = new ContentValues(2);
-            values.put(MediaStore.Images.Media.MIME_TYPE, "video/mp4");
-            values.put(MediaStore.Images.Media.DATA, file);
+            values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            values.put(MediaStore.Video.Media.DATA, file);
             ContentResolver resolver = getContentResolver();
-            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(file));
             scanIntent.setData(uri);
@@ -168,7 +168,8 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse("file://" + videoPath), "video/*");
-                startActivity(intent);
+                intent.putExtra("from_recorddialog", true);
+                startActivityForResult(intent, 1);
             }
         });
         secondaryButton.setOnClickListener(new View.OnClickListener() {
@@ -375,6 +376,7 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
             switch (msg.what) {
             case 0: {
                 // recording finished
+                scanFile(RecordDialog.this, videoPath);
                 statusText.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("video_renderer");

@@ -169,6 +169,8 @@ public class SceneRenderer implements VideoRenderer {
             viewHeight = height;
             if (video != null) {
                 video.prepareEncoder(width, height);
+                // the factor is known once the encoder has measured it
+                speed = video.getSpeedFactor();
             }
             GLES11.glViewport(0, 0, width, height);
             GLES11.glMatrixMode(5889);
