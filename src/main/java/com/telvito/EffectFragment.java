@@ -130,6 +130,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
 
     @Override
     public void resume() {
+        // playing again leaves the manual browse mode
+        setMode(MODE_AUTO);
         this.paused = false;
         if (this.glController != null) {
             this.glController.resumeRendering();

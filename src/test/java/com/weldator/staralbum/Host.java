@@ -58,7 +58,11 @@ final class Host {
 
 	/** Waits until the condition gives a value other than null or false, at most ten seconds. */
 	static <T> T waitFor(Callable<T> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		return waitFor(condition, 10);
+	}
+
+	static <T> T waitFor(Callable<T> condition, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 20; i++) {
 			T value = condition.call();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;

@@ -1,0 +1,97 @@
+package com.weldator.staralbum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telvito.EffectFragment;
+import com.telvito.FadeRenderer;
+import com.telvito.GlassEffect;
+import com.telvito.RenderStyle;
+import com.weldator.ku3d.particle.ParticleView;
+import com.weldator.ku3d.render.Scene;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The KU3D and GLASS styles, and browsing their pictures by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectStylesTest {
+
+	@Before
+	public void setUp() {
+		Host.prepare();
+		MediaStoreFake.install();
+	}
+
+	private static MainActivity playing(RenderStyle style) throws Exception {
+		MainActivity first = MainActivityTest.start();
+		first.getSharedPreferences("SlideShow_Data", 0).edit().putInt("pref_render_type", style.ordinal()).commit();
+		return MainActivityTest.start();
+	}
+
+	private static Object renderer(MainActivity main) throws Exception {
+		EffectFragment fragment = (EffectFragment) MainActivityTest.rendering(main);
+		return Host.waitFor(() -> ReflectionHelpers.getField(fragment, "renderer"));
+	}
+
+	@Test
+	public void ku3dChangesThePicturesThroughTheTransitionsInTurn() throws Exception {
+		MainActivity main = playing(RenderStyle.RENDER_STYLE_KU3D);
+		FadeRenderer renderer = (FadeRenderer) renderer(main);
+		// the first kind of transition runs in all its directions, then another kind follows
+		Class<?> first = Host.waitFor(() -> {
+			Object transition = ReflectionHelpers.getField(renderer, "transition");
+			return transition == null ? null : transition.getClass();
+		});
+		Object one = ReflectionHelpers.getField(renderer, "transition");
+		Host.waitFor(() -> ReflectionHelpers.getField(renderer, "transition") != one);
+		Host.waitFor(() -> ReflectionHelpers.getField(renderer, "transition").getClass() != first, 40);
+	}
+
+	@Test
+	public void glassPlaysThePhotosInPhasesUnderTheTitleAndTheParticles() throws Exception {
+		MainActivity main = playing(RenderStyle.RENDER_STYLE_GLASS);
+		GlassEffect renderer = (GlassEffect) renderer(main);
+		int phase = ReflectionHelpers.getField(renderer, "phase");
+		Host.waitFor(() -> (int) ReflectionHelpers.getField(renderer, "phase") != phase);
+		Scene host = ReflectionHelpers.getField(renderer, "host");
+		assertTrue(host.containsNode(ReflectionHelpers.getField(renderer, "scene")));
+		ParticleView particles = ReflectionHelpers.getField(renderer, "pexScene");
+		assertTrue(host.containsNode(particles) && particles.isActive());
+
+		EffectFragment fragment = (EffectFragment) MainActivityTest.rendering(main);
+		Host.tap(main.findViewById(R.id.btn_play));
+		assertTrue(fragment.isPaused());
+		Host.tap(main.findViewById(R.id.btn_play));
+		assertTrue(!fragment.isPaused());
+	}
+
+	@Test
+	public void aTapBrowsesThePicturesByHandAndPlayGoesBackToTheEffect() throws Exception {
+		MainActivity main = playing(RenderStyle.RENDER_STYLE_GLASS);
+		EffectFragment fragment = (EffectFragment) MainActivityTest.rendering(main);
+		renderer(main);
+		Host.pass(1000);
+		((ViewGroup) ReflectionHelpers.getField(fragment, "container")).performClick();
+		ViewPager pager = ReflectionHelpers.getField(fragment, "pager");
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(6, pager.getAdapter().getCount());
+		assertEquals(EffectFragment.MODE_MANUAL, main.getBarMode());
+		int at = pager.getCurrentItem();
+		pager.setCurrentItem((at + 1) % 6);
+		Host.pass(100);
+		assertEquals((at + 1) % 6, pager.getCurrentItem());
+
+		Host.tap(main.findViewById(R.id.btn_play));
+		Host.tap(main.findViewById(R.id.btn_play));
+		assertEquals(View.GONE, pager.getVisibility());
+		assertEquals(EffectFragment.MODE_AUTO, main.getBarMode());
+	}
+}
