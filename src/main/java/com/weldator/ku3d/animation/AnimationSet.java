@@ -9,6 +9,7 @@ import java.util.ArrayList;
 public class AnimationSet extends Animation {
 
 	private ArrayList<Animation> animations = new ArrayList<Animation>();
+	private long setElapsed;
 
 	public AnimationSet() {
 		super(0);
@@ -34,6 +35,7 @@ public class AnimationSet extends Animation {
 	@Override
 	protected void prepare(Scene canvas) {
 		super.prepare(canvas);
+		setElapsed = 0;
 		
 		long duration = 0;
 		if(animations.size() > 0) {
@@ -45,6 +47,12 @@ public class AnimationSet extends Animation {
 		super.setDuration(duration);
 	}
 	
+	@Override
+	protected void onRestart(Scene canvas) {
+		super.onRestart(canvas);
+		setElapsed = 0;
+	}
+
 	@Override
 	protected void onDetach() {
 		super.onDetach();
@@ -69,10 +77,12 @@ public class AnimationSet extends Animation {
 	@Override
 	protected void applyValue(View3D view, float interpolatedTime, float deltaTime) {
 		
-		long newElapsed = (long) (getDuration() * deltaTime);
+		// the children advance by whole milliseconds of the set's elapsed time, so none is lost
+		long newElapsed = (long) (getDuration() * interpolatedTime);
 		
 		for (Animation animation : animations) {
-			animation.advance(view, newElapsed);
+			animation.advance(view, newElapsed - setElapsed);
 		}
+		setElapsed = newElapsed;
 	}
 }
