@@ -18,6 +18,7 @@ class WallpaperGLView extends GLSurfaceView {
 
 	@Override
 	public SurfaceHolder getHolder() {
-		return owner.engine.getSurfaceHolder();
+		// GLSurfaceView's constructor asks for the holder before owner is set
+		return owner == null ? super.getHolder() : owner.engine.getSurfaceHolder();
 	}
 }

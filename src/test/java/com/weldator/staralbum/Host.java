@@ -29,8 +29,8 @@ import java.util.concurrent.Callable;
  * a media player that knows every audio file (as three seconds long), and time that passes
  * for the app's own threads.
  */
-final class Host {
-	static void prepare() {
+public final class Host {
+	public static void prepare() {
 		// each test is a new start of the app's process
 		ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
 		ReflectionHelpers.setStaticField(SlideShow.class, "instance", null);
@@ -45,7 +45,7 @@ final class Host {
 	}
 
 	/** Lets time pass, on the main looper and for the app's threads. */
-	static void pass(long millis) {
+	public static void pass(long millis) {
 		for (long t = 0; t < millis; t += 50) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
@@ -57,7 +57,7 @@ final class Host {
 	}
 
 	/** Waits until the condition gives a value other than null or false, at most ten seconds. */
-	static <T> T waitFor(Callable<T> condition) throws Exception {
+	public static <T> T waitFor(Callable<T> condition) throws Exception {
 		return waitFor(condition, 10);
 	}
 
