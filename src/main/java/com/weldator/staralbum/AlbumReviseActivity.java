@@ -27,6 +27,8 @@ public class AlbumReviseActivity extends Activity implements OnClickListener, Se
     private boolean selectingAll = false;
     String albumId;
     ArrayList<String> fileList;
+    /** The pictures left once the delete being confirmed is done. */
+    ArrayList<String> pendingList;
     private Album album;
     Dialog deleteDialog = null;
     
@@ -81,11 +83,11 @@ public class AlbumReviseActivity extends Activity implements OnClickListener, Se
     private void showDeleteDialog() {
     	Analytics.trackEvent(this, "cp_edit_album_delete_image");
     	if (imageGrid != null) {
-    		fileList = (ArrayList<String>) imageGrid.getFileList();
+    		pendingList = (ArrayList<String>) imageGrid.getFileList();
     		deleteDialog = new Dialog(this, R.style.myDialog);
     		View contentView = View.inflate(this, R.layout.cancel_confirm_dialog, null);
     		TextView tv = (TextView) contentView.findViewById(R.id.dialog_title);
-    		if (!fileList.isEmpty()) {
+    		if (!pendingList.isEmpty()) {
     			tv.setText(R.string.str_delete_selected_photos);
     		} else {
     			tv.setText(R.string.str_delete_album);

@@ -11,6 +11,7 @@ class AlbumReviseSaveListener implements View.OnClickListener {
     public void onClick(View v)
     {
       activity.deleteDialog.dismiss();
+      activity.fileList = activity.pendingList;
       if (!activity.fileList.isEmpty())
       {
         activity.refreshGrid();
