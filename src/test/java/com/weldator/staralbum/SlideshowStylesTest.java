@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Each slideshow style plays the album, stops on pause and goes on after play. */
+/** Each slideshow style plays the album, stops on pause and goes on after play (BASE: MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowStylesTest {
 
@@ -48,11 +48,6 @@ public class SlideshowStylesTest {
 
 		Host.tap(main.findViewById(R.id.btn_play));
 		Host.waitFor(() -> !paused.equals(ReflectionHelpers.getField(engine, field)));
-	}
-
-	@Test
-	public void basePlaysOnePhotoAfterTheOther() throws Exception {
-		plays(RenderStyle.RENDER_STYLE_BASE, "slideshow", "imageIndex");
 	}
 
 	@Test
