@@ -1,7 +1,8 @@
 /*
  * Stand-in GL device for Robolectric, which has no GPU and never gives a GLSurfaceView a
  * surface. This shadow of android.opengl.GLSurfaceView (registered in robolectric.properties)
- * runs the renderer on a thread of its own: onSurfaceCreated, onSurfaceChanged with the view's
+ * runs the renderer on a thread of its own: once the view is in a window (or its holder reports a
+ * surface), onSurfaceCreated, onSurfaceChanged with the view's
  * size (or the size a SurfaceHolder callback reports, or the window's), then onDrawFrame in a
  * loop (continuous mode) or on requestRender. queueEvent runnables run on that thread;
  * onPause/onResume stop and restart the frames; the thread ends when the view leaves its
@@ -129,11 +130,17 @@ public class GLDeviceShadow extends ShadowSurfaceView {
 	}
 
 	private void run() {
-		renderer.onSurfaceCreated(GL, null);
 		int width = 0, height = 0;
 		long started = System.currentTimeMillis();
 		boolean attached = false;
 		try {
+			// as on a device, the surface comes once the view is in a window or its holder reports one
+			synchronized (lock) {
+				while (!view.isAttachedToWindow() && holderWidth == 0 && !ended && System.currentTimeMillis() - started < 1000) {
+					lock.wait(16);
+				}
+			}
+			renderer.onSurfaceCreated(GL, null);
 			while (true) {
 				Runnable event = null;
 				int w = 0, h = 0;

@@ -63,6 +63,7 @@ public class AlbumReviseActivity extends Activity implements OnClickListener, Se
         deleteButton.setEnabled(false);
         ((TextView)findViewById(R.id.select_count_text)).setVisibility(View.GONE);
         if (imageGrid != null) {
+            imageGrid.disableInput();
             gridContainer.removeView(imageGrid);
             gridContainer.destroyDrawingCache();
         }

@@ -60,7 +60,7 @@ public class AlbumListActivityTest {
 	}
 
 	/** The album list as the main screen's folder button opens it. */
-	private AlbumListActivity openList() throws Exception {
+	static AlbumListActivity openList() throws Exception {
 		MainActivity main = MainActivityTest.start();
 		MainActivityTest.rendering(main);
 		Host.tap(main.findViewById(R.id.btn_folder));
@@ -69,7 +69,7 @@ public class AlbumListActivityTest {
 		return list;
 	}
 
-	private static int rowOf(AlbumListActivity list, String name) {
+	static int rowOf(AlbumListActivity list, String name) {
 		for (int i = 0; i < list.albums.size(); i++) {
 			if (name.equals(list.albums.get(i).name)) {
 				return i;
@@ -78,7 +78,7 @@ public class AlbumListActivityTest {
 		throw new AssertionError("no row " + name);
 	}
 
-	private static View row(AlbumListActivity list, int position) {
+	static View row(AlbumListActivity list, int position) {
 		ListView view = list.swipeListView;
 		return view.getChildAt(position - view.getFirstVisiblePosition());
 	}
@@ -88,7 +88,7 @@ public class AlbumListActivityTest {
 		Host.touch(list.swipeListView, 20, row.getTop() + row.getHeight() / 2);
 	}
 
-	private static void swipeLeft(AlbumListActivity list, int position) {
+	static void swipeLeft(AlbumListActivity list, int position) {
 		SwipeListView view = list.swipeListView;
 		View row = row(list, position);
 		float y = row.getTop() + row.getHeight() / 2;
