@@ -71,18 +71,15 @@ public class ImageSelectorTest {
 		return startedBy(list);
 	}
 
-	/** The layout of the GL grid the activity put into its container. */
-	private static AlbumGridLayout grid(Activity activity) {
-		View view = activity.findViewById(R.id.image_selector_root);
-		ViewGroup container = (ViewGroup) (view != null ? view : activity.findViewById(R.id.image_grid_container));
-		Object renderer = ReflectionHelpers.getField(container.getChildAt(0), "renderer");
-		Object layout = ReflectionHelpers.getField(renderer, view != null ? "layout" : "camera");
-		return (AlbumGridLayout) layout;
+	/** The GL grid the activity put into its container. */
+	private static View gridView(Activity activity) {
+		View root = activity.findViewById(R.id.image_selector_root);
+		return ((ViewGroup) (root != null ? root : activity.findViewById(R.id.image_grid_container))).getChildAt(0);
 	}
 
-	private static View gridView(Activity activity) {
-		View view = activity.findViewById(R.id.image_selector_root);
-		return ((ViewGroup) (view != null ? view : activity.findViewById(R.id.image_grid_container))).getChildAt(0);
+	private static AlbumGridLayout grid(Activity activity) {
+		Object renderer = ReflectionHelpers.getField(gridView(activity), "renderer");
+		return ReflectionHelpers.getField(renderer, activity instanceof ImageSelector ? "layout" : "camera");
 	}
 
 	private static float top(AlbumGridLayout layout, int group) {
