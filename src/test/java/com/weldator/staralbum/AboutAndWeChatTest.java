@@ -46,7 +46,7 @@ public class AboutAndWeChatTest {
 	public void aboutShowsTheVersionOpensTheHomepageFeedbackAndShare() {
 		Locale.setDefault(Locale.CHINA);
 		AboutActivity about = openAbout();
-		assertEquals(about.getString(R.string.about_version) + "1.0",
+		assertEquals("Version 1.0",
 				((TextView) about.findViewById(R.id.vsersionText)).getText().toString());
 		about.findViewById(R.id.buttonHomepage).performClick();
 		Intent homepage = Shadows.shadowOf(about).getNextStartedActivity();

@@ -137,12 +137,12 @@ public class AlbumListActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText name = (EditText) dialog.findViewById(R.id.AddAlbumNameDialogEdit);
 		name.setText("");
-		dialog.findViewById(R.id.AddAlbumNameDlgOkBtn).performClick();
+		Host.tap(dialog.findViewById(R.id.AddAlbumNameDlgOkBtn));
 		assertEquals(list.getString(R.string.album_name_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
 		name.setText("Garden");
-		dialog.findViewById(R.id.AddAlbumNameDlgOkBtn).performClick();
+		Host.tap(dialog.findViewById(R.id.AddAlbumNameDlgOkBtn));
 		Host.pass(100);
 		assertEquals("Garden", new Album(list, home).getName());
 		assertEquals("Garden", ((TextView) row(list, position).findViewById(R.id.album_title)).getText().toString());
@@ -155,19 +155,19 @@ public class AlbumListActivityTest {
 		swipeLeft(list, position);
 		assertTrue(row(list, position).findViewById(R.id.swipelist_frontview).getTranslationX() < 0);
 
-		row(list, position).findViewById(R.id.item_main_delete_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.DeleteDlgCancelBtn).performClick();
+		Host.tap(row(list, position).findViewById(R.id.item_main_delete_button));
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.DeleteDlgCancelBtn));
 		assertTrue(Album.containsId(list, home));
 
-		row(list, position).findViewById(R.id.item_main_delete_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.DeleteDlgOkBtn).performClick();
+		Host.tap(row(list, position).findViewById(R.id.item_main_delete_button));
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.DeleteDlgOkBtn));
 		Host.pass(800);
 		assertFalse(Album.containsId(list, home));
 		assertFalse(list.albums.stream().anyMatch(a -> "Home".equals(a.name)));
 
 		position = rowOf(list, "Trip");
 		swipeLeft(list, position);
-		row(list, position).findViewById(R.id.item_main_edit_button).performClick();
+		Host.tap(row(list, position).findViewById(R.id.item_main_edit_button));
 		Intent edit = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals(AlbumReviseActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals(trip, edit.getStringExtra("album_id"));

@@ -184,6 +184,8 @@ public class ImageSelectorTest {
 	@Test
 	public void theGridShowsTheImagesByFolderThenByMonthWithThumbnails() throws Exception {
 		ImageSelector selector = open(AlbumListActivityTest.openList());
+		assertEquals(selector.getString(R.string.select_image),
+				((TextView) selector.findViewById(R.id.image_selector_selected_text)).getText().toString());
 		assertEquals(View.VISIBLE, selector.sortByTimeButton.getVisibility());
 		assertEquals(Arrays.asList("Camera", "Trips"), Arrays.asList(title(selector, 0), title(selector, 1)));
 		Object renderer = ReflectionHelpers.getField(gridView(selector), "renderer");
@@ -288,7 +290,7 @@ public class ImageSelectorTest {
 		tapCell(selector, 1, 0);
 		Host.tap(selector.findViewById(R.id.image_selector_create));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.create_ok).performClick();
+		Host.tap(dialog.findViewById(R.id.create_ok));
 		assertEquals(selector.getString(R.string.message_name_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 

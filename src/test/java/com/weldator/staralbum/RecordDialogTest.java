@@ -66,6 +66,9 @@ public class RecordDialogTest {
 	private static void recordsToTheEnd(RenderStyle style) throws Exception {
 		RecordDialog dialog = record(style);
 		ProgressBar progress = (ProgressBar) dialog.findViewById(R.id.progressBar1);
+		// while it records: the progress, and no play button for a video not yet there
+		assertTrue(progress.isShown() && dialog.findViewById(R.id.statusText).isShown());
+		assertFalse(dialog.findViewById(R.id.play_video).isShown());
 		for (int i = 0; i < 120 && !dialog.getString(R.string.record_over).equals(title(dialog)); i++) {
 			Host.pass(500);
 		}
