@@ -28,6 +28,11 @@ public class GuideActivity extends Activity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if ("false".equals(getSharedPreferences("SlideShow_Data", Activity.MODE_PRIVATE).getString("guide_activity", null))) {
+        	// the guide has been passed: go on as its start button does
+        	pageClickListener.onClick(null);
+        	return;
+        }
         setContentView(R.layout.getting_started);
         getActionBar().hide();
         if (!Build.FINGERPRINT.contains("Meizu")) {

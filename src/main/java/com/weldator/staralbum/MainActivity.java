@@ -1042,6 +1042,7 @@ public class MainActivity extends FragmentActivity implements
 			String temp = slideShow.previous();
 			musicPath = temp == null ? slideShow.next() : temp;
 			muted = false;
+			defaultMusic = 2;
 			SharedPreferences perf = prefs;
 			SharedPreferences.Editor editor = perf.edit();
 			editor.putInt("pref_default_music", 2)
@@ -1065,6 +1066,7 @@ public class MainActivity extends FragmentActivity implements
 			String temp = slideShow.next();
 			musicPath = temp;
 			muted = false;
+			defaultMusic = 2;
 			SharedPreferences perf = prefs;
 			SharedPreferences.Editor editor = perf.edit();
 			editor.putInt("pref_default_music", 2)

@@ -213,6 +213,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         randomSelector.setEnable(true);
                         albumSelector.setEnable(false);
                         break;
+                    case R.id.mode_tv_radio:
+                        modeTvRadio.setTextColor(activeTextColor);
+                        modeRandomRadio.setTextColor(inactiveTextColor);
+                        modeAlbumRadio.setTextColor(inactiveTextColor);
+                        renderMode = 2;
+                        randomSelector.setEnable(false);
+                        albumSelector.setEnable(false);
+                        break;
                 }
             }
         });

@@ -65,9 +65,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 			}else{
 				landscape=false;
 			}
-			// 名称后可跟一个'-'分割符，后标去掉
-			int length = name.indexOf('-');
-			// 如果存在'-'，将其最为分割符进行分割，取前边的为文件名，否则默认为文件名
+			// 名称后跟录制时加上的"-yyyy-MM-dd-HH-mm-ss"时间及扩展名，将其去掉
+			int length = name.replaceFirst("-\\d{4}(-\\d\\d){5}(\\.\\w+)?$", "").length();
+			// 如果存在该时间，取前边的为文件名，否则默认为文件名
 			if (length > 0 && length < name.length()) {
 				name = name.substring(0, length);
 			}

@@ -71,7 +71,8 @@ class VideoListAdapter extends BaseAdapter {
 		}
 		cursor.moveToPosition(position);
 		String name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
-		int cut = name == null ? -1 : name.indexOf('-');
+		// RecordDialog appends "-yyyy-MM-dd-HH-mm-ss" and the extension to the album's name
+		int cut = name == null ? -1 : name.replaceFirst("-\\d{4}(-\\d\\d){5}(\\.\\w+)?$", "").length();
 		holder.titleView.setText(cut > 0 ? name.substring(0, cut) : name);
 		int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
 		holder.countView.setText(duration / 1000 + activity.getString(R.string.second));

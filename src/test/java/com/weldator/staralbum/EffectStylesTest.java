@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.telvito.EffectFragment;
 import com.telvito.FadeRenderer;
@@ -13,12 +12,17 @@ import com.telvito.GlassEffect;
 import com.telvito.RenderStyle;
 import com.weldator.ku3d.particle.ParticleView;
 import com.weldator.ku3d.render.Scene;
+import com.weldator.staralbum.Data.Album;
+import com.weldator.staralbum.Data.ImageListLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 /** The KU3D and GLASS styles, and browsing their pictures by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,12 +78,13 @@ public class EffectStylesTest {
 	}
 
 	@Test
-	public void aTapBrowsesThePicturesByHandAndPlayGoesBackToTheEffect() throws Exception {
+	public void aTapBrowsesThePicturesByHandRefreshRescansAndPlayGoesBackToTheEffect() throws Exception {
 		MainActivity main = playing(RenderStyle.RENDER_STYLE_GLASS);
 		EffectFragment fragment = (EffectFragment) MainActivityTest.rendering(main);
 		renderer(main);
 		Host.pass(1000);
-		((ViewGroup) ReflectionHelpers.getField(fragment, "container")).performClick();
+		View screen = main.getWindow().getDecorView();
+		Host.touch(screen, screen.getWidth() / 2f, screen.getHeight() / 2f);
 		ViewPager pager = ReflectionHelpers.getField(fragment, "pager");
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(6, pager.getAdapter().getCount());
@@ -88,6 +93,17 @@ public class EffectStylesTest {
 		pager.setCurrentItem((at + 1) % 6);
 		Host.pass(100);
 		assertEquals((at + 1) % 6, pager.getCurrentItem());
+
+		// browsing shows Refresh, which rescans the album
+		Album album = new Album(main, "i_star_album");
+		String added = Host.picture(main.getExternalFilesDir(null) + "/added.png", 0xff336699, 50);
+		ArrayList<String> images = album.getImages();
+		images.add(added);
+		album.setImages(images);
+		album.save();
+		Host.tap(main.findViewById(R.id.btn_refresh));
+		assertEquals(main.getString(R.string.refresh_starting), ShadowToast.getTextOfLatestToast());
+		Host.waitFor(() -> ImageListLoader.getInstance().getPaths().contains(added));
 
 		Host.tap(main.findViewById(R.id.btn_play));
 		Host.tap(main.findViewById(R.id.btn_play));

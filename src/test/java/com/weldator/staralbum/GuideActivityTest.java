@@ -25,10 +25,15 @@ public class GuideActivityTest {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.getting_started_page_container);
 		assertEquals(3, pager.getAdapter().getCount());
 
-		guide.findViewById(R.id.choose_photo).performClick();
+		Host.tap(guide.findViewById(R.id.choose_photo));
 		Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(guide.isFinishing());
-		assertEquals("false", guide.getSharedPreferences("SlideShow_Data", 0).getString("guide_activity", null));
+
+		// the next start goes straight on to the main screen
+		GuideActivity again = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+		assertEquals(MainActivity.class.getName(),
+				Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
 	}
 }

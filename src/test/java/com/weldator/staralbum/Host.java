@@ -1,6 +1,7 @@
 package com.weldator.staralbum;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import com.weldator.staralbum.Data.ImageListLoader;
 import com.weldator.staralbum.cache.ImageCache;
 import com.weldator.staralbum.cache.SlideShow;
 import com.weldator.staralbum.media.MusicPlayer;
+import com.zenvefen.util.AppContextHolder;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,6 +39,7 @@ public final class Host {
 		ReflectionHelpers.setStaticField(AppSession.class, "instance", null);
 		ReflectionHelpers.setStaticField(ImageListLoader.class, "instance", null);
 		ReflectionHelpers.setStaticField(MusicPlayer.class, "instance", null);
+		ReflectionHelpers.setStaticField(AppContextHolder.class, "context", null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the app targets API 22, so its storage is the legacy one
 		ShadowEnvironment.setIsExternalStorageLegacy(true);
@@ -95,10 +98,16 @@ public final class Host {
 		pass(100);
 	}
 
-	/** A tap as a person makes it, not within the app's double-click time of the last one. */
+	/**
+	 * A tap as a person makes it: on the window, at the view's middle once it is scrolled into sight,
+	 * and not within the app's double-click time of the last one.
+	 */
 	static void tap(View view) {
 		pass(650);
-		view.performClick();
-		pass(100);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		pass(50);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		touch(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
 	}
 }

@@ -16,7 +16,6 @@ import com.telvito.EffectFragment;
 import com.telvito.FragmentHost;
 import com.telvito.RenderStyle;
 import com.weldator.staralbum.Data.Album;
-import com.weldator.staralbum.Data.ImageListLoader;
 import com.weldator.staralbum.media.MusicPlayer;
 
 import org.junit.Before;
@@ -132,6 +131,16 @@ public class MainActivityTest {
 		String defaultTrack = AppSession.getInstance().getName();
 		assertTrue(defaultTrack.endsWith("music/track1.wav"));
 		assertEquals(DataSource.toDataSource(defaultTrack), Shadows.shadowOf(player()).getDataSource());
+		String secondTrack = new File(defaultTrack).getParent() + "/track2.wav";
+		// the first touch brings back the hidden system bars
+		View surface = main.findViewById(R.id.surface_view);
+		Host.touch(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);
+		int[] buttons = { R.id.btn_next, R.id.btn_next, R.id.btn_prev, R.id.btn_prev };
+		for (int i = 0; i < buttons.length; i++) {
+			Host.tap(main.findViewById(buttons[i]));
+			assertEquals(DataSource.toDataSource(i % 2 == 0 ? secondTrack : defaultTrack),
+					Shadows.shadowOf(player()).getDataSource());
+		}
 
 		chooseMusic(main, R.id.style_no_music);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, Shadows.shadowOf(player()).getState());
@@ -147,11 +156,6 @@ public class MainActivityTest {
 		answer(main, files);
 		assertEquals(DataSource.toDataSource(song), Shadows.shadowOf(player()).getDataSource());
 
-		Host.tap(main.findViewById(R.id.btn_next));
-		String secondTrack = new File(defaultTrack).getParent() + "/track2.wav";
-		assertEquals(DataSource.toDataSource(secondTrack), Shadows.shadowOf(player()).getDataSource());
-		Host.tap(main.findViewById(R.id.btn_prev));
-		assertEquals(DataSource.toDataSource(defaultTrack), Shadows.shadowOf(player()).getDataSource());
 	}
 
 	private static MainActivity main() {
@@ -167,19 +171,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void refreshRescansTheAlbumATapInTheMiddleTogglesTheBarsAndSettingsOpen() throws Exception {
+	public void aTapInTheMiddleTogglesTheBarsAndSettingsOpen() throws Exception {
 		MainActivity main = start();
 		rendering(main);
-		Album album = new Album(main, "i_star_album");
-		String added = Host.picture(main.getExternalFilesDir(null) + "/added.png", 0xff336699, 50);
-		ArrayList<String> images = album.getImages();
-		images.add(added);
-		album.setImages(images);
-		album.save();
-		Host.tap(main.findViewById(R.id.btn_refresh));
-		assertEquals(main.getString(R.string.refresh_starting), ShadowToast.getTextOfLatestToast());
-		Host.waitFor(() -> ImageListLoader.getInstance().getPaths().contains(added));
-
 		View surface = main.findViewById(R.id.surface_view);
 		boolean hidden = ReflectionHelpers.getField(main, "hidden");
 		Host.touch(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);

@@ -57,11 +57,15 @@ public class SettingsAndServicesTest {
 		((CheckBox) settings.findViewById(R.id.screen_off_play)).setChecked(true);
 		assertTrue(settings.getSharedPreferences("SlideShow_Data", 0).getBoolean("screen_off_auto_play", false));
 
-		((RadioGroup) settings.findViewById(R.id.render_mode)).check(R.id.mode_random_radio);
+		Host.tap(settings.findViewById(R.id.mode_random_radio));
 		((DataSelector) settings.findViewById(R.id.mode_random_selector)).setValue(30);
 		controller.pause();
 		assertEquals(1, SlideShowSettings.getCutType(settings));
 		assertEquals(30, SlideShowSettings.getRecordSize(settings));
+		controller.resume();
+		Host.tap(settings.findViewById(R.id.mode_tv_radio));
+		controller.pause();
+		assertEquals(2, SlideShowSettings.getCutType(settings));
 
 		controller.resume();
 		Host.tap(settings.findViewById(R.id.tv_settings));

@@ -28,8 +28,8 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class VideoScreensTest {
-	private final String first = SlideShowSettings.videoDir + "Trip-2024-05-01-10-00-00.mp4";
-	private final String second = SlideShowSettings.videoDir + "Home-2024-06-01-10-00-00.mp4";
+	private final String first = SlideShowSettings.videoDir + "Saint-Malo-2024-05-01-10-00-00.mp4";
+	private final String second = SlideShowSettings.videoDir + "Le-Havre-2024-06-01-10-00-00.mp4";
 
 	@Before
 	public void setUp() throws Exception {
@@ -73,7 +73,7 @@ public class VideoScreensTest {
 		GridView view = (GridView) grid.findViewById(R.id.gridview);
 		assertEquals(2, view.getAdapter().getCount());
 		View cell = view.getChildAt(0);
-		assertEquals("Trip", text(cell, R.id.video_title));
+		assertEquals("Saint-Malo", text(cell, R.id.video_title));
 		assertEquals("5" + grid.getString(R.string.second), text(cell, R.id.video_length));
 		assertEquals("2024-05-01", text(cell, R.id.video_time));
 
@@ -98,7 +98,7 @@ public class VideoScreensTest {
 		GridView view = (GridView) grid.findViewById(R.id.gridview);
 		view.performItemClick(view.getChildAt(1), 1, 2);
 		VideoDetailsActivity details = MainActivityTest.startedBy(grid, VideoDetailsActivity.class);
-		assertEquals("Home", ((TextView) details.findViewById(R.id.video_title)).getText().toString());
+		assertEquals("Le-Havre", ((TextView) details.findViewById(R.id.video_title)).getText().toString());
 		assertEquals("12" + details.getString(R.string.second),
 				((TextView) details.findViewById(R.id.video_duration)).getText().toString());
 		assertEquals("24-06-01", ((TextView) details.findViewById(R.id.video_date)).getText().toString());

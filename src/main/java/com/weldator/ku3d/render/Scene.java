@@ -352,6 +352,10 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
             find = true;
         }
 
+        // A tap that no node takes is a click on what holds the view.
+        if (!find && this.glView.getParent() instanceof View) {
+            find = ((View) this.glView.getParent()).performClick();
+        }
         return find;
     }
 
