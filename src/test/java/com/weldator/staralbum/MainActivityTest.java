@@ -155,7 +155,6 @@ public class MainActivityTest {
 		Shadows.shadowOf(files.getListView()).performItemClick(0);
 		answer(main, files);
 		assertEquals(DataSource.toDataSource(song), Shadows.shadowOf(player()).getDataSource());
-
 	}
 
 	private static MainActivity main() {
