@@ -29,6 +29,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     private final static String ARGUMENT_ALBUMNAME = "arg_album_name";
     private final static String ARGUMENT_VIDEO_FILE = "arg_video_file";
     private final static String ARGUMENT_AUDIO_PATH = "arg_audio_path";
+    private final static String ARGUMENT_OUTPUT_WIDTH = "arg_output_width";
+    private final static String ARGUMENT_OUTPUT_HEIGHT = "arg_output_height";
     public final static int MODE_AUTO = 1;
     public final static int MODE_MANUAL = 2;
     private ViewPager pager = null;
@@ -54,8 +56,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
         args.putString(ARGUMENT_VIDEO_FILE, videoFile);
         args.putString(ARGUMENT_AUDIO_PATH, audioPath);
         EffectFragment fragment = new EffectFragment();
-        fragment.outputWidth = videoWidth;
-        fragment.outputHeight = videoHeight;
+        args.putInt(ARGUMENT_OUTPUT_WIDTH, videoWidth);
+        args.putInt(ARGUMENT_OUTPUT_HEIGHT, videoHeight);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,6 +69,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
         this.container = new FrameLayout(getActivity());
         String videoFile = getArguments().getString(ARGUMENT_VIDEO_FILE);
         String audioFile = getArguments().getString(ARGUMENT_AUDIO_PATH);
+        outputWidth = getArguments().getInt(ARGUMENT_OUTPUT_WIDTH);
+        outputHeight = getArguments().getInt(ARGUMENT_OUTPUT_HEIGHT);
         if (videoFile != null) {
             videoPlayer = new LCVIDEOJNILib(videoFile, audioFile, outputWidth, outputHeight);
             videoPlayer.setProgressListener(((ActivityHost)getActivity()).getProgressListener());

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -34,7 +33,7 @@ public abstract class EffectRenderer implements GLEventListener {
     private boolean looped = false;
     private boolean ended = false;
     ExecutorService executor = Executors.newSingleThreadExecutor();
-    final ReadWriteLock lock = new ReentrantReadWriteLock();
+    final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     float scale = -1f;
 
     public EffectRenderer(Scene host, List<String> files) {
@@ -145,7 +144,7 @@ public abstract class EffectRenderer implements GLEventListener {
             options.inSampleSize = Math.min(
                     options.outWidth/viewWidth, options.outHeight/viewHeight);
             rawBitmap = BitmapFactory.decodeFile(imageFile, options);
-        } catch (Exception oom) {
+        } catch (Exception | OutOfMemoryError oom) {
             Log.e("Ku3dEffect", oom.toString());
         }
         if (rawBitmap != null) try {
@@ -169,7 +168,7 @@ public abstract class EffectRenderer implements GLEventListener {
                     (float)viewHeight/(float)sourceHeight);
             outBitmap = Bitmap.createBitmap(rawBitmap, widthOffset, heightOffset,
                     sourceWidth, sourceHeight, matrix, false);
-        } catch (Exception oom) {
+        } catch (Exception | OutOfMemoryError oom) {
             outBitmap = null;
             Log.e("Ku3dEffect", oom.toString());
         }

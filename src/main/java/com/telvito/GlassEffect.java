@@ -128,7 +128,9 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 	    	paused = false;
 			e.printStackTrace();
 		} finally {
-		    w.unlock();
+		    if (lock.isWriteLockedByCurrentThread()) {
+		        w.unlock();
+		    }
 		}
 	    
 	    if (scene != null) {
@@ -397,7 +399,12 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		if (!isReleased()) {
 			releaseEffect();
 
-			firstImage = new GridSprite(takeNextBitmap());
+			Bitmap image = takeNextBitmap();
+			if (image == null) {
+				Log.e("GlassEffect", "ClassEffect.startPathAnim(), nextImage == null");
+				return;
+			}
+			firstImage = new GridSprite(image);
 			firstImage.setCamera(path.getStart().getVector());
 			float scale = getScale();
 			long duration = (long) (2000 / scale);
@@ -422,7 +429,12 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 				startPathAnim(path);
 				phase--;
 			} else {
-				secondImage = new GridSprite(takeNextBitmap());
+				Bitmap image = takeNextBitmap();
+				if (image == null) {
+					Log.e("GlassEffect", "ClassEffect.startReturnAnim(), nextImage == null");
+					return;
+				}
+				secondImage = new GridSprite(image);
 				secondImage.setCamera(path.getEnd().getVector());
 				float scale = getScale();
 				long duration = (long) (1200 / scale);
@@ -462,7 +474,12 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		if (!isReleased()) {
 			releaseEffect();
 
-			firstImage = new GridSprite(takeNextBitmap());
+			Bitmap image = takeNextBitmap();
+			if (image == null) {
+				Log.e("GlassEffect", "ClassEffect.startScaleAnim(), nextImage == null");
+				return;
+			}
+			firstImage = new GridSprite(image);
 			firstImage.setCamera(ORIGIN_POINT.getVector());
 			firstImage.scaleBy(1.3f, 1.3f, 1.3f);
 			float scale = getScale();

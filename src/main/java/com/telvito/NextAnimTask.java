@@ -21,7 +21,9 @@ class NextAnimTask implements Runnable {
 	    } catch (InterruptedException e) {
 			e.printStackTrace();
 		} finally {
-		    w.unlock();
+		    if (owner.lock.isWriteLockedByCurrentThread()) {
+		        w.unlock();
+		    }
 		}
 	}
 }

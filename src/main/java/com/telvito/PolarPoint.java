@@ -11,8 +11,7 @@ class PolarPoint {
 		polarAngle = (float) Math.acos(vector.z / length);
 		if (vector.x != 0) {
 			azimuth = (float) Math.atan(vector.y / vector.x);
-			if ((vector.y > 0 && vector.x < 0)
-				|| (vector.y < 0 && vector.x < 0)) {
+			if (vector.x < 0) {
 				azimuth += Math.PI;
 			}
 		} else {

@@ -13,7 +13,7 @@ class SphericalPosition {
         this.polarAngle = (float)Math.acos(vector.z / radius);
         if (vector.x != 0) {
             this.azimuth = (float) Math.atan(vector.y / vector.x);
-            if (vector.y > 0 && vector.x < 0 || vector.y < 0 && vector.x < 0)
+            if (vector.x < 0)
                 this.azimuth += Math.PI;
         } else {
             this.azimuth = (vector.y > 0) ? (float)(Math.PI / 2) : (float)(-Math.PI / 2);
