@@ -1,5 +1,6 @@
 package com.weldator.ku3d;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.weldator.ku3d.animation.AnimationSet;
 import com.weldator.ku3d.animation.Rotator;
 import com.weldator.ku3d.easing.Easing;
 import com.weldator.ku3d.render.Scene;
+import com.weldator.ku3d.transition.curl.CurlRotate;
 import com.weldator.ku3d.transition.flip.CubeDirection;
 import com.weldator.ku3d.transition.flip.CubeTransition;
 import com.weldator.ku3d.transition.flip.CubeTransition2;
@@ -30,7 +32,9 @@ import com.weldator.ku3d.transition.flip.RollTransition;
 import com.weldator.ku3d.transition.flip.StripDirection;
 import com.weldator.ku3d.transition.flip.Transition;
 import com.weldator.ku3d.transition.flip.TransitionListener;
+import com.weldator.ku3d.utils.GridMesh;
 import com.weldator.ku3d.utils.Matrix4;
+import com.weldator.ku3d.utils.MeshMode;
 import com.weldator.ku3d.utils.Vector3;
 import com.weldator.ku3d.view.GridSprite;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -84,6 +89,18 @@ public class EngineTest {
 		runsToItsEnd(FlipStripTransition.create(StripDirection.RightToLeft, scene(), front, back, w, h, ms));
 		runsToItsEnd(RollTransition.create(RollDirection.LeftToRight, scene(), front, back, w, h, ms));
 		runsToItsEnd(PageTurnTransition.create(Direction.BottomToTop, scene(), front, back, w, h, 5, 70, 200, ms));
+	}
+
+	@Test
+	public void aCubeFromTheTopTurnsAboutHalfTheHeightAndACurlStartsWhereTheLetterStands() throws Exception {
+		Transition cube = CubeTransition2.create(CubeDirection.TopToBottom, scene(), front, back, 320, 240, 200);
+		runsToItsEnd(cube);
+		// at the end the pages trade places, so the page that went back is the back one
+		Vector3 moved = ReflectionHelpers.getField(ReflectionHelpers.getField(cube, "backPage"), "translation");
+		assertEquals(-120, moved.z, 1e-3);
+
+		GridMesh letters = new GridMesh(new float[] { -20, -10, 0, 10, 20 }, new float[] { -8, 8 }, MeshMode.TRIANGLES);
+		assertArrayEquals(new Matrix4().values, new CurlRotate(30).transform(letters, 0, 1, 0, 4, 1).values, 1e-4f);
 	}
 
 	@Test

@@ -69,7 +69,9 @@ public class AnimationEngine {
 				}
 				thread.notifyWork();
 			} else {
-				detached.put(view, animation);
+				synchronized (lock) {
+					detached.put(view, animation);
+				}
 			}
 		} 
 	}

@@ -13,7 +13,7 @@ public class CatmullRomCurve implements Curve {
         offset = offset * (segments - 1) - index;
         // End segments reuse the first or last value as their missing neighbour.
         if (index == 0)
-            return hermite(points[0], points[0], points[1], points[2], offset);
+            return hermite(points[0], points[0], points[1], points[Math.min(2, segments - 1)], offset);
         else if (index == segments - 2) return hermite(points[segments - 3], points[segments - 2], points[segments - 1],
                 points[segments - 1], offset);
         else

@@ -21,6 +21,7 @@ import com.weldator.ku3d.utils.Vector2;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.zip.GZIPInputStream;
 
@@ -40,8 +41,10 @@ public class ParticleConfig {
     public static ParticleView load(Context context, String name, boolean flat) throws IOException, XmlPullParserException {
         ParticleConfig config = new ParticleConfig();
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new InputStreamReader(context.getAssets().open(name)));
-        config.parse(context, parser, flat);
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(name))) {
+            parser.setInput(reader);
+            config.parse(context, parser, flat);
+        }
         return new ParticleView(config.texture, config);
     }
 
@@ -139,7 +142,9 @@ public class ParticleConfig {
 				if (textName != null && data == null) {
 					// An asset name with no data loads the named asset. When data is present, it
 					// wins over the name.
-					texture = BitmapFactory.decodeStream(context.getAssets().open(textName));
+					try (InputStream in = context.getAssets().open(textName)) {
+						texture = BitmapFactory.decodeStream(in);
+					}
 				} else if (data != null) {
 					// embedded texture: base64 of a gzip-compressed TIFF
 					byte[] bytes = Base64Decoder.decode(data);

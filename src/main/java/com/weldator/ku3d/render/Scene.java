@@ -286,16 +286,16 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         float y = e.getY();
         int i;
         View3D node;
-        // Action 2 is ACTION_MOVE and 1 is ACTION_UP; the first visible node to return true stops
+        // Action 1 is ACTION_UP and 0 is ACTION_DOWN; the first visible node to return true stops
         // the search.
-        if (action == 2) {
+        if (action == 1) {
             for (i = this.nodes.size() - 1; i >= 0; --i) {
                 node = this.nodes.get(i);
                 if (node.isVisible() && node.onTouchUp(x, y)) {
                     break;
                 }
             }
-        } else if (action == 1) {
+        } else if (action == 0) {
             for (i = this.nodes.size() - 1; i >= 0; --i) {
                 node = this.nodes.get(i);
                 if (node.isVisible() && node.onTouchDown(x, y)) {

@@ -4,13 +4,13 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Light {
 	private boolean enabled;
-	private float[] position;
-	private float[] materialAmbient;
-	private float[] materialSpecular;
-	private float[] spotDirection;
-	private float[] ambient;
-	private float[] diffuse;
-	private float[] specular;
+	private float[] position = {0, 0, 1, 0};
+	private float[] materialAmbient = {0.2f, 0.2f, 0.2f, 1};
+	private float[] materialSpecular = {0, 0, 0, 1};
+	private float[] spotDirection = {0, 0, -1};
+	private float[] ambient = {0, 0, 0, 1};
+	private float[] diffuse = {1, 1, 1, 1};
+	private float[] specular = {1, 1, 1, 1};
 	private int type;
 
 	public float[] getPosition() {

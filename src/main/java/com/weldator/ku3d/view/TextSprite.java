@@ -158,13 +158,16 @@ public class TextSprite extends View3D {
 		int length = this.text.length();
 		xCoords = null;
 		xCoords = new float[length + 1];
-		xCoords[0] = -textWidth / 2 + padding;
+		xCoords[0] = -textWidth / 2;
 		for (int i = 1; i < length; i++) {
 			xCoords[i] = xCoords[i - 1]
-					+ paint.measureText(text, i - 1, i) + padding;
+					+ paint.measureText(text, i - 1, i);
 		}
 		xCoords[length] = xCoords[length - 1]
-				+ paint.measureText(text, length - 1, length) + padding;
+				+ paint.measureText(text, length - 1, length);
+		// the first and last cells take in the bitmap's padding
+		xCoords[0] -= padding;
+		xCoords[length] += padding;
 		yCoords[0] = -textHeight / 2 - padding;
 		yCoords[1] = textHeight / 2 + padding;
 		return bitmap;
@@ -229,7 +232,7 @@ public class TextSprite extends View3D {
 	}
 
 	private void drawSegment(GL10 gl, int segment, int height) {
-		drawGrid(gl, segment, 0, height - segment, 1);
+		drawGrid(gl, segment, 0, height - segment, meshHeight);
 	}
 
 	private void drawGrid(GL10 gl, int startU, int startV, int segmentsU,

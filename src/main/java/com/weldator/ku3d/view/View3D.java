@@ -238,7 +238,7 @@ public class View3D {
 
 				gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_AMBIENT,
 						light.getMaterialAmbient(), 0);
-				gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_AMBIENT,
+				gl.glMaterialfv(GL10.GL_FRONT_AND_BACK, GL10.GL_SPECULAR,
 						light.getMaterialSpecular(), 0);
 
 				if (light.getType() == 1) {// spot light

@@ -28,7 +28,7 @@ public class CurlRotate implements Transform {
         matrix.translate(px, py, 0.0f);
         matrix.scale(1.0f - mix, 1.0f - mix, 1.0f);
         matrix.translate(-px, -py, 0);
-        matrix.translate(px, py, 0.0f);
+        matrix.translate(pivot.x, pivot.y, pivot.z);
         return matrix;
     }
 }

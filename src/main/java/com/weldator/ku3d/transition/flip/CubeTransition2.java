@@ -60,7 +60,7 @@ public class CubeTransition2 implements Transition
 			cube.backPage.translate(0, 0, -fullHeight / 2);
 			cube.frontAnim = new AnimationSet().add(
 					new Rotator(Vector3.UNIT_X, axis, 0, 90, duration, 0)).add(
-					new SplineAnimation(new Vector3(0, 0, -fullWidth / 2), duration, 0));
+					new SplineAnimation(new Vector3(0, 0, -fullHeight / 2), duration, 0));
 
 			cube.backAnim = new AnimationSet().add(
 					new Rotator(Vector3.UNIT_X, axis, -90, 0, duration, duration)).add(
@@ -71,7 +71,7 @@ public class CubeTransition2 implements Transition
 			cube.backPage.translate(0, 0, -fullHeight / 2);
 			cube.frontAnim = new AnimationSet().add(
 					new Rotator(Vector3.UNIT_X, axis, 0, -90, duration, 0)).add(
-					new SplineAnimation(new Vector3(0, 0, -fullWidth / 2), duration, 0));
+					new SplineAnimation(new Vector3(0, 0, -fullHeight / 2), duration, 0));
 
 			cube.backAnim = new AnimationSet().add(
 					new Rotator(Vector3.UNIT_X, axis, 90, 0, duration, duration)).add(

@@ -48,6 +48,6 @@ class OffsetTransform implements Transform {
     public Matrix4 transform(GridMesh mesh, float mix, int x, int y, int columns, int rows) {
         float calc = mix < 0.5f ? mix : 1.0f - mix;
         calc = calc / 0.5f;
-        return matrix.setTranslation((x - (columns - 1) / 2) * calc * offsetX, (y - (rows - 1) / 2) * calc * offsetY, 0.0f);
+        return matrix.setTranslation((x - (columns - 1) / 2f) * calc * offsetX, (y - (rows - 1) / 2f) * calc * offsetY, 0.0f);
     }
 }
