@@ -124,6 +124,8 @@ public class AlbumAdapter extends BaseAdapter {
 			cal.setTimeInMillis(dateModified);
 			DateFormat formatter = new SimpleDateFormat(context.getResources().getString(R.string.dateFormat));
 			holder.dateView.setText(formatter.format(cal.getTime()));
+		} else {
+			holder.dateView.setText("");
 		}
 		
 		String coverPath = albums.get(position).coverPath;
@@ -158,8 +160,11 @@ public class AlbumAdapter extends BaseAdapter {
 
 				holder.thumbView.setImageResource(R.drawable.desktop_pic_video_bg);
 			}else {
+				holder.thumbView.setBackgroundDrawable(null);
 				if (!TextUtils.isEmpty(coverPath)) {
 					holder.thumbView.setImageDrawable(thumb);
+				} else {
+					holder.thumbView.setImageDrawable(null);
 				}
 			}
 		 

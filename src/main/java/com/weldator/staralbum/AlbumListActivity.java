@@ -246,8 +246,8 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 						
 					} while (cursor.moveToNext());
 				
-					cursor.close();
 				}
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -291,6 +291,7 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 							+ "'";
 				}
 
+				cursor.close();
 				cursor = this.getContentResolver().query(
 						Video.Media.EXTERNAL_CONTENT_URI, projection,
 						selectionClause, null, Video.Media.TITLE);

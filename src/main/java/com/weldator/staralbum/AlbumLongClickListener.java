@@ -18,7 +18,6 @@ class AlbumLongClickListener implements AdapterView.OnItemLongClickListener {
 		if (position >= 2 && !(position == 2 && activity.hasVideoAlbum)) {
 			Analytics.trackEvent(activity, "cp_click_rename_album");
 			activity.showRenameDialog(position);
-		} else {
 			flag = true;
 		}
 		return flag;

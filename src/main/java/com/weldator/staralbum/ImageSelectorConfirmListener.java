@@ -19,11 +19,11 @@ class ImageSelectorConfirmListener implements View.OnClickListener{
 		if (TextUtils.isEmpty(name)) {
 			activity.showToast(R.string.message_name_empty);
 		} else {
-			if (Album.containsName(activity, name)) {
+			String albumName=name.length()>32?name.substring(0, 32):name;
+			if (Album.containsName(activity, albumName)) {
 				activity.showToast(R.string.message_name_exist);
 			} else {
 				
-				String albumName=name.length()>32?name.substring(0, 32):name;
 				Album album = new Album(activity, albumName, activity.selectedImages);
 				if (album.save()) {
 					activity.showToast(R.string.message_album_saved);

@@ -896,6 +896,8 @@ public class MainActivity extends FragmentActivity implements
 					startSlideShow();
 				} else {
 					this.showProgressDialog();
+					// the scan's end dismisses it
+					labelContext.refresh(albumPath, false);
 				}
 
 			} else if (restartPending) {

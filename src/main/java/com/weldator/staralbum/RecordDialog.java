@@ -299,7 +299,7 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
         titleText = null;
         subtitleText = null;
         statusText = null;
-        handler.removeMessages(2);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -25,9 +25,9 @@ class RenameConfirmListener implements View.OnClickListener {
 			Album album = new Album(activity,activity.albums.get(activity.renamePosition).path);
 			album.setName(name);
 			result = album.save();
-			activity.albums.get(activity.renamePosition).name = name;
 
 			if (result) {
+				activity.albums.get(activity.renamePosition).name = name;
 				activity.showToast(R.string.album_edit_success);
 			} else {
 				activity.showToast(R.string.album_edit_fail);

@@ -82,6 +82,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 		} else {
 			finish(); 
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	@Override

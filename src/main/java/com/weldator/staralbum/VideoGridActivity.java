@@ -76,6 +76,7 @@ public class VideoGridActivity extends Activity implements View.OnClickListener 
 					where += " AND _data!=?";
 					whereArgs.add(i.next());
 				}
+				cursor.close();
 				cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections, where,
 						whereArgs.toArray(new String[0]), "date_modified DESC");
 			}
@@ -156,6 +157,13 @@ public class VideoGridActivity extends Activity implements View.OnClickListener 
 	protected void onPause() {
 		super.onPause();
 		Analytics.pauseSession(this);
+	};
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cursor != null) {
+			cursor.close();
+		}
 	};
 
 	final void leaveEditMode() {

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -197,5 +198,13 @@ public class MainActivityTest {
 		assertEquals(main.getString(R.string.no_pictures), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("render"));
 		assertFalse(main.findViewById(R.id.btn_play).isEnabled());
+		// another track looks at the album again: the wait it shows ends with the scan
+		View surface = main.findViewById(R.id.surface_view);
+		Host.touch(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);
+		ShadowToast.reset();
+		Host.tap(main.findViewById(R.id.btn_next));
+		Host.pass(500);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(main.getString(R.string.no_pictures), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -107,7 +107,10 @@ public class RecordDialogTest {
 		Host.waitFor(() -> temp.exists());
 		dialog.findViewById(R.id.negative_button).performClick();
 		assertTrue(dialog.isFinishing());
-		controller.pause().stop().destroy();
+		controller.pause().stop();
+		// the encoder's last word, not yet handled when the dialog goes
+		dialog.onProgress(0.5f);
+		controller.destroy();
 		Host.waitFor(() -> !temp.exists());
 		assertFalse(new File(dialog.videoPath).exists());
 	}
