@@ -138,6 +138,25 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
+	public void anAlbumDeletedSinceItWasChosenGivesTheEngineNoPictures() {
+		app.getSharedPreferences("SlideShow_Data", 0).edit().putString("pref_file_dir", "deleted").commit();
+		LiveWallEngine engine = (LiveWallEngine) Robolectric.buildService(LiveWallService.class).create().get().onCreateEngine();
+		ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(app, Looper.getMainLooper(), message -> {
+		}, true));
+		engine.onCreate(new Holder());
+		assertEquals(0, engine.albumFiles.size());
+	}
+
+	@Test
+	public void theAppOpenedAfterTheWallpaperStartedPlays() throws Exception {
+		Host.prepare();
+		LiveWallEngine engine = engine(RenderStyle.RENDER_STYLE_BASE);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("render"));
+		engine.onDestroy();
+	}
+
+	@Test
 	public void theMainScreensButtonOpensTheChooserOrSaysItIsAlreadySet() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_live_wallpaper).performClick();

@@ -57,7 +57,7 @@ public class ImageListLoader {
 	    if (instance == null) {
 	        instance = new ImageListLoader(context, EventHandler, path);
 	    } else {
-	        if (handler != null) {
+	        if (EventHandler != null) {
 	            handler = EventHandler;
 	        }
 	        if (ImageListLoader.context != null) {
@@ -83,6 +83,7 @@ public class ImageListLoader {
 	    
 	    if (scanThread != null) {
 	        scanThread.interrupt();
+	        joinScan();
 	    }
 	    if (paths != null) {
 	        synchronized (paths) {
@@ -114,6 +115,7 @@ public class ImageListLoader {
 		// Stop a running scan thread.
 		if (scanThread != null) {
 			scanThread.interrupt();
+			joinScan();
 		}
 		if(paths == null) {
 			paths = new ArrayList<String>();
@@ -124,12 +126,24 @@ public class ImageListLoader {
         }
 	}
 
+	/** Waits for the running scan, which does not stop when interrupted, so that two never fill paths at once. */
+	private static void joinScan() {
+		try {
+			scanThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	final void scan() {
 		Cursor cur = null;
 		if (!TextUtils.isEmpty(folder) && !folder.equals("All")
 				&& !folder.equals(ImageManager.CAMERA_ALBUM)) {
 			Album data = new Album(context, folder);
 			paths = data.getImages();
+			if (paths == null) {
+				paths = new ArrayList<String>();
+			}
 		} else {
 			cur = context.getContentResolver().query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,

@@ -17,6 +17,7 @@ class UpdateThread implements Runnable {
 			thread.start();
 		} else {
 			synchronized (this) {
+				paused = false;
 				this.notify();
 			}
 		}
@@ -40,8 +41,9 @@ class UpdateThread implements Runnable {
 	public void run() {
 		Thread me = Thread.currentThread();
 		while (thread == me) {
-			owner.updateWindow();
+			// paused first, so that a wake during the update runs it again
 			this.pause();
+			owner.updateWindow();
 			synchronized (this) {
 				try {
 					while (paused && thread == me) {

@@ -49,7 +49,7 @@ class BitmapTask implements Runnable {
 	
 	public void removeFromCache() {
 		videoCache.remove(request.path);
-		decodedCache.remove(request.requestId);
+		decodedCache.remove(request.path);
     }
 	
 	@Override

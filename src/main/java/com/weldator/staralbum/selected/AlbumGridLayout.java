@@ -182,7 +182,7 @@ public class AlbumGridLayout {
 				int columns = columnCount - (int) scrollPosition;
 				index = startIndex
 						+ ((int) (offsetInGroup / stepSizes[(int) scrollPosition]) * columns
-						+ (int) (x / stepSizes[(int) scrollPosition]));
+						+ Math.min((int) (x / stepSizes[(int) scrollPosition]), columns - 1));
 				if (index >= groups[group].cumulativeCount) {
 					index = -groups[group].cumulativeCount;
 				}

@@ -381,11 +381,13 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
 
     public void pressAt(float x, float y) {
         int pos = layout.prepareZoomAt(x, y);
-        for (BitmapListener tile : visibleTiles) {
-            if (pos == tile.height) {
-                pressedTile = tile;
-                pressedTile.loaded = true;
-                break;
+        synchronized (tileListLock) {
+            for (BitmapListener tile : visibleTiles) {
+                if (pos == tile.height) {
+                    pressedTile = tile;
+                    pressedTile.loaded = true;
+                    break;
+                }
             }
         }
     }
