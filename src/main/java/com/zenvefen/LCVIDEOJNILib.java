@@ -18,9 +18,9 @@ public class LCVIDEOJNILib  {
 	private boolean initialized = false;
 	private long lastTimestamp = -1;
 	boolean recording = false;
-	boolean finished = false;
-	boolean canceled = false;
-	boolean inputDone = false;
+	volatile boolean finished = false;
+	volatile boolean canceled = false;
+	volatile boolean inputDone = false;
 	int frameCount = 0;
 	public float speedFactor = 1.0f;
 	FragmentHost recorder;

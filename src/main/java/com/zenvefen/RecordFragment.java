@@ -33,8 +33,8 @@ public class RecordFragment extends Fragment implements FragmentHost {
         args.putStringArrayList("arg_file_list", fileArray);
         args.putString("arg_record_file", recordPath);
         args.putString("arg_audio_path", audioPath);
-        f.frameRate = frameRate;
-        f.bitRate = bitRate;
+        args.putInt("arg_frame_rate", frameRate);
+        args.putInt("arg_bit_rate", bitRate);
         f.setArguments(args);
         return f;
     }
@@ -53,6 +53,8 @@ public class RecordFragment extends Fragment implements FragmentHost {
                     getArguments().getString("arg_render_class")).newInstance();
             String recordPath = getArguments().getString("arg_record_file");
             String audioPath = getArguments().getString("arg_audio_path");
+            frameRate = getArguments().getInt("arg_frame_rate");
+            bitRate = getArguments().getInt("arg_bit_rate");
             if (recordPath != null) {
                 encoder = new LCVIDEOJNILib(recordPath, audioPath, frameRate, bitRate);
                 encoder.setProgressListener(((ActivityHost) getActivity()).getProgressListener());

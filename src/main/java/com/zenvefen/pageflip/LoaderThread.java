@@ -58,14 +58,15 @@ class LoaderThread implements Runnable {
 		Thread		current = Thread.currentThread();
 		
 		while (mThread == current) {
+			// paused first, so that a resume during the spawn runs it again
+			pause();
+
 			synchronized(SlideshowPlayer.listLock) {
 				mPlayer.cycleCount = mPlayer.imageIndex;
 				mPlayer.finalFlag = mPlayer.wrapped;
 			
 				mPlayer.spawnTiles();
 			}
-
-			pause();
 			
 			synchronized (this) {
 				try {

@@ -44,7 +44,7 @@ public abstract class Page {
 			GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureId);	
 			
 	        // upload the bitmap into the bound texture
-	        GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bitmap, bitmap.getWidth() % 2 * 2);
+	        GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bitmap, 0);
 			
 			GLES11.glDisable(GLES11.GL_TEXTURE_2D);			
 			

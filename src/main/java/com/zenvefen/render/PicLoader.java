@@ -19,6 +19,7 @@ class PicLoader implements Runnable {
 			thread.start();
 		} else {
 			synchronized (this) {
+				paused = false;
 				notify();
 			}
 		}
@@ -56,6 +57,9 @@ class PicLoader implements Runnable {
 					}
 				}
 				catch (InterruptedException e) {}
+			}
+			if (thread != thisThread) {
+				break;
 			}
 			
 			// write to the pending sprites

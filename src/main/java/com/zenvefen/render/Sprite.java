@@ -20,7 +20,7 @@ public abstract class Sprite {
         }
         GLES11.glEnable(3553);
         GLES11.glBindTexture(3553, this.textureId);
-        GLUtils.texImage2D(3553, 0, this.image, this.image.getWidth() % 2 * 2);
+        GLUtils.texImage2D(3553, 0, this.image, 0);
         GLES11.glDisable(3553);
         this.uploaded = true;
         if (this.image == null || this.image.isRecycled()) {

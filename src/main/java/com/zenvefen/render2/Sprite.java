@@ -27,7 +27,7 @@ public abstract class Sprite {
         if(bitmap!=null) {
             GLES11.glEnable( GLES11.GL_TEXTURE_2D );
             GLES11.glBindTexture( GLES11.GL_TEXTURE_2D, textureId );
-            GLUtils.texImage2D( GLES11.GL_TEXTURE_2D, 0, bitmap, ((bitmap.getWidth() % 2) * 2) );
+            GLUtils.texImage2D( GLES11.GL_TEXTURE_2D, 0, bitmap, 0 );
             GLES11.glDisable( GLES11.GL_TEXTURE_2D );
             textureLoaded=true;
             if ( bitmap != null && !bitmap.isRecycled() ) {

@@ -62,9 +62,9 @@ public abstract class BaseScroller {
             }
         }
         if (activeTiles.isEmpty()) {
-            // Reached only when every tile has been retired; the result is dt truncated, so a dt
-            // below 1 still returns 0 here.
-            return (int) dt;
+            // Reached only when every tile has been retired; the result is dt truncated, and at
+            // least 1.
+            return Math.max(1, (int) dt);
         }
         return 0;
     }

@@ -107,6 +107,8 @@ public class SceneRenderer implements VideoRenderer {
         GLES11.glDepthFunc(515);
         // Starts the decode thread, which parks until resumeLoading.
         preloader.start();
+        // a new context holds no projection or textures yet: the next size sets them up
+        viewWidth = 0;
     }
 
     private void nextScene() {
@@ -162,8 +164,8 @@ public class SceneRenderer implements VideoRenderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        // Only a real size change rebuilds the projection, rewinds the preloader and starts a new
-        // scene.
+        // Only a size change or a new context rebuilds the projection, rewinds the preloader and
+        // starts a new scene.
         if (viewWidth != width || viewHeight != height) {
             viewWidth = width;
             viewHeight = height;

@@ -93,6 +93,8 @@ public class SlideRenderer implements VideoRenderer {
 
 		engine.setPaths(this.textureIds, this.imagePaths);
 		GLES11.glEnable(GLES11.GL_DEPTH_TEST);
+		// a new context holds no viewport or projection yet: the next size sets them up
+		viewWidth = 0;
 
 	}
 

@@ -21,7 +21,7 @@ public abstract class Sprite {
 			GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textureId);
 
 			GLUtils.texImage2D(GLES11.GL_TEXTURE_2D, 0, bitmap,
-					bitmap.getWidth() % 2 * 2);
+					0);
 
 			GLES11.glDisable(GLES11.GL_TEXTURE_2D);
 			loaded = true;// ensure the bitmap is uploaded only once
