@@ -21,7 +21,7 @@ public class BinderObject implements Parcelable {
 	
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
-		if( out != null && binder != null){
+		if( out != null){
 			out.writeString(descriptor);  //描述信息
 			out.writeStrongBinder(binder);  //真正的Binder
 		}

@@ -2,6 +2,8 @@ package com.weldator.recommend;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
+import android.widget.Toast;
 
 class ActivityHandler extends Handler{
 	final RecommendActivity activity;
@@ -23,6 +25,12 @@ class ActivityHandler extends Handler{
 				break;
 			case 123: // data loaded
 				activity.listView.setAdapter(activity.adapter);
+				break;
+			case 4: // loading failed
+				Toast t = Toast.makeText(activity, "网络连接异常,请检查网络连接",
+						Toast.LENGTH_SHORT);
+				t.setGravity(Gravity.CENTER, 0, 0);
+				t.show();
 				break;
 			case 3: // show dialog
 				activity.progressDialog = activity.createProgressDialog();

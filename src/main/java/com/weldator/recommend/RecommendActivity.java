@@ -12,10 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -171,13 +169,10 @@ public class RecommendActivity extends Activity {
 			result = parseRecommendList(httpGet(url));
 		} catch (Exception ex) {
 			handler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 100);
-			Looper.prepare();
-			Toast t = Toast.makeText(context, "网络连接异常,请检查网络连接",
-					Toast.LENGTH_SHORT);
-			t.setGravity(Gravity.CENTER, 0, 0);
-			t.show();
+			// the toast shows on the main thread, and this thread ends with no list
+			handler.sendEmptyMessage(MSG_SPARE);
 			ex.printStackTrace();
-			Looper.loop();
+			return;
 		}
 
 		List<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();

@@ -199,7 +199,9 @@ public class RecommendAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				Log.i("app_recommend", e.toString());
 			}
-			context.startActivity(intent);
+			if (intent != null) {
+				context.startActivity(intent);
+			}
 		}
 	}
 
@@ -239,8 +241,15 @@ public class RecommendAdapter extends BaseAdapter {
 				InputStream inputStream = conn.getInputStream();
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						imgFile);
-				while ((length = inputStream.read(data)) != -1) {
-					fileOutputStream.write(data, 0, length);
+				try {
+					while ((length = inputStream.read(data)) != -1) {
+						fileOutputStream.write(data, 0, length);
+					}
+				} catch (IOException e) {
+					// a part of an icon is not kept as the icon
+					fileOutputStream.close();
+					imgFile.delete();
+					throw e;
 				}
 				inputStream.close();
 				fileOutputStream.close();
@@ -284,6 +293,7 @@ public class RecommendAdapter extends BaseAdapter {
 				String title = pausedCursor.getString(pausedCursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 				Log.d("CPF", "running download" + " " + title);
 				if (appName.equals(title)) {
+					pausedCursor.close();
 					return true;
 				}
 			}

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldator.recommend.LoadDataThread;
 import com.weldator.recommend.RecommendActivity;
 
 import org.junit.After;
@@ -145,5 +146,7 @@ public class RecommendTest {
 		server.stop();
 		RecommendActivity featured = openFeatured();
 		Host.waitFor(() -> "网络连接异常,请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		// and the loading is over, not left waiting for ever
+		Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof LoadDataThread));
 	}
 }
