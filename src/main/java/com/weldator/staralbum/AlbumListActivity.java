@@ -313,6 +313,9 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 			cursor.close();
 		} else {
 			hasVideoAlbum = false;
+			if (cursor != null) {
+				cursor.close();
+			}
 		
 		}
 		

@@ -10,9 +10,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.android.internal.os.HandlerCaller;
 import com.telvito.GlassEffect;
@@ -20,6 +22,7 @@ import com.telvito.RenderStyle;
 import com.weldator.staralbum.Host;
 import com.weldator.staralbum.MainActivity;
 import com.weldator.staralbum.R;
+import com.weldator.staralbum.media.MusicPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -148,12 +152,26 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
-	public void theAppOpenedAfterTheWallpaperStartedPlays() throws Exception {
+	public void theAppOpenedAfterTheWallpaperStartedPlaysAndAPreviewLeavesItPaused() throws Exception {
 		Host.prepare();
 		LiveWallEngine engine = engine(RenderStyle.RENDER_STYLE_BASE);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("render"));
 		engine.onDestroy();
+
+		// the chooser covers the main screen and previews the wallpaper
+		View surface = main.findViewById(R.id.surface_view);
+		Host.touch(surface, surface.getWidth() / 2f, surface.getHeight() / 2f);
+		main.findViewById(R.id.btn_live_wallpaper).performClick();
+		controller.pause();
+		LiveWallEngine preview = engine(RenderStyle.RENDER_STYLE_BASE);
+		Host.pass(500);
+		Object renderer = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("render"), "renderer");
+		assertTrue((Boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(renderer, "slideshow"), "paused"));
+		MediaPlayer player = ReflectionHelpers.getStaticField(MusicPlayer.class, "player");
+		assertFalse(player.isPlaying());
+		preview.onDestroy();
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public final class Host {
 	}
 
 	/** A tap on the screen at (x, y) of the view, as a finger makes it. */
-	static void touch(View view, float x, float y) {
+	public static void touch(View view, float x, float y) {
 		long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -57,9 +57,9 @@ public class ImageListLoader {
 	    if (instance == null) {
 	        instance = new ImageListLoader(context, EventHandler, path);
 	    } else {
-	        if (EventHandler != null) {
-	            handler = EventHandler;
-	        }
+	        // the latest caller takes the scans' reports: a new main screen gets them, and the
+	        // wallpaper's null keeps them from a main screen in the background
+	        handler = EventHandler;
 	        if (ImageListLoader.context != null) {
 	            ImageListLoader.context = context;
 	        }
