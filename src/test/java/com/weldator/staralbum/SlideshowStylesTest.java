@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import com.telvito.FragmentHost;
 import com.telvito.RenderStyle;
+import com.zenvefen.render.SlideShow;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.Random;
 
 /** Each slideshow style plays the album, stops on pause and goes on after play (BASE: MainActivityTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +72,21 @@ public class SlideshowStylesTest {
 	@Test
 	public void mosaicSplitsTheScreenIntoThePhotos() throws Exception {
 		plays(RenderStyle.RENDER_STYLE_MOSAIC, "slideShow", "fileIndex");
+
+		// a split chosen at the very start of the first slide still gives every slide a size
+		SlideShow layout = new SlideShow();
+		layout.viewWidth = 480;
+		layout.viewHeight = 800;
+		ReflectionHelpers.setField(layout, "random", new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return 0;
+			}
+		});
+		int[] rects = ReflectionHelpers.callInstanceMethod(layout, "layoutRects", ClassParameter.from(int.class, 3));
+		for (int i = 0; i < 3; i++) {
+			assertTrue(rects[i * 4 + 2] > 0 && rects[i * 4 + 3] > 0);
+		}
+		layout.stop();
 	}
 }
