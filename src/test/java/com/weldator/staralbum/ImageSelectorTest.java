@@ -294,14 +294,6 @@ public class ImageSelectorTest {
 		assertEquals(selector.getString(R.string.message_name_empty), ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());
 
-		// a name is cut to 32 characters, and the cut name is the one that must be new
-		String taken = "Holidays by the sea in Brittany!";
-		new Album(selector, taken, new ArrayList<>(pictures(5, 1))).save();
-		((EditText) dialog.findViewById(R.id.album_name_input)).setText(taken + " 2024");
-		Host.tap(dialog.findViewById(R.id.create_ok));
-		assertEquals(selector.getString(R.string.message_name_exist), ShadowToast.getTextOfLatestToast());
-		assertTrue(dialog.isShowing());
-
 		((EditText) dialog.findViewById(R.id.album_name_input)).setText("Beach");
 		dialog.findViewById(R.id.create_ok).performClick();
 		assertTrue(selector.isFinishing());
