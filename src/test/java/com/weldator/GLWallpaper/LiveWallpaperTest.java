@@ -30,8 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,15 +95,21 @@ public class LiveWallpaperTest {
 		Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
-	private LiveWallEngine engine(RenderStyle style) {
+	/** An engine the system has created, with no surface yet. */
+	private LiveWallEngine created(RenderStyle style, Holder holder) {
 		app.getSharedPreferences("SlideShow_Data", 0).edit().putInt("pref_render_type", style.ordinal()).commit();
 		LiveWallService service = Robolectric.buildService(LiveWallService.class).create().get();
 		LiveWallEngine engine = (LiveWallEngine) service.onCreateEngine();
 		// attached as the system attaches an engine: its surface holder talks through a caller
 		ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(app, Looper.getMainLooper(), message -> {
 		}, true));
-		Holder holder = new Holder();
 		engine.onCreate(holder);
+		return engine;
+	}
+
+	private LiveWallEngine engine(RenderStyle style) {
+		Holder holder = new Holder();
+		LiveWallEngine engine = created(style, holder);
 		engine.onSurfaceCreated(holder);
 		engine.onSurfaceChanged(holder, 0, 480, 800);
 		engine.onVisibilityChanged(true);
@@ -144,10 +150,7 @@ public class LiveWallpaperTest {
 	@Test
 	public void anAlbumDeletedSinceItWasChosenGivesTheEngineNoPictures() {
 		app.getSharedPreferences("SlideShow_Data", 0).edit().putString("pref_file_dir", "deleted").commit();
-		LiveWallEngine engine = (LiveWallEngine) Robolectric.buildService(LiveWallService.class).create().get().onCreateEngine();
-		ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(app, Looper.getMainLooper(), message -> {
-		}, true));
-		engine.onCreate(new Holder());
+		LiveWallEngine engine = created(RenderStyle.RENDER_STYLE_BASE, new Holder());
 		assertEquals(0, engine.albumFiles.size());
 	}
 
