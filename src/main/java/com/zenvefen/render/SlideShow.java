@@ -252,7 +252,7 @@ public class SlideShow implements Runnable {
 		
 			// Calculate inSampleSize
 			options.inJustDecodeBounds = false;
-			options.inSampleSize = Math.min((int)options.outWidth / w, (int)options.outHeight / h);
+			options.inSampleSize = Math.min(options.outWidth / w, options.outHeight / h);
 		
 			// Decode bitmap with inSampleSize set
 			bitmap = BitmapFactory.decodeFile(fileName, options);
@@ -473,7 +473,7 @@ public class SlideShow implements Runnable {
     	{
     	case 0:
     		// single full-view slide
-    		timelines[activeSlot] = (Timeline)Timeline.createParallel()
+    		timelines[activeSlot] = Timeline.createParallel()
 	    	.push(	Tween.to(sprites[0], 3, 3.8f).target(-0.1f).ease(Ease.DEFAULT))
 	    	.push(	Tween.to(sprites[0], 2, 0.4f).target(1).ease(Ease.DEFAULT))
 	    	.push(	Tween.to(sprites[0], 1, 3.8f).target(1.1250f).ease(Ease.DEFAULT))
@@ -500,7 +500,7 @@ public class SlideShow implements Runnable {
     	case 1:
     		// single full-view slide, starting at 1.125
     		sprites[0].scale = 1.125f;
-    		timelines[activeSlot] = (Timeline)Timeline.createParallel()
+    		timelines[activeSlot] = Timeline.createParallel()
 	    	.push(	Tween.to(sprites[0], 3, 3.8f).target(-0.1f).ease(Ease.DEFAULT))
 	    	.push(	Tween.to(sprites[0], 2, 0.4f).target(1).ease(Ease.DEFAULT))
 	    	.push(	Tween.to(sprites[0], 1, 3.8f).target(1.0000f).ease(Ease.DEFAULT))
@@ -573,7 +573,7 @@ public class SlideShow implements Runnable {
 	    			this.sprites.add(sprites[i]);
 	    		}
     		
-	    		timelines[activeSlot] = (Timeline)tl.start(deltaTimer);
+	    		timelines[activeSlot] = tl.start(deltaTimer);
 	    	}
     		break;
     	case 4:
@@ -581,7 +581,7 @@ public class SlideShow implements Runnable {
     		sprites[0].scale = 1.125f;
     		sprites[2].scale = 1.125f;
     		sprites[4].scale = 1.125f;
-    		timelines[activeSlot] = (Timeline)Timeline.createParallel()
+    		timelines[activeSlot] = Timeline.createParallel()
 	    	.push(Tween.to(sprites[0], 3, 3.6f).target(-0.1f).ease(Ease.DEFAULT))
 	    	.push(Tween.to(sprites[0], 2, 0.001f).target(1).ease(Ease.DEFAULT))
 	    	.push(Tween.to(sprites[0], 1, 3.6f).target(1.0000f).ease(Ease.DEFAULT))

@@ -197,10 +197,10 @@ public class SlideshowManager implements Runnable {
             float f2=bmp.getHeight()*w;
             if(f1 > f2) {
                 cropY=0;
-                cropX=(int) (bmp.getWidth() - ((float) f2/(float)h))/2;
+                cropX=(int) (bmp.getWidth() - (f2/(float)h))/2;
             } else {
                 cropX=0;
-                cropY=(int) (((bmp.getHeight()-((float) f1/(float)w)) )/2.f);
+                cropY=(int) (((bmp.getHeight()-(f1/(float)w)) )/2.f);
             }
             int bw = bmp.getWidth() -cropX*2;
             int bh = bmp.getHeight() -cropY*2;
@@ -250,7 +250,7 @@ public class SlideshowManager implements Runnable {
         {
         case 0:
             //fade in, center, zoom in, fade out
-            timelines[timelineIdx] = (Timeline)Timeline.createParallel()
+            timelines[timelineIdx] = Timeline.createParallel()
                 .push( Tween.to( sprite, Sprite.ALPHA, 1 ).target( 1 ).ease( Ease.DEFAULT ) )
                 .push( Tween.to( sprite, Sprite.XY, 1.8f ).target( 0, 0 ).ease( Ease.DEFAULT ) )
                 .push( Tween.to( sprite, Sprite.SCALE, 3.8f ).target( 1.125f ).ease( Ease.DEFAULT ) )
@@ -264,7 +264,7 @@ public class SlideshowManager implements Runnable {
         case 1:
             //start enlarged, fade in, center, zoom out, fade out
             sprite.scale = 1.125f;
-            timelines[timelineIdx] = (Timeline)Timeline.createParallel()
+            timelines[timelineIdx] = Timeline.createParallel()
                     .push( Tween.to( sprite, Sprite.ALPHA, 1 ).target( 1 ).ease( Ease.DEFAULT ) )
                     .push( Tween.to( sprite, Sprite.XY, 1.8f ).target( 0, 0 ).ease( Ease.DEFAULT ) )
                     .push( Tween.to( sprite, Sprite.SCALE, 3.8f ).target( 1 ).ease( Ease.DEFAULT ) )

@@ -267,10 +267,10 @@ public class SlideEngine implements Runnable {
 
 			options.inJustDecodeBounds = false;
 			// resize
-			options.inSampleSize = (int) Math.min(options.outWidth / w,
+			options.inSampleSize = Math.min(options.outWidth / w,
 					options.outHeight / h);
 			// truly load the image
-			bmp = (Bitmap) BitmapFactory.decodeFile(filePath, options);
+			bmp = BitmapFactory.decodeFile(filePath, options);
 		} catch (Exception e) {
 			Log.d("err", e.toString());
 			return Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
