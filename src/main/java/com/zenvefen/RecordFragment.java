@@ -21,11 +21,11 @@ public class RecordFragment extends Fragment implements FragmentHost {
 	private int frameRate;
 	private int bitRate;
 
-        public static RecordFragment newInstance3(String renderClass,ArrayList<String> fileArray ) {
-    	return newInstance2(renderClass,fileArray ,null, null, 0, 0);
+        public static RecordFragment newInstance(String renderClass,ArrayList<String> fileArray ) {
+    	return newInstance(renderClass,fileArray ,null, null, 0, 0);
     }
         
-        public static RecordFragment newInstance2(String renderClass, ArrayList<String> fileArray,
+        public static RecordFragment newInstance(String renderClass, ArrayList<String> fileArray,
             	    String recordPath, String audioPath, int frameRate, int bitRate) {
         RecordFragment f = new RecordFragment();
         Bundle args = new Bundle();

@@ -603,7 +603,7 @@ public class MainActivity extends FragmentActivity implements
 				}
 				this.fragmentHost = EffectFragment.newInstance(nStyle, copyList, hidden ? null : this.albumName );
 			}else {
-				this.fragmentHost = RecordFragment.newInstance3(rs.getClassName(), copyList);
+				this.fragmentHost = RecordFragment.newInstance(rs.getClassName(), copyList);
 			}
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.surface_view, this.fragmentHost.getFragment(), "render")

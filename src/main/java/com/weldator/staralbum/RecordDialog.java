@@ -339,7 +339,7 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
             renderer = EffectFragment.newInstance(renderStyle == RenderStyle.RENDER_STYLE_KU3D ? 0 : 1,
                     files, imageFolderName, videoPath, musicPath, width, height);
         } else {
-            RecordFragment recordFragment = RecordFragment.newInstance2(renderStyle.getClassName(), files, videoPath, musicPath, width, height);
+            RecordFragment recordFragment = RecordFragment.newInstance(renderStyle.getClassName(), files, videoPath, musicPath, width, height);
             actionButton.setEnabled(false);
             recordFragment.setResumeCallback(new ResumeCallback() {
                 @Override
