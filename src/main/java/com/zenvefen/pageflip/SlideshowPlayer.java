@@ -7,6 +7,12 @@ import android.util.Log;
 
 import com.zenvefen.LCVIDEOJNILib;
 import com.zenvefen.tween.DeltaTimer;
+import com.zenvefen.tween.Timeline;
+import com.zenvefen.tween.Tween;
+import com.zenvefen.tween.easing.DropEase;
+import com.zenvefen.tween.easing.Ease;
+import com.zenvefen.tween.easing.ElasticEase;
+import com.zenvefen.tween.easing.LinearEase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +25,7 @@ public class SlideshowPlayer implements Runnable {
 	public LCVIDEOJNILib videoLib;
 
 	private Thread thread;
-	private com.zenvefen.tween.Timeline scene;
+	private Timeline scene;
 	private List<String> imagePaths;
 	private int[] sceneIds;
 	private long lastTime;
@@ -48,7 +54,7 @@ public class SlideshowPlayer implements Runnable {
 		this.sceneIds = sceneIds;
 		this.imagePaths = imagePaths;
 
-		com.zenvefen.tween.Tween.registerAccessor(Page.class, new PageValueAdapter());
+		Tween.registerAccessor(Page.class, new PageValueAdapter());
 
 		// random sequence of transitions, never the same one twice in a row
 		pattern[0] = random.nextInt(8);
@@ -160,112 +166,112 @@ public class SlideshowPlayer implements Runnable {
 	final void spawnTiles() {
 		switch(pattern[patternIndex]) {
 		case 0: {
-			LeftCurlPage lcp0 = new LeftCurlPage(sceneIds[0], loadScaledBitmap(
+			LeftCurlPage page0 = new LeftCurlPage(sceneIds[0], loadScaledBitmap(
 					384, 512), Side.MD_LEFT);
-			LeftCurlPage lcp1 = new LeftCurlPage(sceneIds[1], loadScaledBitmap(
+			LeftCurlPage page1 = new LeftCurlPage(sceneIds[1], loadScaledBitmap(
 					384, 512), Side.MD_LEFT);
-			LeftCurlPage lcp2 = new LeftCurlPage(sceneIds[2], loadScaledBitmap(
+			LeftCurlPage page2 = new LeftCurlPage(sceneIds[2], loadScaledBitmap(
 					384, 512), Side.MD_LEFT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
 		}
 			break;
 		case 1: {
-			LeftCurlPage lcp0 = new LeftCurlPage(sceneIds[0], loadScaledBitmap(
+			LeftCurlPage page0 = new LeftCurlPage(sceneIds[0], loadScaledBitmap(
 					384, 512), Side.MD_RIGHT);
-			LeftCurlPage lcp1 = new LeftCurlPage(sceneIds[1], loadScaledBitmap(
+			LeftCurlPage page1 = new LeftCurlPage(sceneIds[1], loadScaledBitmap(
 					384, 512), Side.MD_RIGHT);
-			LeftCurlPage lcp2 = new LeftCurlPage(sceneIds[2], loadScaledBitmap(
+			LeftCurlPage page2 = new LeftCurlPage(sceneIds[2], loadScaledBitmap(
 					384, 512), Side.MD_RIGHT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
 		}
 			break;
 
 		case 2: {
-			FlipPage lcp0 = new FlipPage(sceneIds[0], loadScaledBitmap(384, 512),
+			FlipPage page0 = new FlipPage(sceneIds[0], loadScaledBitmap(384, 512),
 					Side.MD_LEFT);
-			FlipPage lcp1 = new FlipPage(sceneIds[1], loadScaledBitmap(384, 512),
+			FlipPage page1 = new FlipPage(sceneIds[1], loadScaledBitmap(384, 512),
 					Side.MD_LEFT);
-			FlipPage lcp2 = new FlipPage(sceneIds[2], loadScaledBitmap(384, 512),
+			FlipPage page2 = new FlipPage(sceneIds[2], loadScaledBitmap(384, 512),
 					Side.MD_LEFT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
 		}
 			break;
 		case 3: {
-			FlipPage lcp0 = new FlipPage(sceneIds[0], loadScaledBitmap(384, 512),
+			FlipPage page0 = new FlipPage(sceneIds[0], loadScaledBitmap(384, 512),
 					Side.MD_RIGHT);
-			FlipPage lcp1 = new FlipPage(sceneIds[1], loadScaledBitmap(384, 512),
+			FlipPage page1 = new FlipPage(sceneIds[1], loadScaledBitmap(384, 512),
 					Side.MD_RIGHT);
-			FlipPage lcp2 = new FlipPage(sceneIds[2], loadScaledBitmap(384, 512),
+			FlipPage page2 = new FlipPage(sceneIds[2], loadScaledBitmap(384, 512),
 					Side.MD_RIGHT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
 		}
 			break;
 		case 4: {
-			RightCurlPage lcp0 = new RightCurlPage(sceneIds[0],
+			RightCurlPage page0 = new RightCurlPage(sceneIds[0],
 					loadScaledBitmap(384, 512), Side.MD_LEFT);
-			RightCurlPage lcp1 = new RightCurlPage(sceneIds[1],
+			RightCurlPage page1 = new RightCurlPage(sceneIds[1],
 					loadScaledBitmap(384, 512), Side.MD_LEFT);
-			RightCurlPage lcp2 = new RightCurlPage(sceneIds[2],
+			RightCurlPage page2 = new RightCurlPage(sceneIds[2],
 					loadScaledBitmap(384, 512), Side.MD_LEFT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
 		}
 			break;
 		case 5: {
-			RightCurlPage lcp0 = new RightCurlPage(sceneIds[0],
+			RightCurlPage page0 = new RightCurlPage(sceneIds[0],
 					loadScaledBitmap(384, 512), Side.MD_RIGHT);
-			RightCurlPage lcp1 = new RightCurlPage(sceneIds[1],
+			RightCurlPage page1 = new RightCurlPage(sceneIds[1],
 					loadScaledBitmap(384, 512), Side.MD_RIGHT);
-			RightCurlPage lcp2 = new RightCurlPage(sceneIds[2],
+			RightCurlPage page2 = new RightCurlPage(sceneIds[2],
 					loadScaledBitmap(384, 512), Side.MD_RIGHT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
 		}
 			break;
 		case 6: {
-			CurlPageWithVertices lcp0 = new CurlPageWithVertices(sceneIds[0],
+			CurlPageWithVertices page0 = new CurlPageWithVertices(sceneIds[0],
 					loadScaledBitmap(384, 384), Side.MD_LEFT);
-			CurlPageWithVertices lcp1 = new CurlPageWithVertices(sceneIds[1],
+			CurlPageWithVertices page1 = new CurlPageWithVertices(sceneIds[1],
 					loadScaledBitmap(384, 512), Side.MD_RIGHT);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
 		}
 			break;
 		case 7: {
-			TilePage lcp0 = new TilePage(sceneIds[0], loadScaledBitmap(256, 512),
+			TilePage page0 = new TilePage(sceneIds[0], loadScaledBitmap(256, 512),
 					0);
-			TilePage lcp1 = new TilePage(sceneIds[1], loadScaledBitmap(512, 256),
+			TilePage page1 = new TilePage(sceneIds[1], loadScaledBitmap(512, 256),
 					1);
-			TilePage lcp2 = new TilePage(sceneIds[2], loadScaledBitmap(256, 256),
+			TilePage page2 = new TilePage(sceneIds[2], loadScaledBitmap(256, 256),
 					2);
-			TilePage lcp3 = new TilePage(sceneIds[3], loadScaledBitmap(256, 512),
+			TilePage page3 = new TilePage(sceneIds[3], loadScaledBitmap(256, 512),
 					3);
-			TilePage lcp4 = new TilePage(sceneIds[4], loadScaledBitmap(512, 512),
+			TilePage page4 = new TilePage(sceneIds[4], loadScaledBitmap(512, 512),
 					4);
-			TilePage lcp5 = new TilePage(sceneIds[5], loadScaledBitmap(256, 256),
+			TilePage page5 = new TilePage(sceneIds[5], loadScaledBitmap(256, 256),
 					5);
-			TilePage lcp6 = new TilePage(sceneIds[6], loadScaledBitmap(512, 384),
+			TilePage page6 = new TilePage(sceneIds[6], loadScaledBitmap(512, 384),
 					6);
-			TilePage lcp7 = new TilePage(sceneIds[7], loadScaledBitmap(512, 384),
+			TilePage page7 = new TilePage(sceneIds[7], loadScaledBitmap(512, 384),
 					7);
-			pendingTiles.add(lcp0);
-			pendingTiles.add(lcp1);
-			pendingTiles.add(lcp2);
-			pendingTiles.add(lcp3);
-			pendingTiles.add(lcp4);
-			pendingTiles.add(lcp5);
-			pendingTiles.add(lcp6);
-			pendingTiles.add(lcp7);
+			pendingTiles.add(page0);
+			pendingTiles.add(page1);
+			pendingTiles.add(page2);
+			pendingTiles.add(page3);
+			pendingTiles.add(page4);
+			pendingTiles.add(page5);
+			pendingTiles.add(page6);
+			pendingTiles.add(page7);
 		}
 			break;
 		}
@@ -294,87 +300,87 @@ public class SlideshowPlayer implements Runnable {
 
 			switch(pattern[patternIndex]) {
 			case 3: {
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.set(visibleTiles.get(0), 6).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, 6.0f).target(9.7f, 9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 1.0f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 1.0f).target(-180f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.72f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+				scene = Timeline.createParallel().push(Tween.set(visibleTiles.get(0), 6).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 1, 6.0f).target(9.7f, 9.7f).ease(Ease.SMOOTH))
+						.push(Tween.to(visibleTiles.get(0), 3, 1.0f).target(0f).ease(LinearEase.INSTANCE))
+						.push(Tween.to(visibleTiles.get(0), 3, 1.0f).target(-180f).ease(LinearEase.INSTANCE).delay(4.72f))
+						.push(Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, 6.0f).target(9.7f, 9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 1.0f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 1.0f).target(-180f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.72f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 1, 6.0f).target(9.7f, 9.7f).ease(Ease.SMOOTH).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 3, 1.0f).target(0f).ease(LinearEase.INSTANCE).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 3, 1.0f).target(-180f).ease(LinearEase.INSTANCE).delay(4.72f))
+						.push(Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, 6.0f).target(9.7f, 9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 1.0f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 1.0f).target(-180f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.72f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 1, 6.0f).target(9.7f, 9.7f).ease(Ease.SMOOTH).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 3, 1.0f).target(0f).ease(LinearEase.INSTANCE).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 3, 1.0f).target(-180f).ease(LinearEase.INSTANCE).delay(4.72f))
+						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
 						.start(timeline);
 
 			}
 				break;
 			case 2: {
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.set(visibleTiles.get(0), 6).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, 6.0f).target(-9.7f, -9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 1.0f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 1.0f).target(180f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.72f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+				scene = Timeline.createParallel().push(Tween.set(visibleTiles.get(0), 6).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 1, 6.0f).target(-9.7f, -9.7f).ease(Ease.SMOOTH))
+						.push(Tween.to(visibleTiles.get(0), 3, 1.0f).target(0f).ease(LinearEase.INSTANCE))
+						.push(Tween.to(visibleTiles.get(0), 3, 1.0f).target(180f).ease(LinearEase.INSTANCE).delay(4.72f))
+						.push(Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, 6.0f).target(-9.7f, -9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 1.0f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 1.0f).target(180f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.72f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 1, 6.0f).target(-9.7f, -9.7f).ease(Ease.SMOOTH).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 3, 1.0f).target(0f).ease(LinearEase.INSTANCE).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 3, 1.0f).target(180f).ease(LinearEase.INSTANCE).delay(4.72f))
+						.push(Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, 6.0f).target(-9.7f, -9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 1.0f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 1.0f).target(180f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.72f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 1, 6.0f).target(-9.7f, -9.7f).ease(Ease.SMOOTH).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 3, 1.0f).target(0f).ease(LinearEase.INSTANCE).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 3, 1.0f).target(180f).ease(LinearEase.INSTANCE).delay(4.72f))
+						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
 						.start(timeline);
 
 			}
 				break;
 			case 1: {
-				com.zenvefen.tween.easing.ElasticEase bounce = com.zenvefen.tween.easing.ElasticEase.INSTANCE.amplitude(1.2f).period(0.26f);
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.set(visibleTiles.get(0), 6).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, scaleMedium).target(9.7f, 9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 3.4f).target(0f).ease(bounce))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+				ElasticEase bounce = ElasticEase.INSTANCE.amplitude(1.2f).period(0.26f);
+				scene = Timeline.createParallel().push(Tween.set(visibleTiles.get(0), 6).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 1, scaleMedium).target(9.7f, 9.7f).ease(Ease.SMOOTH))
+						.push(Tween.to(visibleTiles.get(0), 3, 3.4f).target(0f).ease(bounce))
+						.push(Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, scaleMedium).target(9.7f, 9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 1, scaleMedium).target(9.7f, 9.7f).ease(Ease.SMOOTH).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, scaleMedium).target(9.7f, 9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 1, scaleMedium).target(9.7f, 9.7f).ease(Ease.SMOOTH).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
 						.start(timeline);
 			}
 				break;
 			case 0: {
-				com.zenvefen.tween.easing.ElasticEase bounce = com.zenvefen.tween.easing.ElasticEase.INSTANCE.amplitude(1.2f).period(0.26f);
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.set(visibleTiles.get(0), 6).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, scaleMedium).target(-9.7f, -9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 3.4f).target(0f).ease(bounce))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+				ElasticEase bounce = ElasticEase.INSTANCE.amplitude(1.2f).period(0.26f);
+				scene = Timeline.createParallel().push(Tween.set(visibleTiles.get(0), 6).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 1, scaleMedium).target(-9.7f, -9.7f).ease(Ease.SMOOTH))
+						.push(Tween.to(visibleTiles.get(0), 3, 3.4f).target(0f).ease(bounce))
+						.push(Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, scaleMedium).target(-9.7f, -9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(1), 6).target(1f).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 1, scaleMedium).target(-9.7f, -9.7f).ease(Ease.SMOOTH).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne))
+						.push(Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, scaleMedium).target(-9.7f, -9.7f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne * 2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(5.0f))
+						.push(Tween.set(visibleTiles.get(2), 6).target(1f).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 1, scaleMedium).target(-9.7f, -9.7f).ease(Ease.SMOOTH).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne * 2))
+						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
 						.start(timeline);
 			}
@@ -384,32 +390,32 @@ public class SlideshowPlayer implements Runnable {
 				float t1 = (visibleTiles.get(1).offsetX - 1.5f) * 0.32f;
 				float t2 = (visibleTiles.get(2).offsetX - 3f) * 0.32f;
 
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.set(visibleTiles.get(0), 6).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, t0).target(0.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 5, 0.6f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(t0 - 0.6f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, 3.0f * 0.5f).target(0 - 3.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(t0))
+				scene = Timeline.createParallel().push(Tween.set(visibleTiles.get(0), 6).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 1, t0).target(0.0f, 0.0f).ease(Ease.SMOOTH))
+						.push(Tween.to(visibleTiles.get(0), 5, 0.6f).target(0f).ease(LinearEase.INSTANCE).delay(t0 - 0.6f))
+						.push(Tween.to(visibleTiles.get(0), 1, 3.0f * 0.5f).target(0 - 3.0f, 0.0f).ease(Ease.SMOOTH).delay(t0))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(1), 6).target(1f).delay(t0 + 0.5f - t1))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, t1).target(1.5f - 0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(t0 + 0.5f - t1))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 5, 0.6f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(t0 + 0.5f - 0.6f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, 0.5f * offsetSmall).target(1.5f - offsetSmall, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(t0 + 0.5f))
+						.push(Tween.set(visibleTiles.get(1), 6).target(1f).delay(t0 + 0.5f - t1))
+						.push(Tween.to(visibleTiles.get(1), 1, t1).target(1.5f - 0f, 0.0f).ease(Ease.SMOOTH).delay(t0 + 0.5f - t1))
+						.push(Tween.to(visibleTiles.get(1), 5, 0.6f).target(0f).ease(LinearEase.INSTANCE).delay(t0 + 0.5f - 0.6f))
+						.push(Tween.to(visibleTiles.get(1), 1, 0.5f * offsetSmall).target(1.5f - offsetSmall, 0.0f).ease(Ease.SMOOTH).delay(t0 + 0.5f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(2), 6).target(1f).delay(1.96f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, t2).target(3.0f - 0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(1.96f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 5, 0.6f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(2.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, 0.5f).target(3.0f - 1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(2.6f))
+						.push(Tween.set(visibleTiles.get(2), 6).target(1f).delay(1.96f))
+						.push(Tween.to(visibleTiles.get(2), 1, t2).target(3.0f - 0f, 0.0f).ease(Ease.SMOOTH).delay(1.96f))
+						.push(Tween.to(visibleTiles.get(2), 5, 0.6f).target(0f).ease(LinearEase.INSTANCE).delay(2.0f))
+						.push(Tween.to(visibleTiles.get(2), 1, 0.5f).target(3.0f - 1.0f, 0.0f).ease(Ease.SMOOTH).delay(2.6f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 0.8f).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(3.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 2, 0.6f).target(-10f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 1.5f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.6f))
+						.push(Tween.to(visibleTiles.get(0), 3, 0.8f).target(14f).ease(Ease.SMOOTH).delay(3.0f))
+						.push(Tween.to(visibleTiles.get(0), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
+						.push(Tween.to(visibleTiles.get(0), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 0.8f).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(3.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 2, 0.6f).target(-10f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 1.5f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.6f))
+						.push(Tween.to(visibleTiles.get(1), 3, 0.8f).target(14f).ease(Ease.SMOOTH).delay(3.0f))
+						.push(Tween.to(visibleTiles.get(1), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
+						.push(Tween.to(visibleTiles.get(1), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 0.8f).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(3.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 2, 0.6f).target(-10f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 1.5f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.6f))
+						.push(Tween.to(visibleTiles.get(2), 3, 0.8f).target(14f).ease(Ease.SMOOTH).delay(3.0f))
+						.push(Tween.to(visibleTiles.get(2), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
+						.push(Tween.to(visibleTiles.get(2), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
 						.start(timeline);
 
@@ -420,47 +426,47 @@ public class SlideshowPlayer implements Runnable {
 				float t1 = (visibleTiles.get(1).offsetX - -1.5f) * -0.32f;
 				float t2 = (visibleTiles.get(2).offsetX - -3f) * -0.32f;
 
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.set(visibleTiles.get(0), 6).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, t0).target(0.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 5, 0.6f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(t0 - 0.6f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, 3.0f * 0.5f).target(0 + 3.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(t0))
+				scene = Timeline.createParallel().push(Tween.set(visibleTiles.get(0), 6).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 1, t0).target(0.0f, 0.0f).ease(Ease.SMOOTH))
+						.push(Tween.to(visibleTiles.get(0), 5, 0.6f).target(0f).ease(LinearEase.INSTANCE).delay(t0 - 0.6f))
+						.push(Tween.to(visibleTiles.get(0), 1, 3.0f * 0.5f).target(0 + 3.0f, 0.0f).ease(Ease.SMOOTH).delay(t0))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(1), 6).target(1f).delay(t0 + 0.5f - t1))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, t1).target(-1.5f - 0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(t0 + 0.5f - t1))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 5, 0.6f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(t0 + 0.5f - 0.6f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, 0.5f * offsetSmall).target(-1.5f + offsetSmall, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(t0 + 0.5f))
+						.push(Tween.set(visibleTiles.get(1), 6).target(1f).delay(t0 + 0.5f - t1))
+						.push(Tween.to(visibleTiles.get(1), 1, t1).target(-1.5f - 0f, 0.0f).ease(Ease.SMOOTH).delay(t0 + 0.5f - t1))
+						.push(Tween.to(visibleTiles.get(1), 5, 0.6f).target(0f).ease(LinearEase.INSTANCE).delay(t0 + 0.5f - 0.6f))
+						.push(Tween.to(visibleTiles.get(1), 1, 0.5f * offsetSmall).target(-1.5f + offsetSmall, 0.0f).ease(Ease.SMOOTH).delay(t0 + 0.5f))
 
-						.push(com.zenvefen.tween.Tween.set(visibleTiles.get(2), 6).target(1f).delay(1.96f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, t2).target(-3.0f - 0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(1.96f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 5, 0.6f).target(0f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(2.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, 0.5f).target(1.0f + -3.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(2.6f))
+						.push(Tween.set(visibleTiles.get(2), 6).target(1f).delay(1.96f))
+						.push(Tween.to(visibleTiles.get(2), 1, t2).target(-3.0f - 0f, 0.0f).ease(Ease.SMOOTH).delay(1.96f))
+						.push(Tween.to(visibleTiles.get(2), 5, 0.6f).target(0f).ease(LinearEase.INSTANCE).delay(2.0f))
+						.push(Tween.to(visibleTiles.get(2), 1, 0.5f).target(1.0f + -3.0f, 0.0f).ease(Ease.SMOOTH).delay(2.6f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 0.8f).target(-14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(3.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 2, 0.6f).target(-10f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 1.5f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.6f))
+						.push(Tween.to(visibleTiles.get(0), 3, 0.8f).target(-14f).ease(Ease.SMOOTH).delay(3.0f))
+						.push(Tween.to(visibleTiles.get(0), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
+						.push(Tween.to(visibleTiles.get(0), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 0.8f).target(-14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(3.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 2, 0.6f).target(-10f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 1.5f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.6f))
+						.push(Tween.to(visibleTiles.get(1), 3, 0.8f).target(-14f).ease(Ease.SMOOTH).delay(3.0f))
+						.push(Tween.to(visibleTiles.get(1), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
+						.push(Tween.to(visibleTiles.get(1), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, 0.8f).target(-14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(3.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 2, 0.6f).target(-10f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(4.0f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 1.5f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.6f))
+						.push(Tween.to(visibleTiles.get(2), 3, 0.8f).target(-14f).ease(Ease.SMOOTH).delay(3.0f))
+						.push(Tween.to(visibleTiles.get(2), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
+						.push(Tween.to(visibleTiles.get(2), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
 						.start(timeline);
 			}
 				break;
 			case 6: {
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, 2.6f).target(0f).ease(com.zenvefen.tween.easing.ElasticEase.INSTANCE.period(0.36f)).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.2f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, 2.8f).target(-9.2f, -9.2f).ease(com.zenvefen.tween.easing.Ease.SMOOTH)
+				scene = Timeline.createParallel().push(Tween.to(visibleTiles.get(0), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 3, 2.6f).target(0f).ease(ElasticEase.INSTANCE.period(0.36f)).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(0), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.2f))
+						.push(Tween.to(visibleTiles.get(0), 1, 2.8f).target(-9.2f, -9.2f).ease(Ease.SMOOTH)
 								.delay(3.2f))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 0.2f).target(1f).delay(0.5f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, 2.6f).target(0f).ease(com.zenvefen.tween.easing.ElasticEase.INSTANCE.period(0.36f)).delay(0.6f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(com.zenvefen.tween.easing.LinearEase.INSTANCE).delay(3.2f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, 2.8f).target(-6.2f, -6.2f).ease(com.zenvefen.tween.easing.Ease.SMOOTH)
+						.push(Tween.to(visibleTiles.get(1), 6, 0.2f).target(1f).delay(0.5f))
+						.push(Tween.to(visibleTiles.get(1), 3, 2.6f).target(0f).ease(ElasticEase.INSTANCE.period(0.36f)).delay(0.6f))
+						.push(Tween.to(visibleTiles.get(1), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.2f))
+						.push(Tween.to(visibleTiles.get(1), 1, 2.8f).target(-6.2f, -6.2f).ease(Ease.SMOOTH)
 								.delay(3.2f))
 
 						.start(timeline);
@@ -476,69 +482,69 @@ public class SlideshowPlayer implements Runnable {
 				float d6 = random.nextFloat() * 0.6f + 3.1f;
 				float cubeLength = 2.2f;
 
-				scene = com.zenvefen.tween.Timeline.createParallel().push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d0))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(0), 6, 0.3f).target(-0.1f).delay(d0))
+				scene = Timeline.createParallel().push(Tween.to(visibleTiles.get(0), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(0), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(0), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(0), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(0), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(0), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d0))
+						.push(Tween.to(visibleTiles.get(0), 6, 0.3f).target(-0.1f).delay(d0))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d1))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(1), 6, 0.3f).target(-0.1f).delay(d1))
+						.push(Tween.to(visibleTiles.get(1), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(1), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(1), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(1), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(1), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(1), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d1))
+						.push(Tween.to(visibleTiles.get(1), 6, 0.3f).target(-0.1f).delay(d1))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d2))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(2), 6, 0.3f).target(-0.1f).delay(d2))
+						.push(Tween.to(visibleTiles.get(2), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(2), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(2), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(2), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(2), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(2), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d2))
+						.push(Tween.to(visibleTiles.get(2), 6, 0.3f).target(-0.1f).delay(d2))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d3))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(3), 6, 0.3f).target(-0.1f).delay(d3))
+						.push(Tween.to(visibleTiles.get(3), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(3), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(3), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(3), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(3), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(3), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d3))
+						.push(Tween.to(visibleTiles.get(3), 6, 0.3f).target(-0.1f).delay(d3))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d4))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(4), 6, 0.5f).target(-0.1f).delay(d4))
+						.push(Tween.to(visibleTiles.get(4), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(4), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(4), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(4), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(4), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(4), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d4))
+						.push(Tween.to(visibleTiles.get(4), 6, 0.5f).target(-0.1f).delay(d4))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d5))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(5), 6, 0.5f).target(-0.1f).delay(d5))
+						.push(Tween.to(visibleTiles.get(5), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(5), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(5), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(5), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(5), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(5), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d5))
+						.push(Tween.to(visibleTiles.get(5), 6, 0.5f).target(-0.1f).delay(d5))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(d6))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(6), 6, 0.5f).target(-0.1f).delay(d6))
+						.push(Tween.to(visibleTiles.get(6), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(6), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(6), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(6), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(6), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * random.nextFloat()))
+						.push(Tween.to(visibleTiles.get(6), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(d6))
+						.push(Tween.to(visibleTiles.get(6), 6, 0.5f).target(-0.1f).delay(d6))
 
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 6, 0.2f).target(1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 3, cubeLength).target(14f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 2, cubeLength).target(1.4f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 1, cubeLength).target(1.0f, 0.0f).ease(com.zenvefen.tween.easing.Ease.SMOOTH).delay(0.1f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 4, 0.8f).target(0f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(cubeLength * (random.nextFloat())))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 5, 0.8f).target(-8f).ease(com.zenvefen.tween.easing.DropEase.INSTANCE).delay(3.8f))
-						.push(com.zenvefen.tween.Tween.to(visibleTiles.get(7), 6, 0.5f).target(-0.1f).delay(3.8f)).start(timeline);
+						.push(Tween.to(visibleTiles.get(7), 6, 0.2f).target(1f))
+						.push(Tween.to(visibleTiles.get(7), 3, cubeLength).target(14f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(7), 2, cubeLength).target(1.4f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(7), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
+						.push(Tween.to(visibleTiles.get(7), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * (random.nextFloat())))
+						.push(Tween.to(visibleTiles.get(7), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(3.8f))
+						.push(Tween.to(visibleTiles.get(7), 6, 0.5f).target(-0.1f).delay(3.8f)).start(timeline);
 			}
 				break;
 			}
