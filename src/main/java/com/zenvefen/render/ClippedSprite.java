@@ -37,28 +37,28 @@ public class ClippedSprite extends Sprite {
         }
         if (!(0.0f >= this.alpha)) {
             // clear a black frame, then draw inside a 5px inset
-            GLES11.glEnable(3089);
+            GLES11.glEnable(GLES11.GL_SCISSOR_TEST);
             GLES11.glScissor(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
             GLES11.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-            GLES11.glClear(16640);
+            GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT | GLES11.GL_DEPTH_BUFFER_BIT);
             GLES11.glScissor(this.clipX + 5, this.clipY + 5, this.clipWidth - 10, this.clipHeight - 10);
             GLES11.glPushMatrix();
             GLES11.glTranslatef(this.centerX, this.centerY, 0.0f);
             GLES11.glScalef(this.scale, this.scale, 1.0f);
             GLES11.glTranslatef(-this.centerX, -this.centerY, 0.0f);
-            GLES11.glEnableClientState(32884);
-            GLES11.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-            GLES11.glEnable(3553);
-            GLES11.glBindTexture(3553, this.textureId);
+            GLES11.glEnableClientState(GLES11.GL_VERTEX_ARRAY);
+            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, this.vertexBuffer);
+            GLES11.glEnable(GLES11.GL_TEXTURE_2D);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, this.textureId);
             GLES11.glColor4f(1.0f, 1.0f, 1.0f, this.alpha);
-            GLES11.glEnable(3042);
-            GLES11.glBlendFunc(770, 771);
-            GLES11.glDrawArrays(4, 0, 6);
-            GLES11.glDisable(3553);
-            GLES11.glDisableClientState(32884);
-            GLES11.glDisable(3042);
+            GLES11.glEnable(GLES11.GL_BLEND);
+            GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
+            GLES11.glDrawArrays(GLES11.GL_TRIANGLES, 0, 6);
+            GLES11.glDisable(GLES11.GL_TEXTURE_2D);
+            GLES11.glDisableClientState(GLES11.GL_VERTEX_ARRAY);
+            GLES11.glDisable(GLES11.GL_BLEND);
             GLES11.glPopMatrix();
-            GLES11.glDisable(3089);
+            GLES11.glDisable(GLES11.GL_SCISSOR_TEST);
         }
     }
 }

@@ -26,17 +26,17 @@ public class PlainSprite extends Sprite {
         if (!(0.0f >= this.alpha)) {
             GLES11.glPushMatrix();
             GLES11.glScalef(this.scale, this.scale, 1.0f);
-            GLES11.glEnableClientState(32884);
-            GLES11.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-            GLES11.glEnable(3553);
-            GLES11.glBindTexture(3553, this.textureId);
+            GLES11.glEnableClientState(GLES11.GL_VERTEX_ARRAY);
+            GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, this.vertexBuffer);
+            GLES11.glEnable(GLES11.GL_TEXTURE_2D);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, this.textureId);
             GLES11.glColor4f(1.0f, 1.0f, 1.0f, this.alpha);
-            GLES11.glEnable(3042);
-            GLES11.glBlendFunc(770, 771);
-            GLES11.glDrawArrays(4, 0, 6);
-            GLES11.glDisable(3553);
-            GLES11.glDisableClientState(32884);
-            GLES11.glDisable(3042);
+            GLES11.glEnable(GLES11.GL_BLEND);
+            GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
+            GLES11.glDrawArrays(GLES11.GL_TRIANGLES, 0, 6);
+            GLES11.glDisable(GLES11.GL_TEXTURE_2D);
+            GLES11.glDisableClientState(GLES11.GL_VERTEX_ARRAY);
+            GLES11.glDisable(GLES11.GL_BLEND);
             GLES11.glPopMatrix();
         }
     }

@@ -18,10 +18,10 @@ public abstract class Sprite {
         if (this.image == null) {
             return false;
         }
-        GLES11.glEnable(3553);
-        GLES11.glBindTexture(3553, this.textureId);
+        GLES11.glEnable(GLES11.GL_TEXTURE_2D);
+        GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, this.textureId);
         GLUtils.texImage2D(3553, 0, this.image, 0);
-        GLES11.glDisable(3553);
+        GLES11.glDisable(GLES11.GL_TEXTURE_2D);
         this.uploaded = true;
         if (this.image == null || this.image.isRecycled()) {
             return true;

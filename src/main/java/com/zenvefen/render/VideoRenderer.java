@@ -62,31 +62,31 @@ public class VideoRenderer implements com.zenvefen.VideoRenderer {
     private void createTextures() {
         int i = 0;
         GLES11.glGenTextures(11, this.textureIds, 0);
-        GLES11.glEnable(3553);
+        GLES11.glEnable(GLES11.GL_TEXTURE_2D);
         while (i < 11) {
-            GLES11.glBindTexture(3553, this.textureIds[i]);
-            GLES11.glTexParameteri(3553, 10240, 9729);
-            GLES11.glTexParameteri(3553, 10241, 9729);
-            GLES11.glTexParameteri(3553, 10242, 33071);
-            GLES11.glTexParameteri(3553, 10243, 33071);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, this.textureIds[i]);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_LINEAR);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_LINEAR);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_WRAP_S, GLES11.GL_CLAMP_TO_EDGE);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_WRAP_T, GLES11.GL_CLAMP_TO_EDGE);
             i++;
         }
-        GLES11.glDisable(3553);
+        GLES11.glDisable(GLES11.GL_TEXTURE_2D);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         createTextures();
         this.slideShow.init(this.textureIds, this.fileNames);
-        GLES11.glEnable(2929);
+        GLES11.glEnable(GLES11.GL_DEPTH_TEST);
     }
 
     @Override
     public void onDrawFrame(GL10 gl) {
         int i;
         GLES11.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        GLES11.glClear(16640);
-        GLES11.glMatrixMode(5888);
+        GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT | GLES11.GL_DEPTH_BUFFER_BIT);
+        GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
         synchronized (SlideShow.sceneLock) {
             i = 0;
             while (i < this.slideShow.sprites.size()) {
@@ -116,25 +116,25 @@ public class VideoRenderer implements com.zenvefen.VideoRenderer {
                 this.firstLayout = false;
             }
             if (aspect > 1.0f) {
-                GLES11.glMatrixMode(5889);
+                GLES11.glMatrixMode(GLES11.GL_PROJECTION);
                 GLES11.glLoadIdentity();
                 GLES11.glOrthof(-10.0f, 10.0f, -(10.0f * aspect), 10.0f * aspect, 0.0f, 20.0f);
-                GLES11.glMatrixMode(5888);
+                GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
                 this.texCoordBuffer.clear();
                 this.texCoordBuffer.put(this.texCoords);
                 this.texCoordBuffer.position(0);
             } else {
                 float ar = 1.0f / aspect;
-                GLES11.glMatrixMode(5889);
+                GLES11.glMatrixMode(GLES11.GL_PROJECTION);
                 GLES11.glLoadIdentity();
                 GLES11.glOrthof(-ar * 10.0f, 10.0f * ar, -10.0f, 10.0f, 0.0f, 20.0f);
-                GLES11.glMatrixMode(5888);
+                GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
                 this.texCoordBuffer.clear();
                 this.texCoordBuffer.put(this.texCoords);
                 this.texCoordBuffer.position(0);
             }
-            GLES11.glEnableClientState(32888);
-            GLES11.glTexCoordPointer(2, 5126, 0, this.texCoordBuffer);
+            GLES11.glEnableClientState(GLES11.GL_TEXTURE_COORD_ARRAY);
+            GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, this.texCoordBuffer);
         }
     }
 }

@@ -157,8 +157,8 @@ public class BitmapPreloader implements Runnable {
 
     private boolean uploadBitmap(Bitmap bm, int texture) {
         if (bm != null) {
-            GLES11.glEnable(3553);
-            GLES11.glBindTexture(3553, texture);
+            GLES11.glEnable(GLES11.GL_TEXTURE_2D);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, texture);
             GLUtils.texImage2D(3553, 0, bm, 0);
             return true;
         }

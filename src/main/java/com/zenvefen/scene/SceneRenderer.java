@@ -87,24 +87,24 @@ public class SceneRenderer implements VideoRenderer {
     private void initTextures() {
         // Creates both slot textures and gives each the same filtering and wrap settings.
         GLES11.glGenTextures(2, textures, 0);
-        GLES11.glEnable(3553);
+        GLES11.glEnable(GLES11.GL_TEXTURE_2D);
         for (int i = 0; i < 2; i++) {
-            GLES11.glBindTexture(3553, textures[i]);
-            GLES11.glTexParameteri(3553, 10240, 9729);
-            GLES11.glTexParameteri(3553, 10241, 9729);
-            GLES11.glTexParameteri(3553, 10242, 33071);
-            GLES11.glTexParameteri(3553, 10243, 33071);
+            GLES11.glBindTexture(GLES11.GL_TEXTURE_2D, textures[i]);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MAG_FILTER, GLES11.GL_LINEAR);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_MIN_FILTER, GLES11.GL_LINEAR);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_WRAP_S, GLES11.GL_CLAMP_TO_EDGE);
+            GLES11.glTexParameteri(GLES11.GL_TEXTURE_2D, GLES11.GL_TEXTURE_WRAP_T, GLES11.GL_CLAMP_TO_EDGE);
         }
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         initTextures();
-        GLES11.glEnable(2929);
-        GLES11.glEnable(3042);
-        GLES11.glEnableClientState(32884);
-        GLES11.glEnableClientState(32888);
-        GLES11.glDepthFunc(515);
+        GLES11.glEnable(GLES11.GL_DEPTH_TEST);
+        GLES11.glEnable(GLES11.GL_BLEND);
+        GLES11.glEnableClientState(GLES11.GL_VERTEX_ARRAY);
+        GLES11.glEnableClientState(GLES11.GL_TEXTURE_COORD_ARRAY);
+        GLES11.glDepthFunc(GLES11.GL_LEQUAL);
         // Starts the decode thread, which parks until resumeLoading.
         preloader.start();
         // a new context holds no projection or textures yet: the next size sets them up
@@ -153,9 +153,9 @@ public class SceneRenderer implements VideoRenderer {
             // scene's back texture.
             preloader.resumeLoading();
         }
-        GLES11.glClear(16640);
-        GLES11.glMatrixMode(5888);
-        GLES11.glBlendFunc(770, 771);
+        GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT | GLES11.GL_DEPTH_BUFFER_BIT);
+        GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
+        GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
         scene.draw(textures, currentSlot, previousSlot);
         if (video != null) {
             video.onFrameTick();
@@ -175,13 +175,13 @@ public class SceneRenderer implements VideoRenderer {
                 speed = video.getSpeedFactor();
             }
             GLES11.glViewport(0, 0, width, height);
-            GLES11.glMatrixMode(5889);
+            GLES11.glMatrixMode(GLES11.GL_PROJECTION);
             GLES11.glLoadIdentity();
             // At the tiles' depth of 2000 the frustum's half-width is (w / 1000) * (2000 / 4) = w
             // / 2. That matches GridGeometry's left edge of -w / 2, so tiles map one unit per
             // pixel.
             GLES11.glFrustumf(((float) (-viewWidth)) / 1000.0f, ((float) viewWidth) / 1000.0f, ((float) (-viewHeight)) / 1000.0f, ((float) viewHeight) / 1000.0f, 4.0f, 10000.0f);
-            GLES11.glMatrixMode(5888);
+            GLES11.glMatrixMode(GLES11.GL_MODELVIEW);
             preloader.setSize(width, height);
             // setSize decodes the current image and decodeNext the next one, both on this thread,
             // so the first scene starts with both textures pending.
