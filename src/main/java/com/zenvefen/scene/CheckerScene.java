@@ -43,14 +43,14 @@ public class CheckerScene extends BaseScroller {
     @Override
     public int advanceTile(Tile tile, int sideFront, int sideBack) {
         int retVal = 0;
-        int histor = ((int) elapsed) - tile.order;
-        if (histor >= steps) {
+        int step = ((int) elapsed) - tile.order;
+        if (step >= steps) {
             // Past the table end, the overshoot, at least 1, is returned so update retires the
             // tile; the angle is clamped to the 180 entry.
-            retVal = (histor - ((int) steps)) + 1;
-            histor = ((int) steps) - 1;
+            retVal = (step - ((int) steps)) + 1;
+            step = ((int) steps) - 1;
         }
-        tile.angles[sideFront] = angleTable[histor];
+        tile.angles[sideFront] = angleTable[step];
         if (tile.angles[sideFront] > 90.0f) {
             tile.alphas[sideFront] = 0.0f;
             tile.alphas[sideBack] = 1.0f;

@@ -36,12 +36,12 @@ public class GreenScene extends BaseScroller {
     public int advanceTile(Tile tile, int sideFront, int sideBack) {
         int retVal = 0;
         // Never negative, because update calls this only once elapsed exceeds order.
-        int histor = ((int) elapsed) - tile.order;
-        if (histor >= steps) {
-            retVal = (histor - ((int) steps)) + 1;
-            histor = ((int) steps) - 1;
+        int step = ((int) elapsed) - tile.order;
+        if (step >= steps) {
+            retVal = (step - ((int) steps)) + 1;
+            step = ((int) steps) - 1;
         }
-        tile.angles[sideFront] = angleTable[histor];
+        tile.angles[sideFront] = angleTable[step];
         // Past edge-on, the front is hidden and the back, with the other texture, is shown.
         if (tile.angles[sideFront] > 90.0f) {
             tile.alphas[sideFront] = 0.0f;

@@ -62,13 +62,13 @@ public class RandomScene extends BaseScroller {
     @Override
     public int advanceTile(Tile tile, int sideFront, int sideBack) {
         int retVal = 0;
-        int histor = ((int) elapsed) - tile.order;
+        int step = ((int) elapsed) - tile.order;
         // Clamp to the 180-degree entry and return the overshoot so the tile is retired.
-        if (histor >= steps) {
-            retVal = (histor - ((int) steps)) + 1;
-            histor = ((int) steps) - 1;
+        if (step >= steps) {
+            retVal = (step - ((int) steps)) + 1;
+            step = ((int) steps) - 1;
         }
-        tile.angles[sideFront] = angleTable[histor];
+        tile.angles[sideFront] = angleTable[step];
         if (tile.angles[sideFront] > 90.0f) {
             tile.alphas[sideFront] = 0.0f;
             tile.alphas[sideBack] = 1.0f;

@@ -35,12 +35,12 @@ public class SolidScene extends BaseScroller {
     @Override
     public int advanceTile(Tile tile, int sideFront, int sideBack) {
         int retVal = 0;
-        int histor = ((int) elapsed) - tile.order;
-        if (histor >= steps) {
-            retVal = (histor - ((int) steps)) + 1;
-            histor = ((int) steps) - 1;
+        int step = ((int) elapsed) - tile.order;
+        if (step >= steps) {
+            retVal = (step - ((int) steps)) + 1;
+            step = ((int) steps) - 1;
         }
-        tile.angles[sideFront] = angleTable[histor];
+        tile.angles[sideFront] = angleTable[step];
         // Past 90 degrees, the front is hidden and the back face becomes visible.
         if (tile.angles[sideFront] > 90.0f) {
             tile.alphas[sideFront] = 0.0f;
