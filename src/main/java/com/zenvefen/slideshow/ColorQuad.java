@@ -15,14 +15,14 @@ public class ColorQuad extends Sprite {
 			0.4f,0.4f,0.4f,0.0f,
 			0.4f,0.4f,0.4f,0.8f,
 			0.4f,0.4f,0.4f,0.0f};
-	private FloatBuffer coloBuffer;
+	private FloatBuffer colorBuffer;
 	
 	public ColorQuad(FloatBuffer vertexBuffer){
 		this.vertices = vertexBuffer;
 		
-		this.coloBuffer = ByteBuffer.allocateDirect(this.colors.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-		this.coloBuffer.clear();
-		this.coloBuffer.put(colors).position(0);
+		this.colorBuffer = ByteBuffer.allocateDirect(this.colors.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		this.colorBuffer.clear();
+		this.colorBuffer.put(colors).position(0);
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ public class ColorQuad extends Sprite {
 		GLES11.glVertexPointer(3, GLES11.GL_FLOAT, 0, this.vertices);
 		
 		GLES11.glEnableClientState(GLES11.GL_COLOR_ARRAY);
-		GLES11.glColorPointer(4, GLES11.GL_FLOAT, 0, this.coloBuffer);
+		GLES11.glColorPointer(4, GLES11.GL_FLOAT, 0, this.colorBuffer);
 		
 		GLES11.glEnable(GLES11.GL_BLEND);
         GLES11.glBlendFunc(GLES11.GL_SRC_ALPHA, GLES11.GL_ONE_MINUS_SRC_ALPHA);
