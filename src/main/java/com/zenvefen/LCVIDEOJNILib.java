@@ -155,7 +155,7 @@ public class LCVIDEOJNILib  {
 
 	private int frameIntervalMs;
 
-	private Thread encoderThread = new EncoderThread(LCVIDEOJNILib.this, "encorder_thread");
+	private Thread encoderThread = new EncoderThread(this, "encoder_thread");
 	public void onFrameTick() {
 		if (recording) {
 			lastTimestamp =  System.currentTimeMillis();
@@ -169,7 +169,7 @@ public class LCVIDEOJNILib  {
 				
 				boolean succ = store_frame(encoderHandle, (int)(deltaTime * speedFactor));
 
-				if (succ == true) {
+				if (succ) {
 					recorder.pauseRendering();
 				}
 				

@@ -86,7 +86,7 @@ public class RecordFragment extends Fragment implements FragmentHost {
     public void onDestroyView() {
         super.onDestroyView();
         if (encoder != null) {
-            encoder.setProgressListener((ProgressListener)null);
+            encoder.setProgressListener(null);
             encoder.cancel();
             encoder = null;
         }

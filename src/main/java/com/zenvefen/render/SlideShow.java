@@ -304,7 +304,7 @@ public class SlideShow implements Runnable {
     		int choice = random.nextInt(totalArea);
     		int k = 0;
     		boolean foundNode = false;
-    		while (choice >= 0 && foundNode == false)
+    		while (choice >= 0 && !foundNode)
     		{
     			if (choice < ret[k * 4 + 2])
     			{
@@ -656,7 +656,7 @@ public class SlideShow implements Runnable {
 		
 		while (thread == thisThread)
 		{
-			if (resetRequested == true)
+			if (resetRequested)
 			{
 				reset();
 				resetRequested = false;
