@@ -27,7 +27,7 @@ public class GlUtil {
     }
 
     public static void bindTexture(GL10 gl, int textureId) {
-        gl.glBindTexture(3553, textureId);
+        gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
     }
 
     public static void checkGlError(GL10 gl, String tag, String label) {
@@ -43,41 +43,41 @@ public class GlUtil {
     }
 
     public static int loadTexture(GL10 gl, Bitmap bitmap) {
-        gl.glEnable(3553);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         int[] textures = genTextures(gl, 1, null);
         Log.i("GLKit", "cgBitmapToTexture generate " + textures[0]);
         bindTexture(gl, textures[0]);
         // Linear filtering both ways and clamp-to-edge wrapping on S and T; only level 0 is
         // uploaded, and the texture stays bound afterwards.
-        gl.glTexParameterf(3553, 10240, 9729.0F);
-        gl.glTexParameterf(3553, 10241, 9729.0F);
-        gl.glTexParameterf(3553, 10242, 33071.0F);
-        gl.glTexParameterf(3553, 10243, 33071.0F);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
+        gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(3553, 0, bitmap, 0);
         checkGlError(gl, "GLKit", "texImage2d error");
-        gl.glDisable(3553);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
         return textures[0];
     }
 
     public static void drawVertexArray(GL10 gl, FloatBuffer vertices, FloatBuffer texCoords, FloatBuffer colors, int texId, int mode, int start, int count) {
         // Per vertex: 2 float texture coordinates, optional 4 float colours, 3 float positions,
         // all tightly packed; every array is disabled again after the draw.
-        gl.glEnableClientState(32888);
-        gl.glTexCoordPointer(2, 5126, 0, texCoords);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
         if (colors != null) {
-            gl.glEnableClientState(32886);
-            gl.glColorPointer(4, 5126, 0, colors);
+            gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+            gl.glColorPointer(4, GL10.GL_FLOAT, 0, colors);
         }
 
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, vertices);
-        gl.glEnable(3553);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+        gl.glEnable(GL10.GL_TEXTURE_2D);
         bindTexture(gl, texId);
         gl.glDrawArrays(mode, start, count);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32888);
-        gl.glDisableClientState(32886);
-        gl.glDisable(3553);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glDisable(GL10.GL_TEXTURE_2D);
     }
 
     public static int nextPowerOfTwo(int x) {

@@ -83,12 +83,12 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
 
         // 5888 is GL_MODELVIEW; the eye sits at z = 1502 looking at the origin, y up, the distance
         // applyProjection assumes.
-        gl.glMatrixMode(5888);
+        gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         GLU.gluLookAt(gl, 0.0F, 0.0F, 1502.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F);
         gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // 16640 clears both colour and depth.
-        gl.glClear(16640);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
         int i;
         // List order is draw order, so the last node is drawn last and is the first tried for
@@ -102,7 +102,7 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         synchronized (this.pendingNodes) {
             for (View3D node : this.pendingNodes) {
                 node.release(gl);
-                node.setScene((Scene) null);
+                node.setScene(null);
             }
 
             this.pendingNodes.clear();
@@ -148,7 +148,7 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
     }
 
     private void applyProjection(GL10 gl) {
-        gl.glMatrixMode(5889);
+        gl.glMatrixMode(GL10.GL_PROJECTION);
         gl.glLoadIdentity();
         if (this.perspective) {
             // vertical field of view in degrees for the eye at z = 1502 to span the view height
