@@ -96,9 +96,9 @@ public abstract class Animation {
 		elapsed += delta;
 		
 		if(elapsed >= startOffset) {
-			long elapsed2 = elapsed - startOffset;
+			long activeTime = elapsed - startOffset;
 			
-			float progress = elapsed2 / (float)duration;
+			float progress = activeTime / (float)duration;
 			progress = progress > 1? 1:progress;
 			progress = interpolator.apply(progress);
 

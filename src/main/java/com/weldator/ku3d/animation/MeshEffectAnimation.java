@@ -15,7 +15,7 @@ public class MeshEffectAnimation extends Animation {
 	private final MeshMode mode;
 	private int rows = 0;
 	private int cols = 0;
-	private Easing interpolator2 = Easing.LINEAR;
+	private Easing cellInterpolator = Easing.LINEAR;
 	private final Matrix4 transform = new Matrix4();
 
 	private final Map<Transform, EffectEntry> effects = new LinkedHashMap<Transform, EffectEntry>();
@@ -63,17 +63,17 @@ public class MeshEffectAnimation extends Animation {
 	private void computeTimings(Transform effect) {
 		EffectEntry entry = effects.get(effect);
 		// vertex mode works on grid corners, one more in each direction than cells
-		int rows2 = mode == MeshMode.Mesh? rows:(rows + 1);
-		int cols2 = mode == MeshMode.Mesh? cols:(cols + 1);
+		int gridRows = mode == MeshMode.Mesh? rows:(rows + 1);
+		int gridCols = mode == MeshMode.Mesh? cols:(cols + 1);
 
-		if(entry.delays==null || entry.delays.length!=rows2 || entry.delays[0].length!=cols2)
-			entry.delays = new float[rows2][cols2];
-		if(entry.durations==null || entry.durations.length!=rows2 || entry.durations[0].length!=cols2)
-			entry.durations = new float[rows2][cols2];
+		if(entry.delays==null || entry.delays.length!=gridRows || entry.delays[0].length!=gridCols)
+			entry.delays = new float[gridRows][gridCols];
+		if(entry.durations==null || entry.durations.length!=gridRows || entry.durations[0].length!=gridCols)
+			entry.durations = new float[gridRows][gridCols];
 
 		float max = 0;
-		for(int i=0; i<rows2; i++) {
-			for(int j=0; j<cols2; j++) {
+		for(int i=0; i<gridRows; i++) {
+			for(int j=0; j<gridCols; j++) {
 				entry.delays[i][j] = entry.function.getStartOffset(i, j, rows, cols);
 				entry.durations[i][j] = entry.function.getDuration(i, j, rows, cols);
 				max = Math.max(max, entry.delays[i][j] + entry.durations[i][j]);
@@ -111,7 +111,7 @@ public class MeshEffectAnimation extends Animation {
 	@Override
 	public Animation setInterpolator(Easing interpolator) {
 		if(!isStarted()){
-			this.interpolator2 = interpolator;
+			this.cellInterpolator = interpolator;
 		}
 		return this;
 	}
@@ -127,11 +127,11 @@ public class MeshEffectAnimation extends Animation {
 
 		float elapsed = interpolatedTime * getDuration();
 		int size = effectList.size();
-		int rows2 = mode == MeshMode.Mesh? rows:(rows + 1);
-		int cols2 = mode == MeshMode.Mesh? cols:(cols + 1);
+		int gridRows = mode == MeshMode.Mesh? rows:(rows + 1);
+		int gridCols = mode == MeshMode.Mesh? cols:(cols + 1);
 
-		for(int i=0; i<rows2; i++) {
-			for(int j=0; j<cols2; j++) {
+		for(int i=0; i<gridRows; i++) {
+			for(int j=0; j<gridCols; j++) {
 
 				transform.setIdentity();
 				for(int k=size-1; k>=0; k--) {
@@ -139,7 +139,7 @@ public class MeshEffectAnimation extends Animation {
 
 					Transform tf = entry.effect;
 					float p = Math.max(0, Math.min(1, (elapsed - entry.durations[i][j]) / entry.delays[i][j]));
-					float time = interpolator2.apply(p);
+					float time = cellInterpolator.apply(p);
 					Matrix4.mul(transform.values, tf.transform(mesh, time, i, j, rows, cols).values);
 				}
 
