@@ -279,7 +279,7 @@ public class DeferredGLView extends GLSurfaceView {
 		// Returns false when there is no delegate, when no nested class name ends in GLThread, or
 		// when reflection fails. The class is cached after the first search, but the thread field
 		// is read again on each call.
-		boolean shouldExt = false;
+		boolean shouldExit = false;
 		if (delegate != null) {
 			if (glThreadClass == null) {
 				Class[] classes = GLSurfaceView.class.getDeclaredClasses();
@@ -296,18 +296,18 @@ public class DeferredGLView extends GLSurfaceView {
 
 			if (glThreadClass != null) {
 				try {
-					Field fmT = GLSurfaceView.class
+					Field glThreadField = GLSurfaceView.class
 							.getDeclaredField("mGLThread");
-					if (fmT != null) {
-						fmT.setAccessible(true);
-						glThread = fmT.get(delegate);
+					if (glThreadField != null) {
+						glThreadField.setAccessible(true);
+						glThread = glThreadField.get(delegate);
 					}
 
 					if (glThread != null) {
-						Field fmShouldExit = glThreadClass
+						Field shouldExitField = glThreadClass
 								.getDeclaredField("mShouldExit");
-						fmShouldExit.setAccessible(true);
-						shouldExt = (Boolean) fmShouldExit.get(glThread);
+						shouldExitField.setAccessible(true);
+						shouldExit = (Boolean) shouldExitField.get(glThread);
 					}
 
 				} catch (Exception e) {
@@ -316,7 +316,7 @@ public class DeferredGLView extends GLSurfaceView {
 			}
 
 		}
-		return shouldExt;
+		return shouldExit;
 	}
 
 	@Override
