@@ -76,8 +76,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
             videoPlayer.setProgressListener(((ActivityHost)getActivity()).getProgressListener());
             videoPlayer.setRecorder(this);
         }
-        GLSurfaceView vGLView = new GLSurfaceView(getActivity());
-        glController = new RenderController(vGLView, true, videoPlayer);
+        GLSurfaceView glView = new GLSurfaceView(getActivity());
+        glController = new RenderController(glView, true, videoPlayer);
         String albumName = getArguments().getString(ARGUMENT_ALBUMNAME);
         switch (getArguments().getInt(ARGUMENT_EFFECT)) {
             case 1:
@@ -88,7 +88,7 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
                 break;
         }
 
-        this.container.addView(vGLView, new FrameLayout.LayoutParams(
+        this.container.addView(glView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.pager =  new ViewPager(getActivity());
         this.pager.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     public void onDestroyView() {
         super.onDestroyView();
         if (videoPlayer != null) {
-            videoPlayer.setProgressListener((ProgressListener)null);
+            videoPlayer.setProgressListener(null);
             videoPlayer.cancel();
             videoPlayer = null;
         }
@@ -242,16 +242,16 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
         return scaled;
     }
 
-    static int computeTargetSize(int target, int someOtherTarget, int size, int someOtherSize) {
+    static int computeTargetSize(int target, int otherTarget, int size, int otherSize) {
         // A zero target is derived from the other one, keeping the source aspect ratio.
-        if (target == 0 && someOtherTarget == 0) {
+        if (target == 0 && otherTarget == 0) {
             target = size;
         } else if (target == 0) {
-            target = (int) ((double) someOtherTarget / someOtherSize * size);
-        } else if (someOtherTarget != 0) {
-            double sourceAspect = (double) someOtherSize / size;
-            if (target * sourceAspect > someOtherTarget) {
-                target = (int) (someOtherTarget / sourceAspect);
+            target = (int) ((double) otherTarget / otherSize * size);
+        } else if (otherTarget != 0) {
+            double sourceAspect = (double) otherSize / size;
+            if (target * sourceAspect > otherTarget) {
+                target = (int) (otherTarget / sourceAspect);
             }
         }
         return target;

@@ -81,7 +81,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 	ParticleView pexScene;
 	TextSprite scene;
 	
-	public GlassEffect(Context context, Scene host, List<String> files, String imagName) {
+	public GlassEffect(Context context, Scene host, List<String> files, String imageName) {
 		super(host, files);
 
 		if (this.host != null) {
@@ -96,7 +96,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		this.imageName = imagName;
+		this.imageName = imageName;
 		buildEffect();
 	}
 

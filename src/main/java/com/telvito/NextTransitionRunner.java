@@ -59,10 +59,10 @@ class NextTransitionRunner implements Runnable {
         try {
             lock.lock();
             if (gallery.bitmap == null) {
-                int count2 = 0;
-                while (gallery.nextBitmap == null && count2 < 100) {
+                int tries = 0;
+                while (gallery.nextBitmap == null && tries < 100) {
                     gallery.preloadNext();
-                    count2++;
+                    tries++;
                 }
                 bitmap = gallery.nextBitmap;
             } else {

@@ -38,16 +38,16 @@ public class SlideTransition implements Transition {
                 .add(new ScaleAnimation(FadeRenderer.ZOOM_SCALE, duration, 0).setInterpolator(Easing.EASE_IN_OUT))
             )
             .add(new ScaleAnimation(FadeRenderer.NORMAL_SCALE, duration, 0));
-        long duration2 = (long)(1000 / scale);
+        long slideDuration = (long)(1000 / scale);
         Vector3 vector = new Vector3(image.getGridWidth(), 0, 0);
         offsetAnimation =
             ((SplineAnimation)
-                new SplineAnimation(vector, duration2, 0).setInterpolator(Easing.EASE_IN)
+                new SplineAnimation(vector, slideDuration, 0).setInterpolator(Easing.EASE_IN)
             );
         fadeAnimation =
         new AnimationQueue()
         .add((SplineAnimation)
-            new SplineAnimation(vector, duration2, 0).setInterpolator(Easing.EASE_IN)
+            new SplineAnimation(vector, slideDuration, 0).setInterpolator(Easing.EASE_IN)
         )
         .add(new ScaleAnimation(FadeRenderer.NORMAL_SCALE, duration, 0));
         attach();
