@@ -9,7 +9,7 @@ import com.weldator.ku3d.view.TextSprite;
 class EffectStepListener implements AnimationListener {
 	final GlassEffect owner;
 
-	TextSprite scene;
+	TextSprite titleSprite;
 
 	MeshEffectAnimation chainAnim;
 
@@ -20,7 +20,7 @@ class EffectStepListener implements AnimationListener {
 	EffectStepListener(GlassEffect owner, TextSprite text,
 			MeshEffectAnimation next, int layer, int mode) {
 		this.owner = owner;
-		this.scene = text;
+		this.titleSprite = text;
 		this.chainAnim = next;
 		this.layer = layer;
 		this.mode = mode;
@@ -36,8 +36,8 @@ class EffectStepListener implements AnimationListener {
 
 	@Override
 	public void onEnd(Animation animation) {
-		this.scene.setLayout(this.layer, this.mode);
-		this.chainAnim.setGridSize(this.scene.getLength(), 1);
+		this.titleSprite.setLayout(this.layer, this.mode);
+		this.chainAnim.setGridSize(this.titleSprite.getLength(), 1);
 	}
 
 	@Override

@@ -78,8 +78,8 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 	private float scale2 = 1.0f;
 	int phase = 0;
 	ArrayList<Animation> animations = new ArrayList<>(5);
-	ParticleView pexScene;
-	TextSprite scene;
+	ParticleView particles;
+	TextSprite titleSprite;
 	
 	public GlassEffect(Context context, Scene host, List<String> files, String imageName) {
 		super(host, files);
@@ -90,7 +90,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 			}
 		}
 		try {
-			pexScene = ParticleConfig.load(context, "football.pex", false);
+			particles = ParticleConfig.load(context, "football.pex", false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -133,8 +133,8 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 		    }
 		}
 	    
-	    if (scene != null) {
-	    	scene.setPosition(0f, -this.height/8, 0f);
+	    if (titleSprite != null) {
+	    	titleSprite.setPosition(0f, -this.height/8, 0f);
 	    }
 	}
 	
@@ -251,7 +251,7 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 			anim5.setListener(new EffectStepListener(this, text, anim0, 1, 1));
 			effectChain = chain;
 			effectChain.setReverse(true);
-			this.scene = text;
+			this.titleSprite = text;
 		}
 	}
 
@@ -261,23 +261,23 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 			secondImage = null;
 			firstImage = null;
 			if (enabled) {
-				host.addNode(pexScene);
+				host.addNode(particles);
 			}
-			if (scene != null) {
-				host.addNode(scene);
+			if (titleSprite != null) {
+				host.addNode(titleSprite);
 				attachEffect();
 			}
 			if (enabled){
-				if (!pexScene.isVisible()) {
-					pexScene.setVisible(true);
+				if (!particles.isVisible()) {
+					particles.setVisible(true);
 				}
-				if (!pexScene.isActive()){
-					pexScene.playAnimation(100000000, 0);
+				if (!particles.isActive()){
+					particles.playAnimation(100000000, 0);
 				}
 			}else{
-				if (pexScene.isActive()) {
-					pexScene.setVisible(false);
-					pexScene.stopAnimation();
+				if (particles.isActive()) {
+					particles.setVisible(false);
+					particles.stopAnimation();
 				}
 			}
 		}
@@ -286,10 +286,10 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 	
 	@Override
 	public void setSourcePath(String imagePath) {
-		if (scene == null) {
+		if (titleSprite == null) {
 			buildEffect();
 		}
-		if (scene != null) {
+		if (titleSprite != null) {
 			this.imagePath = imagePath;
 			rebuildEffect();
 			attachEffect();
@@ -298,31 +298,31 @@ public class GlassEffect extends EffectRenderer implements Runnable, AnimationLi
 	
 	public void rebuildEffect() {
 		synchronized(this) {
-			if (effectChain != null && scene != null) {
+			if (effectChain != null && titleSprite != null) {
 				effectChain.detach();
-				host.deferNode(scene);
+				host.deferNode(titleSprite);
 				buildEffect();
-				host.addNodeAt(scene, host.getNodes().size());
-				scene.setVisible(false);
+				host.addNodeAt(titleSprite, host.getNodes().size());
+				titleSprite.setVisible(false);
 			}
 		}
 	}
 	
 	public void attachEffect() {
-		if (scene != null && ! effectChain.isStarted()) {
-			scene.setVisible(true);
-			scene.attachAndStart(effectChain);
+		if (titleSprite != null && ! effectChain.isStarted()) {
+			titleSprite.setVisible(true);
+			titleSprite.attachAndStart(effectChain);
 		}
 	}
 	
 	private void addToScene(GridSprite image) {
-		if (host.containsNode(pexScene)) {
-			host.replaceNode(pexScene, image);
+		if (host.containsNode(particles)) {
+			host.replaceNode(particles, image);
 		} else {
-			if (scene == null) {
+			if (titleSprite == null) {
 				host.addNodeAt(image, 0);
 			} else {
-				host.replaceNode(scene, image);
+				host.replaceNode(titleSprite, image);
 			}
 		}
 	}

@@ -66,8 +66,8 @@ public class EffectStylesTest {
 		int phase = ReflectionHelpers.getField(renderer, "phase");
 		Host.waitFor(() -> (int) ReflectionHelpers.getField(renderer, "phase") != phase);
 		Scene host = ReflectionHelpers.getField(renderer, "host");
-		assertTrue(host.containsNode(ReflectionHelpers.getField(renderer, "scene")));
-		ParticleView particles = ReflectionHelpers.getField(renderer, "pexScene");
+		assertTrue(host.containsNode(ReflectionHelpers.getField(renderer, "titleSprite")));
+		ParticleView particles = ReflectionHelpers.getField(renderer, "particles");
 		assertTrue(host.containsNode(particles) && particles.isActive());
 
 		EffectFragment fragment = (EffectFragment) MainActivityTest.rendering(main);
