@@ -14,7 +14,7 @@ class AnimRemoveListener extends AnimationListenerAdapter {
 
 	@Override
 	public void onEnd(Animation anim) {
-		Log.d("GlassEffect", "SimpleAnimationListener.onAnimationEnd(), remove anim from mAnimations");
+		Log.d("GlassEffect", "AnimRemoveListener.onEnd(), remove anim from animations");
 		owner.animations.remove(anim);
 	}
 }

@@ -123,8 +123,8 @@ public abstract class EffectRenderer implements GLEventListener {
              */
             synchronized (EffectRenderer.preloadLock) {
                 if (this.waitingCount > 0) {
-                    android.util.Log.d("Ku3dEffect",
-                            "preload(), vNextImageNeedWaitCount=" + waitingCount);
+                    Log.d("Ku3dEffect",
+                            "preload(), waitingCount=" + waitingCount);
                     EffectRenderer.preloadLock.notifyAll();
                     this.waitingCount = 0;
                 }

@@ -41,7 +41,7 @@ class NextTransitionRunner implements Runnable {
                     started = gallery.startPreload();
                     if (started) {
                         try {
-                            Log.d("GalleryEffect", "mStartNextTransition.run(), mNextImage == null, wait for next image.");
+                            Log.d("GalleryEffect", "NextTransitionRunner.run(), nextBitmap == null, wait for next image.");
                             EffectRenderer.preloadLock.wait();
                             waited = true;
                         } catch (InterruptedException e) {
@@ -53,7 +53,7 @@ class NextTransitionRunner implements Runnable {
                     }
                 }
             }
-            Log.d("GalleryEffect", "mStartNextTransition.run(), mNextImage == null, wait and got result:" + gallery.nextBitmap);
+            Log.d("GalleryEffect", "NextTransitionRunner.run(), nextBitmap == null, wait and got result:" + gallery.nextBitmap);
         }
         Bitmap bitmap, nextBitmap;
         try {
