@@ -25,14 +25,14 @@ public class BinderObject implements Parcelable {
 			out.writeString(descriptor);  //描述信息
 			out.writeStrongBinder(binder);  //真正的Binder
 		}
-		Log.w("lhc","writeToParcel(), mBinder="+binder +", mDescriptor="+descriptor);
+		Log.w("lhc","writeToParcel(), binder="+binder +", descriptor="+descriptor);
 	}
 	
 	public BinderObject(Parcel in){
 		if( in != null){
 			descriptor = in.readString();  //描述
 			binder = in.readStrongBinder();  //把Binder还原回去啊
-			Log.w("lhc","BinderObject(), mBinder="+binder);
+			Log.w("lhc","BinderObject(), binder="+binder);
 		}
 	} 
 	

@@ -16,23 +16,23 @@ class ActivityHandler extends Handler{
     public void handleMessage(Message msg){
     	try{
 			switch (msg.what) {
-			case 1: // dismiss dialog
+			case RecommendActivity.MSG_DISMISS_DIALOG:
 				if (activity.progressDialog != null) {
 					if (activity.progressDialog.isShowing()) {
 						activity.progressDialog.dismiss();
 					}
 				}
 				break;
-			case 123: // data loaded
+			case RecommendActivity.MSG_DATA_LOADED:
 				activity.listView.setAdapter(activity.adapter);
 				break;
-			case 4: // loading failed
+			case RecommendActivity.MSG_LOAD_FAILED:
 				Toast t = Toast.makeText(activity, "网络连接异常,请检查网络连接",
 						Toast.LENGTH_SHORT);
 				t.setGravity(Gravity.CENTER, 0, 0);
 				t.show();
 				break;
-			case 3: // show dialog
+			case RecommendActivity.MSG_SHOW_DIALOG:
 				activity.progressDialog = activity.createProgressDialog();
 				if (activity.progressDialog != null) {
 					activity.progressDialog.show();

@@ -20,7 +20,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		this.activity = activity;
 	}
 
-	private DownloadManager dm;
+	private DownloadManager downloadManager;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -32,9 +32,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 						DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadId);
-				dm = (DownloadManager) context
+				downloadManager = (DownloadManager) context
 						.getSystemService(Context.DOWNLOAD_SERVICE);
-				Cursor cur = dm.query(query);
+				Cursor cur = downloadManager.query(query);
 				int filepath_column = 0;
 				if (cur.moveToFirst()) {
 					filepath_column = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);

@@ -13,7 +13,7 @@ public class LoadDataThread extends Thread {
 	public void run() {
 
 		Message msg = new Message();
-		msg.what = 123; // data loaded
+		msg.what = RecommendActivity.MSG_DATA_LOADED;
 		try {
 			activity.loadRecommendData();
 		} catch (Exception e) {

@@ -47,11 +47,11 @@ public class RecommendActivity extends Activity {
 	RecommendAdapter adapter = null;
 	Context context = null;
 	private DownloadCompleteReceiver receiver;
-	private final int MSG_DISMISS_DIALOG = 1;
+	static final int MSG_DISMISS_DIALOG = 1;
 
-	private final int MSG_DATA_LOADED = 123;
-	private final int MSG_SHOW_DIALOG = 3;
-	private final int MSG_SPARE = 4;
+	static final int MSG_DATA_LOADED = 123;
+	static final int MSG_SHOW_DIALOG = 3;
+	static final int MSG_LOAD_FAILED = 4;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,8 +110,8 @@ public class RecommendActivity extends Activity {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] data = new byte[1024];
 		int length = 0;
-		URL urlCal = new URL(url);
-		HttpURLConnection connection = (HttpURLConnection) urlCal
+		URL requestUrl = new URL(url);
+		HttpURLConnection connection = (HttpURLConnection) requestUrl
 				.openConnection();
 		if (connection.getResponseCode() == 200) {
 			InputStream inputStream = connection.getInputStream();
@@ -170,7 +170,7 @@ public class RecommendActivity extends Activity {
 		} catch (Exception ex) {
 			handler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 100);
 			// the toast shows on the main thread, and this thread ends with no list
-			handler.sendEmptyMessage(MSG_SPARE);
+			handler.sendEmptyMessage(MSG_LOAD_FAILED);
 			ex.printStackTrace();
 			return;
 		}
@@ -223,7 +223,7 @@ public class RecommendActivity extends Activity {
 	}
 	
 	public ProgressDialog createProgressDialog(){
-		View loadView = LayoutInflater.from(RecommendActivity.this).inflate(R.layout.loading, null);
+		View loadView = LayoutInflater.from(this).inflate(R.layout.loading, null);
 		ProgressDialog progressDialog = new ProgressDialog(this);
 		progressDialog.show();
 		progressDialog.setContentView(loadView);

@@ -167,7 +167,7 @@ public class RecommendAdapter extends BaseAdapter {
 		return isInstalled;
 	}
 
-	public static final int NOT_INSTALED = 19;
+	public static final int NOT_INSTALLED = 19;
 	public static final int DOWNLOADING = 18;
 	public static final int ALREADY_DOWNLOADED = 17;
 
@@ -183,7 +183,7 @@ public class RecommendAdapter extends BaseAdapter {
 				return ALREADY_DOWNLOADED;
 			}
 		} else {
-			return NOT_INSTALED;
+			return NOT_INSTALLED;
 		}
 	}
 

@@ -40,7 +40,7 @@ class RecommendItemClickListener implements View.OnClickListener {
 					AppUtils.installApk(adapter.context, appName);
 				} else if (state == RecommendAdapter.DOWNLOADING) {
 					// 文件正在下载
-				} else if (state == RecommendAdapter.NOT_INSTALED) {
+				} else if (state == RecommendAdapter.NOT_INSTALLED) {
 					if (adapter.isSdCardAvailable()) {
 						if (adapter.isDownloading(appName)) {
 							Toast.makeText(adapter.context, "正在下载中", Toast.LENGTH_SHORT).show();
@@ -57,7 +57,6 @@ class RecommendItemClickListener implements View.OnClickListener {
 									Toast.makeText(adapter.context, "网络异常，请检查网络连接",Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
-								e.printStackTrace();
 								e.printStackTrace();
 							}
 						}
