@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements
 		} else {
 			Log.d("MainActivity", "No Image to Play!");
 			updatePlayIcon(0);
-			Toast.makeText(this, R.string.no_pictures, 0).show();
+			Toast.makeText(this, R.string.no_pictures, Toast.LENGTH_SHORT).show();
 			playButton.setEnabled( false );
 		}
 	}
@@ -978,7 +978,7 @@ public class MainActivity extends FragmentActivity implements
 			refreshThread.start();
 			
 
-			Toast.makeText(this, R.string.refresh_starting, 0)
+			Toast.makeText(this, R.string.refresh_starting, Toast.LENGTH_SHORT)
 			.show();
 
 			break;
@@ -1021,15 +1021,15 @@ public class MainActivity extends FragmentActivity implements
 					ComponentName componentName = new ComponentName(this,
 							LiveWallService.class);
 					Intent intent = new Intent(
-							"android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
+							WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 					intent.putExtra(
-							"android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT",
+							WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
 							componentName);
 					startActivityForResult(intent, 6);
 				} catch (Exception ignored) {
 					try {
 						startActivityForResult(new Intent(
-								"android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"),
+								WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER),
 								7);
 
 					} catch (ActivityNotFoundException e) {
@@ -1236,7 +1236,7 @@ public class MainActivity extends FragmentActivity implements
 		} else {
 			Log.d("MainActivity", "No Image to Record!");
 			updatePlayIcon(0);
-			Toast.makeText(this, 2131427442, 0).show();
+			Toast.makeText(this, R.string.no_images_record, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -1248,38 +1248,36 @@ public class MainActivity extends FragmentActivity implements
 		lp.height = getResources()
 				.getDimensionPixelSize(R.dimen.view_bar_height);
 		this.topBar.setLayoutParams(lp);
-		RelativeLayout.LayoutParams lp3 = (android.widget.RelativeLayout.LayoutParams) playButton
+		RelativeLayout.LayoutParams folderParams = (RelativeLayout.LayoutParams) folderButton
 				.getLayoutParams();
-		RelativeLayout.LayoutParams lp4 = (android.widget.RelativeLayout.LayoutParams) folderButton
-				.getLayoutParams();
-		lp4.leftMargin = getResources().getDimensionPixelSize(
+		folderParams.leftMargin = getResources().getDimensionPixelSize(
 				R.dimen.view_bar_btn_padding_left);
-		this.folderButton.setLayoutParams(lp4);
-		RelativeLayout.LayoutParams lp5 = (android.widget.RelativeLayout.LayoutParams) this.recordButton
+		this.folderButton.setLayoutParams(folderParams);
+		RelativeLayout.LayoutParams recordParams = (RelativeLayout.LayoutParams) this.recordButton
 				.getLayoutParams();
-		lp5.rightMargin = getResources().getDimensionPixelSize(
-				2131296302);
-		this.recordButton.setLayoutParams(lp5);
-		RelativeLayout.LayoutParams lp6 = (android.widget.RelativeLayout.LayoutParams) this.styleButton
+		recordParams.rightMargin = getResources().getDimensionPixelSize(
+				R.dimen.view_bar_btn_padding_right);
+		this.recordButton.setLayoutParams(recordParams);
+		RelativeLayout.LayoutParams styleParams = (RelativeLayout.LayoutParams) this.styleButton
 				.getLayoutParams();
-		lp6.leftMargin = getResources().getDimensionPixelSize(
+		styleParams.leftMargin = getResources().getDimensionPixelSize(
 				R.dimen.view_bar_btn_padding_left_1);
-		this.styleButton.setLayoutParams(lp6);
-		RelativeLayout.LayoutParams lp7 = (android.widget.RelativeLayout.LayoutParams) this.musicButton
+		this.styleButton.setLayoutParams(styleParams);
+		RelativeLayout.LayoutParams musicParams = (RelativeLayout.LayoutParams) this.musicButton
 				.getLayoutParams();
-		lp7.rightMargin = getResources().getDimensionPixelSize(
+		musicParams.rightMargin = getResources().getDimensionPixelSize(
 				R.dimen.view_bar_btn_padding_left_1);
-		this.musicButton.setLayoutParams(lp7);
-		RelativeLayout.LayoutParams lp8 = (android.widget.RelativeLayout.LayoutParams) titleView
+		this.musicButton.setLayoutParams(musicParams);
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView
 				.getLayoutParams();
-		lp8.leftMargin = getResources().getDimensionPixelSize(
+		titleParams.leftMargin = getResources().getDimensionPixelSize(
 				R.dimen.btn_title_padding_left);
-		titleView.setLayoutParams(lp8);
-		RelativeLayout.LayoutParams lp9 = (android.widget.RelativeLayout.LayoutParams) menuButton
+		titleView.setLayoutParams(titleParams);
+		RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams) menuButton
 				.getLayoutParams();
-		lp9.rightMargin = getResources().getDimensionPixelSize(
+		menuParams.rightMargin = getResources().getDimensionPixelSize(
 				R.dimen.btn_title_padding_right);
-		this.menuButton.setLayoutParams(lp9);
+		this.menuButton.setLayoutParams(menuParams);
 	}
 
 	private void applyPlayState(View view, int idx) {

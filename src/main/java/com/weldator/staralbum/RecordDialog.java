@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -66,7 +67,7 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
     private PowerManager.WakeLock wakeLock = null;
     String videoPath;
     boolean landscape = false;
-    int[] tipTextIds = {2131427462, 2131427463, 2131427464, 2131427465, 2131427466};
+    int[] tipTextIds = {R.string.record_msg_information_1, R.string.record_msg_information_2, R.string.record_msg_information_3, R.string.record_msg_information_4, R.string.record_msg_information_5};
     int tipIndex = 0;
 
     /** Timestamp suffix of the recorded video file name. */
@@ -87,9 +88,9 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
         }
     }
 
-    public static void launch(final Context context, ArrayList<String> files, String contentId, String contentName, RenderStyle style0, String musicPath) {
-        RenderStyle renderStyle = style0;
-        if (style0 == RenderStyle.RENDER_STYLE_RAND) {
+    public static void launch(final Context context, ArrayList<String> files, String contentId, String contentName, RenderStyle style, String musicPath) {
+        RenderStyle renderStyle = style;
+        if (style == RenderStyle.RENDER_STYLE_RAND) {
             Random r = new Random(System.currentTimeMillis());
             RenderStyle[] styles = RenderStyle.values();
             renderStyle = styles[r.nextInt(styles.length - 1) + 1];
@@ -140,8 +141,8 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
         }
         videoPath = videoDirectory + validFileName + timestampFormat.format(new Date()) + ".mp4";
         new File(videoPath).getParentFile().mkdirs();
-        DisplayMetrics dm2 = getResources().getDisplayMetrics();
-        if (dm2.widthPixels > dm2.heightPixels) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        if (metrics.widthPixels > metrics.heightPixels) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             landscape = true;
         } else {
@@ -312,7 +313,7 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
         if (file.length() > 10 << 20) {
             Toast.makeText(this, "文件太大，无法分享！", Toast.LENGTH_SHORT).show();
         } else {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_video_title));
             shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_video_message) + "http://m.wandoujia.com/apps/com.weldator.staralbum");
@@ -372,7 +373,7 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
 
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0: {
                 // recording finished
