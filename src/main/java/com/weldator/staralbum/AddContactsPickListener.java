@@ -12,9 +12,9 @@ class AddContactsPickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		if (arg2 == 0) {
-			Intent intent = new Intent("android.intent.action.PICK");
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position == 0) {
+			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setData(ContactsContract.Contacts.CONTENT_URI);
 			activity.startActivityForResult(intent, 1);
 		}

@@ -51,11 +51,11 @@ public class AlbumAdapter extends BaseAdapter {
 		defaultThumb = Bitmap.createBitmap(defaultThumb, 0, 0, thumbWidth, thumbHeight);
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0L;
 	}
 

@@ -8,8 +8,8 @@ public class AlbumInfo {
     
     public int count;
     public long dateModified;
-    public AlbumInfo(AlbumListActivity paramAlbumListActivity)
+    public AlbumInfo(AlbumListActivity activity)
     {
-      this.activity = paramAlbumListActivity;
+      this.activity = activity;
     }
 }

@@ -207,9 +207,9 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 		staralbum.name = getResources().getString(R.string.starrry_album);
 		staralbum.path = "All";
 
-		AlbumInfo cAlbum = new AlbumInfo(this);
-		cAlbum.name = getResources().getString(R.string.camera);
-		cAlbum.path = ImageManager.CAMERA_IMAGE_BUCKET_NAME;
+		AlbumInfo cameraAlbum = new AlbumInfo(this);
+		cameraAlbum.name = getResources().getString(R.string.camera);
+		cameraAlbum.path = ImageManager.CAMERA_IMAGE_BUCKET_NAME;
 
 		try {
 			Cursor cursor = this.getContentResolver().query(
@@ -236,11 +236,11 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 							File imgFile = new File(filePath);
 							if (imgFile.exists() && imgFile.length() > 0) {
 								
-								cAlbum.dateModified = 1000 * cursor
+								cameraAlbum.dateModified = 1000 * cursor
 										.getLong(cursor
 												.getColumnIndexOrThrow(ImageColumns.DATE_MODIFIED));
-								cAlbum.coverPath = filePath;
-								cAlbum.count++;
+								cameraAlbum.coverPath = filePath;
+								cameraAlbum.count++;
 							}
 						}
 						
@@ -254,7 +254,7 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 			e.printStackTrace();
 		}
 		albums.add(staralbum);		
-		albums.add(cAlbum);
+		albums.add(cameraAlbum);
 
 		String selectionClause = Video.Media.DATA + " LIKE '"
 				+ SlideShowSettings.videoDir + "%'AND duration!= 0";
@@ -273,11 +273,11 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 			}
 			while (!cursor.isLast()) {
 				cursor.moveToNext();
-				String path1 = cursor.getString(cursor
+				String nextPath = cursor.getString(cursor
 						.getColumnIndex(VideoColumns.DATA));
-				File file2 = new File(path1);
-				if (!file2.exists()) {
-					brokenPath.add(path1);
+				File nextFile = new File(nextPath);
+				if (!nextFile.exists()) {
+					brokenPath.add(nextPath);
 				}
 
 			}
@@ -319,16 +319,16 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 		
 		}
 		
-		List<Album> fAlbums = Album.loadAll(this);
-		if (fAlbums != null && !fAlbums.isEmpty()) {
-			for (int i = 0; i < fAlbums.size(); i++) {
-				if (!"from_outside_tmp_album".equals(fAlbums.get(i).getId())) {
+		List<Album> savedAlbums = Album.loadAll(this);
+		if (savedAlbums != null && !savedAlbums.isEmpty()) {
+			for (int i = 0; i < savedAlbums.size(); i++) {
+				if (!"from_outside_tmp_album".equals(savedAlbums.get(i).getId())) {
 					AlbumInfo albumInfo = new AlbumInfo(this);
-					albumInfo.path = fAlbums.get(i).getId();
-					albumInfo.name = fAlbums.get(i).getName();
-					albumInfo.coverPath = fAlbums.get(i).getThumb();
-					albumInfo.count = fAlbums.get(i).getSize();
-					albumInfo.dateModified = fAlbums.get(i).getLastModified();
+					albumInfo.path = savedAlbums.get(i).getId();
+					albumInfo.name = savedAlbums.get(i).getName();
+					albumInfo.coverPath = savedAlbums.get(i).getThumb();
+					albumInfo.count = savedAlbums.get(i).getSize();
+					albumInfo.dateModified = savedAlbums.get(i).getLastModified();
 					if (albumInfo.path != null) {
 						albums.add(albumInfo);
 						

@@ -28,7 +28,7 @@ class AlbumSwipeListener extends BaseSwipeListViewListener {
 	}
 
 	@Override
-	public void onItemsDismissed(int[] paramArrayOfInt) {
+	public void onItemsDismissed(int[] reverseSortedPositions) {
 		activity.albumAdapter.notifyDataSetChanged();
 	}
 }

@@ -138,10 +138,10 @@ public class FileManager extends ListActivity {
 		        		String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
 		        		
 		        		if (!folderExists(bucketName)) {
-		        			FileItem file1 = new FileItem(this);
-		        			file1.title = bucketName;
-		        			file1.path = bucketId;
-		        			folders.add(file1);
+		        			FileItem bucket = new FileItem(this);
+		        			bucket.title = bucketName;
+		        			bucket.path = bucketId;
+		        			folders.add(bucket);
 		        		}
 		         } while (cursor.moveToNext());
 		     }
@@ -165,10 +165,10 @@ public class FileManager extends ListActivity {
 		edit.commit();
 
 		Intent result = new Intent(this, MainActivity.class);
-		Bundle conData = new Bundle();
-		conData.putString("file", currentPath);
-		conData.putString("name", dirName);
-		result.putExtras(conData);
+		Bundle extras = new Bundle();
+		extras.putString("file", currentPath);
+		extras.putString("name", dirName);
+		result.putExtras(extras);
 		setResult(RESULT_OK, result);
 		finish();
 	}

@@ -75,9 +75,9 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 			((TextView) findViewById(R.id.video_duration)).setText(Integer.toString(duration / 1000)
 					+ getResources().getString(R.string.second));
 			String p = "yy-MM-dd";
-			Date dateOfDate = new Date(1000 * date);
+			Date videoDate = new Date(1000 * date);
 			SimpleDateFormat format = new SimpleDateFormat(p);
-			String dateString = format.format(dateOfDate);
+			String dateString = format.format(videoDate);
 			((TextView) findViewById(R.id.video_date)).setText(dateString);
 		} else {
 			finish(); 
@@ -105,11 +105,11 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 				try {
 					startActivity(intent);
 				} catch (Exception e) {
-					Intent intent2 = new Intent();
-					intent2.setDataAndType(Uri.parse(videoPath), "video/*");
-					intent2.putExtra("Landscape", landscape);
-					intent2.setAction(Intent.ACTION_VIEW);
-					startActivity(intent2);
+					Intent viewIntent = new Intent();
+					viewIntent.setDataAndType(Uri.parse(videoPath), "video/*");
+					viewIntent.putExtra("Landscape", landscape);
+					viewIntent.setAction(Intent.ACTION_VIEW);
+					startActivity(viewIntent);
 				}
 				break;
 			case R.id.share_video:
@@ -140,12 +140,12 @@ public class VideoDetailsActivity extends Activity implements View.OnClickListen
 		if (f.length() > 10485760L) {
 			Toast.makeText(this, R.string.dialog_max_filesize_video, Toast.LENGTH_SHORT).show();
 		} else {
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.setType("video/*");
-			intent2.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
-			intent2.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + "http://m.wandoujia.com/apps/com.weldator.staralbum");
-			intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-			startActivity(Intent.createChooser(intent2, "分享到"));
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("video/*");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_subject));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + "http://m.wandoujia.com/apps/com.weldator.staralbum");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+			startActivity(Intent.createChooser(shareIntent, "分享到"));
 		}
 	}
 
