@@ -71,8 +71,7 @@ public class AddContactsActivity extends ListActivity implements OnClickListener
 						    Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, 
 						      ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = "+id, null, null);
 						    while (phones.moveToNext()){
-						    	String tmpNum = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						    	tmpContact.phoneNumber = tmpNum;
+						    	tmpContact.phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 						    }
 						    phones.close();
 						}

@@ -12,7 +12,7 @@ class GuideStartListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		activity.markGuideShown();
-		Intent intent = new Intent(activity, com.weldator.staralbum.MainActivity.class);
+		Intent intent = new Intent(activity, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivity(intent);
 		activity.finish();

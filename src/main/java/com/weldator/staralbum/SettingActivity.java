@@ -33,6 +33,7 @@ import android.widget.TextView;
 import com.telvito.EffectRenderer;
 import com.telvito.RenderStyle;
 import com.weldator.recommend.RecommendActivity;
+import com.weldator.staralbum.Data.SlideShowSettings;
 import com.weldator.staralbum.media.Analytics;
 import com.weldator.staralbum.media.ThumbnailLoader;
 import com.weldator.staralbum.ui.DataSelector;
@@ -161,7 +162,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         albumSelector.setRange(5, 500);
         randomSelector.setRange(1, 100);
 
-        renderMode = com.weldator.staralbum.Data.SlideShowSettings.getCutType(this);
+        renderMode = SlideShowSettings.getCutType(this);
         inactiveTextColor = getResources().getColorStateList(R.color.setting_gray_color);
         activeTextColor = getResources().getColorStateList(R.color.setting_item_normal_state);
         // 0: album, 1: random, 2: tv
@@ -244,8 +245,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         Analytics.resumeSession(this);
-        albumSelector.setValue(com.weldator.staralbum.Data.SlideShowSettings.getRecordImages(this));
-        randomSelector.setValue(com.weldator.staralbum.Data.SlideShowSettings.getRecordSize(this));
+        albumSelector.setValue(SlideShowSettings.getRecordImages(this));
+        randomSelector.setValue(SlideShowSettings.getRecordSize(this));
     }
 
     @Override
@@ -294,9 +295,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     private void saveSettings() {
-        com.weldator.staralbum.Data.SlideShowSettings.setCutType(this, renderMode);
-        com.weldator.staralbum.Data.SlideShowSettings.setRecordImages(this, albumSelector.getValue());
-        com.weldator.staralbum.Data.SlideShowSettings.setRecordSize(this, randomSelector.getValue());
+        SlideShowSettings.setCutType(this, renderMode);
+        SlideShowSettings.setRecordImages(this, albumSelector.getValue());
+        SlideShowSettings.setRecordSize(this, randomSelector.getValue());
     }
 
     private void showTvDialog() {

@@ -69,7 +69,7 @@ public final class ViewTransformAnimation extends Animation {
    * @return
    */
   public static ViewTransformAnimation attachTo(View view) {
-    ViewTransformAnimation instance = (ViewTransformAnimation) instances.get(view);
+    ViewTransformAnimation instance = instances.get(view);
     /* If theres no instance, or the view's animation does not match the one in the hash */
     if (instance == null || instance != view.getAnimation()) {
       // A replacement starts from the defaults (scale 1, alpha 1, no rotation or translation);

@@ -38,7 +38,7 @@ public class BounceButton extends Button {
     } 
 
     private void pulse(float animInterval) {
-        if(animating == false){
+        if(!animating){
             return;
         }
  

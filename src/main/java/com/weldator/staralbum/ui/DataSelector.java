@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.weldator.staralbum.R;
+
 import java.util.Timer;
 
 public class DataSelector extends LinearLayout implements View.OnClickListener, View.OnTouchListener {
@@ -39,10 +41,10 @@ public class DataSelector extends LinearLayout implements View.OnClickListener, 
 		if (value > maxValue) value = maxValue;
 		if (value < minValue) value = minValue;
 		if (value == minValue) {
-			minusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_minus_disabled);
+			minusButton.setImageResource(R.drawable.data_selector_minus_disabled);
 		}
 		if (value == maxValue) {
-			plusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_plus_disabled);
+			plusButton.setImageResource(R.drawable.data_selector_plus_disabled);
 		}
 		
 		valueText.setText(String.valueOf(value));
@@ -61,10 +63,10 @@ public class DataSelector extends LinearLayout implements View.OnClickListener, 
 		
 		LayoutInflater li = 
 				(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		li.inflate(com.weldator.staralbum.R.layout.view_data_selector, this);
-		minusButton = (ImageButton)findViewById(com.weldator.staralbum.R.id.data_selector_minus);
-		plusButton = (ImageButton)findViewById(com.weldator.staralbum.R.id.data_selector_plus);
-		valueText = (EditText)findViewById(com.weldator.staralbum.R.id.data_selector_value);
+		li.inflate(R.layout.view_data_selector, this);
+		minusButton = (ImageButton)findViewById(R.id.data_selector_minus);
+		plusButton = (ImageButton)findViewById(R.id.data_selector_plus);
+		valueText = (EditText)findViewById(R.id.data_selector_value);
 		minusButton.setOnClickListener(this);
 		plusButton.setOnClickListener(this);
 		minusButton.setOnTouchListener(this);
@@ -73,8 +75,8 @@ public class DataSelector extends LinearLayout implements View.OnClickListener, 
 		valueText.setText(String.valueOf(value));
 		handler = new SelectorHandler(this);
 		
-		disabledColor = getResources().getColorStateList(com.weldator.staralbum.R.color.data_selector_text_disabled);
-		enabledColor = getResources().getColorStateList(com.weldator.staralbum.R.color.data_selector_text_enabled);
+		disabledColor = getResources().getColorStateList(R.color.data_selector_text_disabled);
+		enabledColor = getResources().getColorStateList(R.color.data_selector_text_enabled);
 	}
 	
 	public DataSelector(Context context) {
@@ -95,11 +97,11 @@ public class DataSelector extends LinearLayout implements View.OnClickListener, 
 	final void decrement() {
 		if (value > minValue) {
 			plusButton.setEnabled(true);
-			plusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_plus);
+			plusButton.setImageResource(R.drawable.data_selector_plus);
 			valueText.setText(String.valueOf(--value));
 		}
 		if (value == minValue) {
-			minusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_minus_disabled);
+			minusButton.setImageResource(R.drawable.data_selector_minus_disabled);
 			minusButton.setEnabled(false);
 		}
 	}
@@ -107,11 +109,11 @@ public class DataSelector extends LinearLayout implements View.OnClickListener, 
 	final void increment() {
 		if (value < maxValue) {
 			minusButton.setEnabled(true);
-			minusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_minus);
+			minusButton.setImageResource(R.drawable.data_selector_minus);
 			valueText.setText(String.valueOf(++value));
 		}
 		if (value == maxValue) {
-			plusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_plus_disabled);
+			plusButton.setImageResource(R.drawable.data_selector_plus_disabled);
 			plusButton.setEnabled(false);
 		}
 	}
@@ -122,16 +124,16 @@ public class DataSelector extends LinearLayout implements View.OnClickListener, 
 			plusButton.setEnabled(true);
 			valueText.setEnabled(true);
 
-			minusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_minus);
-			plusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_plus);
+			minusButton.setImageResource(R.drawable.data_selector_minus);
+			plusButton.setImageResource(R.drawable.data_selector_plus);
 			valueText.setTextColor(enabledColor);
 		} else {
 			minusButton.setEnabled(false);
 			plusButton.setEnabled(false);
 			valueText.setEnabled(false);
 
-			minusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_minus_disabled);
-			plusButton.setImageResource(com.weldator.staralbum.R.drawable.data_selector_plus_disabled);
+			minusButton.setImageResource(R.drawable.data_selector_minus_disabled);
+			plusButton.setImageResource(R.drawable.data_selector_plus_disabled);
 			valueText.setTextColor(disabledColor);
 		}
 	}

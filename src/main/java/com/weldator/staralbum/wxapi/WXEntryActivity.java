@@ -13,8 +13,7 @@ public class WXEntryActivity extends WechatHandlerActivity  {
 	
 	@Override
 	public void onGetMessageFromWXReq(WXMediaMessage message) {
-		Intent iLaunchMyself = new Intent(this, MainActivity.class);
-		startActivity(iLaunchMyself);
+		startActivity(new Intent(this, MainActivity.class));
 	}
 	
 	@Override
