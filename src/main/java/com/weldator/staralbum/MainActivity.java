@@ -116,8 +116,8 @@ public class MainActivity extends FragmentActivity implements
 		public void run() {
 			if (ImageManager.DEFAULT_ALBUM_ID.equals(albumPath)
 					|| "All".equals(albumPath)) {
-				labelContext.reset();
-				ArrayList<String> paths = labelContext.getPaths();
+				listLoader.reset();
+				ArrayList<String> paths = listLoader.getPaths();
 
 				if (paths != null
 						&& paths.size() > 0) {
@@ -143,7 +143,7 @@ public class MainActivity extends FragmentActivity implements
 	private SlideShow slideShow;
 	private Timer timer;
 	private Drawable wallpaperDrawable;
-	private ImageListLoader labelContext = null;
+	private ImageListLoader listLoader = null;
 	private ProgressDialog progressDialog = null;
 	View.OnTouchListener touchListener = new View.OnTouchListener() {
 		float origX;
@@ -202,7 +202,7 @@ public class MainActivity extends FragmentActivity implements
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
-				if (labelContext.getPaths().isEmpty()) {
+				if (listLoader.getPaths().isEmpty()) {
 					// the scan found no pictures: say so
 					startSlideShow();
 					break;
@@ -324,15 +324,15 @@ public class MainActivity extends FragmentActivity implements
 			deleteOnDestroy = true;
 		}
 
-		labelContext = ImageListLoader.getInstance();
-		if (labelContext == null) {
-			labelContext = ImageListLoader.initialize(this, messageHandler,
+		listLoader = ImageListLoader.getInstance();
+		if (listLoader == null) {
+			listLoader = ImageListLoader.initialize(this, messageHandler,
 					albumPath);
-			labelContext.start();
+			listLoader.start();
 		} else {
-			labelContext = ImageListLoader.initialize(this, messageHandler,
+			listLoader = ImageListLoader.initialize(this, messageHandler,
 					albumPath);
-			labelContext.refresh(albumPath, false);
+			listLoader.refresh(albumPath, false);
 		}
 	}
 
@@ -375,8 +375,8 @@ public class MainActivity extends FragmentActivity implements
 
 			boolean found = false;
 
-			labelContext.refresh(temp, true);
-			List<String> files = labelContext.getPaths();
+			listLoader.refresh(temp, true);
+			List<String> files = listLoader.getPaths();
 			if (files != null && files.size() > 0) {
 				for (String file : files) {
 					if (new File(file).exists()) {
@@ -392,9 +392,9 @@ public class MainActivity extends FragmentActivity implements
 				albumName = getResources().getString(
 						R.string.live_wallpaper_all_images);
 
-				labelContext.refresh(temp, true);
+				listLoader.refresh(temp, true);
 
-				files = labelContext.getPaths();
+				files = listLoader.getPaths();
 				for (String file : files) {
 					if (new File(file).exists()) {
 						found = true;
@@ -565,12 +565,12 @@ public class MainActivity extends FragmentActivity implements
 			titleView.setText(albumName);
 		}
 
-		if ( labelContext == null) {
-			labelContext = ImageListLoader.initialize(this, messageHandler,
+		if ( listLoader == null) {
+			listLoader = ImageListLoader.initialize(this, messageHandler,
 					albumPath);
 		}
 
-		ArrayList<String> paths = labelContext.getPaths();
+		ArrayList<String> paths = listLoader.getPaths();
 
 		if (paths != null && !paths.isEmpty()) {
 			ArrayList<String> copyList = new ArrayList<String>(paths);
@@ -664,8 +664,8 @@ public class MainActivity extends FragmentActivity implements
 		wakeLock.acquire();
 
 		if (!this.firstResume) {
-			labelContext.reset();
-			List<String> paths = labelContext.getPaths();
+			listLoader.reset();
+			List<String> paths = listLoader.getPaths();
 			if (paths != null) {
 				if (paths.isEmpty()) {
 					flag = true;
@@ -887,17 +887,17 @@ public class MainActivity extends FragmentActivity implements
 		} else if (mode == 1) {
 			if (fragmentHost == null) {
 				
-				if ( labelContext == null ) {
-					labelContext = ImageListLoader.initialize(this, messageHandler,
+				if ( listLoader == null ) {
+					listLoader = ImageListLoader.initialize(this, messageHandler,
 							albumPath);
 				}
-				List<String> files = labelContext.getPaths();
+				List<String> files = listLoader.getPaths();
 				if (files != null && files.size() > 0) {
 					startSlideShow();
 				} else {
 					this.showProgressDialog();
 					// the scan's end dismisses it
-					labelContext.refresh(albumPath, false);
+					listLoader.refresh(albumPath, false);
 				}
 
 			} else if (restartPending) {
@@ -972,7 +972,7 @@ public class MainActivity extends FragmentActivity implements
 			Thread refreshThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					labelContext.reset();
+					listLoader.reset();
 				}
 				});
 			refreshThread.start();
@@ -1220,8 +1220,8 @@ public class MainActivity extends FragmentActivity implements
 	private void startRecording() {
 		Analytics.trackEvent(this, "record_video");
 
-		labelContext.reset();
-		ArrayList<String> paths = labelContext.getPaths();
+		listLoader.reset();
+		ArrayList<String> paths = listLoader.getPaths();
 
 		if (!TextUtils.isEmpty(albumPath)
 				&& (paths != null && !paths.isEmpty())) {
