@@ -12,6 +12,7 @@ import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.util.Log;
 
+import com.weldator.staralbum.R;
 import com.weldator.staralbum.selected.CopyOfAnd.gallery.AlbumSource;
 
 import java.nio.ByteBuffer;
@@ -197,7 +198,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
         int[] pt = layout.getGroupAndItemAt(x, y);
         if (pt[1] >= 0) {
             selectedFlags[pt[1]] = !selectedFlags[pt[1]];
-            if (selectedFlags[pt[1]] == true) {
+            if (selectedFlags[pt[1]]) {
                 selectedCount++;
                 int idx = itemGroups[pt[1]];
                 if (selection.advanceSelection(idx, 1)) {
@@ -437,7 +438,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
 
         // 选中标记叠加纹理（drawable 资源）
         Bitmap placeholder = BitmapFactory.decodeResource(context.getResources(),
-                2130837767);
+                R.drawable.selected);
 
         if (!npotSupported) {
             placeholder = Bitmap.createScaledBitmap(placeholder,
