@@ -107,8 +107,7 @@ public class ImageListLoader {
 	}
 	
 	public ArrayList<String> getPaths() {
-	    ArrayList<String> data = new ArrayList<String>(paths);
-	    return data;
+	    return new ArrayList<String>(paths);
 	}
 
 	public void reset() {

@@ -16,13 +16,13 @@ public class AssetCopier {
     {
         boolean success = true;
         AssetManager assetManager = context.getAssets();
-        InputStream intpuStream = null;
+        InputStream inputStream = null;
         try {
-            intpuStream = assetManager.open(assetPath);
+            inputStream = assetManager.open(assetPath);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if(intpuStream != null) {
+        if(inputStream != null) {
             File localeFileDir = localFile.getParentFile();
             boolean isDirExist = localeFileDir != null ? (localeFileDir.exists() || localeFileDir.mkdirs()) : true;
             if(isDirExist) {
@@ -36,7 +36,7 @@ public class AssetCopier {
                     byte[] b = new byte[4096];
                     int len = -1;
                     try {
-                        while ((len = intpuStream.read(b)) != -1) {
+                        while ((len = inputStream.read(b)) != -1) {
                             outputStream.write(b, 0, len);
                         }
                     } catch (IOException e) {
@@ -51,7 +51,7 @@ public class AssetCopier {
                         try {
                             outputStream.getFD().sync();
                             outputStream.close();
-                            intpuStream.close();
+                            inputStream.close();
                         } catch (SyncFailedException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -63,7 +63,7 @@ public class AssetCopier {
                 else {
                     success = false;
                     try {
-                        intpuStream.close();
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -72,7 +72,7 @@ class PinchHandler {
 			}
 		}
 
-		boolean pointer2 = pointerDown || pointerUp;
+		boolean pointerChanged = pointerDown || pointerUp;
 
 		int primaryChanged = pointerUp ? ev.getActionIndex() : -1;
 
@@ -101,12 +101,12 @@ class PinchHandler {
 		float distY = (dy / divisor) * 2;
 
 		float span = FloatMath.sqrt(distX * distX + distY * distY);
-		if (tracking && (span == 0 || pointer2)) {
+		if (tracking && (span == 0 || pointerChanged)) {
 			endGesture();
 			tracking = false;
 		}
 
-		if (pointer2) {
+		if (pointerChanged) {
 			currentSpan = span;
 			initialSpan = span;
 		}

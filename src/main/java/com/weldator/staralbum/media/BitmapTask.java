@@ -95,8 +95,7 @@ class BitmapTask implements Runnable {
         
         Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options); 
 
-        Bitmap thumb = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return thumb;
+        return ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
 
 	public static void clearDecodedCache() {

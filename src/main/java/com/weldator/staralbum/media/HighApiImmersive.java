@@ -6,16 +6,16 @@ import android.view.View;
 
 @TargetApi(11)
 public class HighApiImmersive extends LegacyImmersive {
-    private View.OnSystemUiVisibilityChangeListener listener2;
+    private View.OnSystemUiVisibilityChangeListener visibilityListener;
     // system UI visibility flag sets used when showing and hiding the bars
     int showFlags = 0x400;
     int hideFlags = 0x2;
     int hideMask = 0x2;
-    boolean visible2 = true;
+    boolean barsVisible = true;
 
     protected HighApiImmersive(Activity activity, View view, int mode) {
         super(activity, view, mode);
-        listener2 = new VisibilityChangeHandler(this);
+        visibilityListener = new VisibilityChangeHandler(this);
         
         if ((mode & 2) != 0) {          
             showFlags |= 0x400; 
@@ -31,7 +31,7 @@ public class HighApiImmersive extends LegacyImmersive {
 
     @Override
     public void setup() {
-        rootView.setOnSystemUiVisibilityChangeListener(listener2);
+        rootView.setOnSystemUiVisibilityChangeListener(visibilityListener);
     }
 
     @Override
@@ -46,6 +46,6 @@ public class HighApiImmersive extends LegacyImmersive {
     
     @Override
     public boolean isVisible() {
-        return visible2;
+        return barsVisible;
     }
 }

@@ -16,8 +16,8 @@ public class ThumbnailLoader {
     public static boolean isDoubleClick() {
         boolean status = false;
         long curClickTime = System.currentTimeMillis();
-        long timeD = curClickTime - lastClickTime;
-        if( 0 < timeD && timeD < 600)
+        long interval = curClickTime - lastClickTime;
+        if( 0 < interval && interval < 600)
             status = true;
         else
             lastClickTime = curClickTime;
@@ -37,8 +37,7 @@ public class ThumbnailLoader {
             }
             if (view == null || view.isDirty()) {
                 view = new ImageDrawable(unavailableImage);
-                SoftReference<ImageDrawable> ref1 = new SoftReference<ImageDrawable>(view);
-                BitmapTask.getDecodedCache().put(path, ref1);
+                BitmapTask.getDecodedCache().put(path, new SoftReference<ImageDrawable>(view));
                 LoadRequest request = new LoadRequest(handler, view, path, width, height);
                 q.enqueue(new BitmapTask(request, true));
             }
@@ -62,8 +61,7 @@ public class ThumbnailLoader {
             if (view == null || view.isDirty()) {
                 Log.d("ReplaceableBitmapDrawable","this is not loaded!");
                 view = new ImageDrawable(unavailableImage);
-                SoftReference<ImageDrawable> ref1 = new SoftReference<ImageDrawable>(view);
-                BitmapTask.getVideoCache().put(path, ref1);
+                BitmapTask.getVideoCache().put(path, new SoftReference<ImageDrawable>(view));
                 LoadRequest request = new LoadRequest(handler, view, path, width, height);
                 q.enqueue(new BitmapTask(request, false));
             }

@@ -16,12 +16,12 @@ class VisibilityChangeHandler implements View.OnSystemUiVisibilityChangeListener
             owner.rootView.setSystemUiVisibility(owner.showFlags);
             owner.listener.onVisibilityChanged(true);
 
-            owner.visible2 = true;
+            owner.barsVisible = true;
         } else {
             owner.rootView.setSystemUiVisibility(owner.hideFlags);
             owner.listener.onVisibilityChanged(false);
             
-            owner.visible2 = false;
+            owner.barsVisible = false;
         }
     }
 }

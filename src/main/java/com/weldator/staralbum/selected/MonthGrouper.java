@@ -37,8 +37,7 @@ public class MonthGrouper {
 	public boolean advanceSelection(int index, int count) {
 		MonthGroup group = this.visibleGroups.get(index);
 		group.cursor += count;
-		boolean result = group.cursor == group.indices.size();
-		return result;
+		return group.cursor == group.indices.size();
 	}
 
 	public void setGroupSelected(int groupIndex, boolean selected) {
@@ -70,7 +69,7 @@ public class MonthGrouper {
 		for (MonthGroup group : this.visibleGroups) {
 			for (Integer index : group.indices) {
 				breaks[offset] = breakCount;
-				indices[offset] = index.intValue();
+				indices[offset] = index;
 				offset++;
 			}
 			breakCount++;

@@ -6,8 +6,8 @@ class RowInfo {
 	float[] bottomOffsets;
 	final AlbumGridLayout layout;
 
-	RowInfo(AlbumGridLayout paramAlbumGridLayout) {
-		layout = paramAlbumGridLayout;
+	RowInfo(AlbumGridLayout layout) {
+		this.layout = layout;
 		leftOffsets = new float[7];
 		bottomOffsets = new float[7];
 	}

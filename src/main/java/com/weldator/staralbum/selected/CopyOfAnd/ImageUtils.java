@@ -30,13 +30,13 @@ public class ImageUtils {
             m.setRotate(degrees, (float) b.getWidth() / 2,
                     (float) b.getHeight() / 2);
             try {
-                Bitmap b2 = Bitmap.createBitmap(
+                Bitmap rotated = Bitmap.createBitmap(
                         b, 0, 0, b.getWidth(), b.getHeight(), m, true);
                 // createBitmap may return the same instance, and recycling it then would hand back
                 // a recycled bitmap.
-                if (b != b2) {
+                if (b != rotated) {
                     b.recycle();
-                    b = b2;
+                    b = rotated;
                 }
             } catch (OutOfMemoryError e) {
                 // We have no memory to rotate. Return the original bitmap.
@@ -199,7 +199,6 @@ public class ImageUtils {
      * Create a bitmap options.
      */
     public static BitmapFactory.Options createOptions() {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        return options;
+        return new BitmapFactory.Options();
     }
 }
