@@ -273,8 +273,7 @@ public class Album {
 		List<Album> albums = loadAll(context);
 		if (albums != null && !albums.isEmpty()) {
 			for (int i = 0; i < albums.size(); i++) {
-				String tempname = albums.get(i).getName();
-				if (tempname.equals(name)) {
+				if (albums.get(i).getName().equals(name)) {
 					albums.clear();
 					return true;
 				} 
@@ -289,8 +288,7 @@ public class Album {
 		List<Album> albums = loadAll(context);
 		if (albums != null && !albums.isEmpty()) {
 			for (int i = 0; i < albums.size(); i++) {
-				String tempid = albums.get(i).getId();
-				if (tempid.equals(id)) {
+				if (albums.get(i).getId().equals(id)) {
 					albums.clear();
 					return true;
 				} 
