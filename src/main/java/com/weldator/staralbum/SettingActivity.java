@@ -336,7 +336,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         view.findViewById(R.id.negative_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     startActivity(new Intent("android.settings.WIFI_DISPLAY_SETTINGS"));
                 }
                 tvDialog.dismiss();
