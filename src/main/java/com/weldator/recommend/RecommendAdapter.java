@@ -207,7 +207,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 	private void loadImage(ImageView imageView, String url) {
 		ImageLoadTask task = new ImageLoadTask(this, imageView);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Log.d("CPF", "img...executeOnExecutor");
 			task.executeOnExecutor(executor, new String[] { url });
 		} else {
