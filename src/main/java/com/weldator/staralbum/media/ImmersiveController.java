@@ -1,6 +1,7 @@
 package com.weldator.staralbum.media;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 
 public abstract class ImmersiveController {
@@ -19,7 +20,7 @@ public abstract class ImmersiveController {
     }
 
     public static ImmersiveController create(Activity activity, View view, int mode) {
-        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new HighApiImmersive(activity, view, mode);
         } else {
             return new LegacyImmersive(activity, view, mode);

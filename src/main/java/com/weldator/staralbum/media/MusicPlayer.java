@@ -3,6 +3,7 @@ package com.weldator.staralbum.media;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.util.Log;
 
 public class MusicPlayer {
@@ -130,7 +131,7 @@ public class MusicPlayer {
             savedVolume = ringer.getStreamVolume(AudioManager.STREAM_MUSIC);
             ringer.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 ringer.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             }
 

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.opengl.GLES11;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
+import android.os.Handler;
 import android.util.Log;
 
 import com.weldator.staralbum.R;
@@ -133,7 +134,7 @@ public class AlbumGridRenderer implements GLSurfaceView.Renderer {
 
 
 
-    public AlbumGridRenderer(AlbumSource source, Context context, android.os.Handler handler, int mode) {
+    public AlbumGridRenderer(AlbumSource source, Context context, Handler handler, int mode) {
         cells = new ArrayList<GridCell>();
         visibleTiles = new ArrayList<BitmapListener>();
         newTiles = new ArrayList<BitmapListener>();
