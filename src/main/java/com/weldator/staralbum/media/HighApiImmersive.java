@@ -8,9 +8,9 @@ import android.view.View;
 public class HighApiImmersive extends LegacyImmersive {
     private View.OnSystemUiVisibilityChangeListener visibilityListener;
     // system UI visibility flag sets used when showing and hiding the bars
-    int showFlags = 0x400;
-    int hideFlags = 0x2;
-    int hideMask = 0x2;
+    int showFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+    int hideFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+    int hideMask = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
     boolean barsVisible = true;
 
     protected HighApiImmersive(Activity activity, View view, int mode) {
@@ -18,14 +18,14 @@ public class HighApiImmersive extends LegacyImmersive {
         visibilityListener = new VisibilityChangeHandler(this);
         
         if ((mode & 2) != 0) {          
-            showFlags |= 0x400; 
-            hideFlags |= 0x404;
+            showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         if ((mode & 6) != 0) {
-            showFlags |= 0x200;
-            hideFlags |= 0x202;
-            hideMask |= 0x2;
+            showFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+            hideFlags |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            hideMask |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
     }
 

@@ -11,8 +11,8 @@ class VisibilityChangeHandler implements View.OnSystemUiVisibilityChangeListener
     
     @Override
     public void onSystemUiVisibilityChange(int visibility) {
-        boolean visibled = (owner.hideMask & visibility) == 0;
-        if (visibled) {
+        boolean visible = (owner.hideMask & visibility) == 0;
+        if (visible) {
             owner.rootView.setSystemUiVisibility(owner.showFlags);
             owner.listener.onVisibilityChanged(true);
 
