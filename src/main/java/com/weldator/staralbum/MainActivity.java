@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -31,6 +32,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -534,7 +536,7 @@ public class MainActivity extends FragmentActivity implements
 		this.topBar.setVisibility(View.VISIBLE);
 		String deviceStr = Build.FINGERPRINT;
 		if (!deviceStr.contains("Meizu")) {
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		}
 		getActionBar().show();
@@ -965,7 +967,7 @@ public class MainActivity extends FragmentActivity implements
 			editor.putString("pref_album_list_first", "false");
 			editor.commit();
 			findViewById(R.id.btn_ablbum_first).setVisibility(View.GONE);
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
 		}
 		case R.id.btn_refresh: {
