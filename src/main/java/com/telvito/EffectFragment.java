@@ -29,12 +29,12 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     private final static String ARGUMENT_ALBUMNAME = "arg_album_name";
     private final static String ARGUMENT_VIDEO_FILE = "arg_video_file";
     private final static String ARGUMENT_AUDIO_PATH = "arg_audio_path";
-    private final static String ARGUMENT_OUTPUT_WIDTH = "arg_output_width";
-    private final static String ARGUMENT_OUTPUT_HEIGHT = "arg_output_height";
+    private final static String ARGUMENT_FRAME_RATE = "arg_frame_rate";
+    private final static String ARGUMENT_BIT_RATE = "arg_bit_rate";
     public final static int MODE_AUTO = 1;
     public final static int MODE_MANUAL = 2;
     private ViewPager pager = null;
-    private LCVIDEOJNILib videoPlayer;
+    private LCVIDEOJNILib encoder;
     private boolean paused = false;
     private PagerAdapter adapter = new EffectPagerAdapter(this);
     private EffectRenderer renderer;
@@ -42,13 +42,13 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     ArrayList<String> fileList;
     FrameLayout container;
 
-    private int outputWidth, outputHeight;
+    private int frameRate, bitRate;
 
     public static EffectFragment newInstance(int type, ArrayList<String> files, String albumName) {
         return newInstance(type, files, albumName, null, null, 0, 0);
     }
 
-    public static EffectFragment newInstance(int type, ArrayList<String> files, String albumName, String videoFile, String audioPath, int videoWidth, int videoHeight) {
+    public static EffectFragment newInstance(int type, ArrayList<String> files, String albumName, String videoFile, String audioPath, int frameRate, int bitRate) {
         Bundle args = new Bundle();
         args.putInt(ARGUMENT_EFFECT, type);
         args.putStringArrayList(ARGUMENT_FILES, files);
@@ -56,8 +56,8 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
         args.putString(ARGUMENT_VIDEO_FILE, videoFile);
         args.putString(ARGUMENT_AUDIO_PATH, audioPath);
         EffectFragment fragment = new EffectFragment();
-        args.putInt(ARGUMENT_OUTPUT_WIDTH, videoWidth);
-        args.putInt(ARGUMENT_OUTPUT_HEIGHT, videoHeight);
+        args.putInt(ARGUMENT_FRAME_RATE, frameRate);
+        args.putInt(ARGUMENT_BIT_RATE, bitRate);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,15 +69,15 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
         this.container = new FrameLayout(getActivity());
         String videoFile = getArguments().getString(ARGUMENT_VIDEO_FILE);
         String audioFile = getArguments().getString(ARGUMENT_AUDIO_PATH);
-        outputWidth = getArguments().getInt(ARGUMENT_OUTPUT_WIDTH);
-        outputHeight = getArguments().getInt(ARGUMENT_OUTPUT_HEIGHT);
+        frameRate = getArguments().getInt(ARGUMENT_FRAME_RATE);
+        bitRate = getArguments().getInt(ARGUMENT_BIT_RATE);
         if (videoFile != null) {
-            videoPlayer = new LCVIDEOJNILib(videoFile, audioFile, outputWidth, outputHeight);
-            videoPlayer.setProgressListener(((ActivityHost)getActivity()).getProgressListener());
-            videoPlayer.setRecorder(this);
+            encoder = new LCVIDEOJNILib(videoFile, audioFile, frameRate, bitRate);
+            encoder.setProgressListener(((ActivityHost)getActivity()).getProgressListener());
+            encoder.setRecorder(this);
         }
         GLSurfaceView glView = new GLSurfaceView(getActivity());
-        glController = new RenderController(glView, true, videoPlayer);
+        glController = new RenderController(glView, true, encoder);
         String albumName = getArguments().getString(ARGUMENT_ALBUMNAME);
         switch (getArguments().getInt(ARGUMENT_EFFECT)) {
             case 1:
@@ -103,10 +103,10 @@ public class EffectFragment extends Fragment implements ViewPager.OnPageChangeLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (videoPlayer != null) {
-            videoPlayer.setProgressListener(null);
-            videoPlayer.cancel();
-            videoPlayer = null;
+        if (encoder != null) {
+            encoder.setProgressListener(null);
+            encoder.cancel();
+            encoder = null;
         }
         pager.setOnPageChangeListener(null);
         pager.setAdapter(null);

@@ -333,14 +333,14 @@ public class RecordDialog extends FragmentActivity implements ActivityHost, Prog
         }
         controlPanel.setVisibility(View.GONE);
         statusText.setVisibility(View.VISIBLE);
-        int width = getResources().getInteger(R.integer.record_param_framerate);
-        int height = getResources().getInteger(R.integer.record_param_bitrate);
+        int frameRate = getResources().getInteger(R.integer.record_param_framerate);
+        int bitRate = getResources().getInteger(R.integer.record_param_bitrate);
         FragmentHost renderer;
         if (renderStyle == RenderStyle.RENDER_STYLE_KU3D || renderStyle == RenderStyle.RENDER_STYLE_GLASS) {
             renderer = EffectFragment.newInstance(renderStyle == RenderStyle.RENDER_STYLE_KU3D ? 0 : 1,
-                    files, imageFolderName, videoPath, musicPath, width, height);
+                    files, imageFolderName, videoPath, musicPath, frameRate, bitRate);
         } else {
-            RecordFragment recordFragment = RecordFragment.newInstance(renderStyle.getClassName(), files, videoPath, musicPath, width, height);
+            RecordFragment recordFragment = RecordFragment.newInstance(renderStyle.getClassName(), files, videoPath, musicPath, frameRate, bitRate);
             actionButton.setEnabled(false);
             recordFragment.setResumeCallback(new ResumeCallback() {
                 @Override
