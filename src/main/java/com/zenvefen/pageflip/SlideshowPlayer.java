@@ -30,7 +30,7 @@ public class SlideshowPlayer implements Runnable {
 	private int[] sceneIds;
 	private long lastTime;
 	private boolean paused = false;
-	private DeltaTimer timeline = new DeltaTimer();
+	private DeltaTimer deltaTimer = new DeltaTimer();
 
 	private int[] pattern = new int[100];
 	private int patternIndex = 0;
@@ -293,7 +293,7 @@ public class SlideshowPlayer implements Runnable {
 			pendingTiles.clear();
 		}
 		synchronized(frameLock) {
-			timeline.killAll();
+			deltaTimer.killAll();
 			visibleTiles.clear();
 			for(int i = 0; i < count; i++)
 				visibleTiles.add(tiles[i]);
@@ -318,7 +318,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(2), 3, 1.0f).target(-180f).ease(LinearEase.INSTANCE).delay(4.72f))
 						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.start(timeline);
+						.start(deltaTimer);
 
 			}
 				break;
@@ -341,7 +341,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(2), 3, 1.0f).target(180f).ease(LinearEase.INSTANCE).delay(4.72f))
 						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.start(timeline);
+						.start(deltaTimer);
 
 			}
 				break;
@@ -362,7 +362,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(2), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne * 2))
 						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.start(timeline);
+						.start(deltaTimer);
 			}
 				break;
 			case 0: {
@@ -382,7 +382,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(2), 3, 3.4f).target(0f).ease(bounce).delay(spacingOne * 2))
 						.push(Tween.to(visibleTiles.get(2), 6, 2.0f).target(-0.1f).ease(LinearEase.INSTANCE).delay(5.0f))
 
-						.start(timeline);
+						.start(deltaTimer);
 			}
 				break;
 			case 4: {
@@ -417,7 +417,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(2), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
 						.push(Tween.to(visibleTiles.get(2), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
-						.start(timeline);
+						.start(deltaTimer);
 
 			}
 				break;
@@ -453,7 +453,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(2), 2, 0.6f).target(-10f).ease(LinearEase.INSTANCE).delay(4.0f))
 						.push(Tween.to(visibleTiles.get(2), 6, 1.5f).target(-0.1f).ease(LinearEase.INSTANCE).delay(3.6f))
 
-						.start(timeline);
+						.start(deltaTimer);
 			}
 				break;
 			case 6: {
@@ -469,7 +469,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(1), 1, 2.8f).target(-6.2f, -6.2f).ease(Ease.SMOOTH)
 								.delay(3.2f))
 
-						.start(timeline);
+						.start(deltaTimer);
 			}
 				break;
 			case 7: {
@@ -544,7 +544,7 @@ public class SlideshowPlayer implements Runnable {
 						.push(Tween.to(visibleTiles.get(7), 1, cubeLength).target(1.0f, 0.0f).ease(Ease.SMOOTH).delay(0.1f))
 						.push(Tween.to(visibleTiles.get(7), 4, 0.8f).target(0f).ease(DropEase.INSTANCE).delay(cubeLength * (random.nextFloat())))
 						.push(Tween.to(visibleTiles.get(7), 5, 0.8f).target(-8f).ease(DropEase.INSTANCE).delay(3.8f))
-						.push(Tween.to(visibleTiles.get(7), 6, 0.5f).target(-0.1f).delay(3.8f)).start(timeline);
+						.push(Tween.to(visibleTiles.get(7), 6, 0.5f).target(-0.1f).delay(3.8f)).start(deltaTimer);
 			}
 				break;
 			}
@@ -570,7 +570,7 @@ public class SlideshowPlayer implements Runnable {
 		while(thread == t) {
 			final long curTime = System.currentTimeMillis();
 
-			timeline.update((curTime - this.lastTime) * speed);
+			deltaTimer.update((curTime - this.lastTime) * speed);
 
 			// the scene is over once its last tile has faded out
 			if(visibleTiles.get(visibleTiles.size() - 1).alpha < 0) {
