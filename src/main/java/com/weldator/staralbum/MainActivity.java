@@ -489,11 +489,10 @@ public class MainActivity extends FragmentActivity implements
 		if (defaultMusic == 0) {
 			muted = true;
 		}
-		View gotoButton = emptyLayout;
 		if (TextUtils.isEmpty(albumPath)) {
 			emptyLayout.setVisibility(View.VISIBLE);
 			topBar.setVisibility(View.GONE);
-			gotoButton.setOnClickListener(this);
+			emptyLayout.setOnClickListener(this);
 		}
 		setupImmersive();
 	}

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.weldator.staralbum.media.ImmersiveController;
 
 public class VideoPlayerActivity extends FragmentActivity {
-	ImmersiveController player;
+	ImmersiveController immersive;
 	private boolean playing;
 	View controls;
 	View container;
@@ -21,16 +21,16 @@ public class VideoPlayerActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_player);
-		player = ImmersiveController.create(this, findViewById(R.id.video_container), 6);
-		player.setup();
+		immersive = ImmersiveController.create(this, findViewById(R.id.video_container), 6);
+		immersive.setup();
 		Intent intent = getIntent();
 		fromRecordDialog=intent.getBooleanExtra("from_recorddialog", false);
 		handleIntent(intent);
-		playing = player.isVisible();
+		playing = immersive.isVisible();
 		if (playing) {
-			player.hide();
+			immersive.hide();
 		}
-		player.setListener(new PlayerControlsListener(this) );
+		immersive.setListener(new PlayerControlsListener(this) );
 		container = findViewById(R.id.controls_container);
 		button = (Button) findViewById(R.id.player_back_button);
 		button.setOnClickListener(new PlayerBackClickListener(this));
@@ -63,7 +63,7 @@ public class VideoPlayerActivity extends FragmentActivity {
 	protected void onDestroy() {
 		handler.removeMessages(1);
 		if (playing) {
-			player.show();
+			immersive.show();
 		}
 		super.onDestroy();
 	}
