@@ -268,31 +268,31 @@ public class ParticleView extends View3D implements AnimationListener{
 				}
 				
 				//SetVertex
-				int vOrdinal = particleIndex * 4 * 2;
-				mesh.vertices[vOrdinal + 0 + 0] = newX1;
-				mesh.vertices[vOrdinal + 0 + 1] = newY1;
-				vOrdinal +=2;
-				mesh.vertices[vOrdinal + 0 + 0] = newX2;
-				mesh.vertices[vOrdinal + 0 + 1] = newY2;
-				vOrdinal +=2;
-				mesh.vertices[vOrdinal + 0 + 0] = newX3;
-				mesh.vertices[vOrdinal + 0 + 1] = newY3;
-				vOrdinal +=2;
-				mesh.vertices[vOrdinal + 0 + 0] = newX4;
-				mesh.vertices[vOrdinal + 0 + 1] = newY4;
+				int vertexOffset = particleIndex * 4 * 2;
+				mesh.vertices[vertexOffset] = newX1;
+				mesh.vertices[vertexOffset + 1] = newY1;
+				vertexOffset +=2;
+				mesh.vertices[vertexOffset] = newX2;
+				mesh.vertices[vertexOffset + 1] = newY2;
+				vertexOffset +=2;
+				mesh.vertices[vertexOffset] = newX3;
+				mesh.vertices[vertexOffset + 1] = newY3;
+				vertexOffset +=2;
+				mesh.vertices[vertexOffset] = newX4;
+				mesh.vertices[vertexOffset + 1] = newY4;
 				
 				p.color.red += p.colorDelta.red * deltaTime;
 				p.color.green += p.colorDelta.green * deltaTime;
 				p.color.blue += p.colorDelta.blue * deltaTime;
 				p.color.alpha += p.colorDelta.alpha * deltaTime;
 				
-				int cOrdinal = particleIndex * 4 * 4 ;
+				int colorOffset = particleIndex * 4 * 4 ;
 				
 				for(int i = 0; i < 4; i++){
-					mesh.normals[i * 4 + cOrdinal+ 0] = p.color.red;
-					mesh.normals[i * 4 + cOrdinal+ 1] = p.color.green;
-					mesh.normals[i * 4 + cOrdinal+ 2] = p.color.blue;
-					mesh.normals[i * 4 + cOrdinal+ 3] = p.color.alpha;
+					mesh.normals[i * 4 + colorOffset] = p.color.red;
+					mesh.normals[i * 4 + colorOffset + 1] = p.color.green;
+					mesh.normals[i * 4 + colorOffset + 2] = p.color.blue;
+					mesh.normals[i * 4 + colorOffset + 3] = p.color.alpha;
 				}
 				particleIndex++;
 			} else {
