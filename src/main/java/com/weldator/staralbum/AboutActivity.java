@@ -145,25 +145,25 @@ public class AboutActivity extends Activity implements OnClickListener  {
 					updateInfo);
 			break;
 		case 1: // has no update
-			Toast.makeText(AboutActivity.this, R.string.update_latest,
+			Toast.makeText(this, R.string.update_latest,
 					Toast.LENGTH_SHORT).show();
 			updateAvailable = true;
 			break;
 		case 2: // none wifi
-			Toast.makeText(AboutActivity.this,
+			Toast.makeText(this,
 					R.string.update_nonewifi, Toast.LENGTH_SHORT)
 					.show();
 			updateAvailable = true;
 			break;
 		case 3: // time out
-			Toast.makeText(AboutActivity.this, R.string.update_timeout, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.update_timeout, Toast.LENGTH_SHORT).show();
 			updateAvailable = false;
 			break;
 		}
 	}
 	
 	final void initProgressDialog() {
-		progressDialog = new ProgressDialog(AboutActivity.this);
+		progressDialog = new ProgressDialog(this);
 		progressDialog
 				.setMessage(getResources().getString(R.string.dialog_loading));
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -123,9 +123,9 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 
 	void showRenameDialog(int position) {
 		renamePosition = position;
-		renameDialog = new Dialog(AlbumListActivity.this,
+		renameDialog = new Dialog(this,
 				R.style.mywindow_dialog);
-		View dialogView = View.inflate(AlbumListActivity.this,
+		View dialogView = View.inflate(this,
 				R.layout.new_album_dialog, null);
 		TextView titleView = (TextView) dialogView
 				.findViewById(R.id.AddAlbumNameDialogTitle);
@@ -301,7 +301,7 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 
 		if (cursor != null && cursor.moveToLast()) {
 			hasVideoAlbum = true;
-			AlbumInfo videoAlbum = new AlbumInfo(AlbumListActivity.this);
+			AlbumInfo videoAlbum = new AlbumInfo(this);
 			videoAlbum.name = getResources().getString(R.string.video_album);
 			videoAlbum.path = "video";
 			videoAlbum.dateModified = 1000 * cursor.getLong(cursor
@@ -339,7 +339,7 @@ public class AlbumListActivity extends Activity implements View.OnClickListener 
 	}
 
 	final void showToast(int stringId) {
-		Toast.makeText(AlbumListActivity.this, stringId, Toast.LENGTH_SHORT)
+		Toast.makeText(this, stringId, Toast.LENGTH_SHORT)
 				.show();
 	}
 

@@ -69,8 +69,8 @@ public class AlbumReviseActivity extends Activity implements OnClickListener, Se
         }
         
         if (fileList != null && fileList.size() > 0) {
-            imageGrid = new AlbumView(AlbumReviseActivity.this);
-            imageGrid.init(AlbumReviseActivity.this, fileList);
+            imageGrid = new AlbumView(this);
+            imageGrid.init(this, fileList);
             
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.FILL_PARENT,
@@ -127,7 +127,7 @@ public class AlbumReviseActivity extends Activity implements OnClickListener, Se
                 
             case R.id.add_image_btn:
             	Analytics.trackEvent(this, "cp_edit_album_add");
-            	Intent intent = new Intent(AlbumReviseActivity.this, ImageSelector.class);
+            	Intent intent = new Intent(this, ImageSelector.class);
             	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             	intent.putExtra("from_edit", true);
                 startActivityForResult(intent, 0);
