@@ -7,6 +7,7 @@
  */
 package com.weldator.ku3d.render;
 
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLU;
 import android.view.GestureDetector;
@@ -45,9 +46,9 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         this.glView = view;
         this.gestureDetector = new GestureDetector(view.getContext(), this);
         if (translucent) {
-            // -3 is PixelFormat.TRANSLUCENT; with an RGBA8888, 16-bit depth config the surface can
-            // show what lies behind it. GLSurfaceView requires this before setRenderer.
-            this.glView.getHolder().setFormat(-3);
+            // With an RGBA8888, 16-bit depth config the surface can show what lies behind it.
+            // GLSurfaceView requires this before setRenderer.
+            this.glView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             this.glView.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         }
 
@@ -55,9 +56,8 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         this.glView.setFocusable(true);
         this.glView.setFocusableInTouchMode(true);
         this.glView.setOnTouchListener(this);
-        // Mode 0 is RENDERMODE_WHEN_DIRTY: frames draw only on requestRender. GLSurfaceView
-        // accepts this only after setRenderer.
-        this.glView.setRenderMode(0);
+        // Frames draw only on requestRender. GLSurfaceView accepts this only after setRenderer.
+        this.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.sceneManager = new AnimationEngine(this);
         // Started at once; pause, resume and release forward to it.
         this.sceneManager.start();
@@ -81,13 +81,12 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
             this.glListener.onDrawFrame(gl);
         }
 
-        // 5888 is GL_MODELVIEW; the eye sits at z = 1502 looking at the origin, y up, the distance
+        // The eye sits at z = 1502 looking at the origin, y up, the distance
         // applyProjection assumes.
         gl.glMatrixMode(GL10.GL_MODELVIEW);
         gl.glLoadIdentity();
         GLU.gluLookAt(gl, 0.0F, 0.0F, 1502.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F);
         gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-        // 16640 clears both colour and depth.
         gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
         int i;
@@ -161,8 +160,8 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
             gl.glOrthof(-this.width / 2.0F, this.width / 2.0F, -this.height / 2.0F, this.height / 2.0F, 2.0F, 3002.0F);
         }
 
-        // -3 is ~2, so only the rebuild bit is cleared.
-        this.renderFlags &= -3;
+        // only the rebuild bit is cleared
+        this.renderFlags &= ~2;
     }
 
     public void requestRender() {
@@ -286,16 +285,15 @@ public class Scene implements GLSurfaceView.Renderer, GestureDetector.OnGestureL
         float y = e.getY();
         int i;
         View3D node;
-        // Action 1 is ACTION_UP and 0 is ACTION_DOWN; the first visible node to return true stops
-        // the search.
-        if (action == 1) {
+        // The first visible node to return true stops the search.
+        if (action == MotionEvent.ACTION_UP) {
             for (i = this.nodes.size() - 1; i >= 0; --i) {
                 node = this.nodes.get(i);
                 if (node.isVisible() && node.onTouchUp(x, y)) {
                     break;
                 }
             }
-        } else if (action == 0) {
+        } else if (action == MotionEvent.ACTION_DOWN) {
             for (i = this.nodes.size() - 1; i >= 0; --i) {
                 node = this.nodes.get(i);
                 if (node.isVisible() && node.onTouchDown(x, y)) {
