@@ -281,7 +281,7 @@ public class SlideEngine implements Runnable {
 			return Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 
 		} else {
-			Bitmap bmp2 = null;
+			Bitmap scaled = null;
 			try {
 				// crop image:
 				int top = 0;
@@ -312,18 +312,15 @@ public class SlideEngine implements Runnable {
 				scaleMat.reset();
 				scaleMat.setScale(scaleW, scaleH);
 
-				bmp2 = Bitmap.createBitmap(bmp, left, top, width, height,
+				scaled = Bitmap.createBitmap(bmp, left, top, width, height,
 						scaleMat, false);
-
-				int w3 = bmp2.getWidth();
-				int h3 = bmp2.getHeight();
 
 			} catch (Exception e) {
 
 				Log.d("err", e.toString());
 			}
 
-			return bmp2;
+			return scaled;
 		}
 	}
 
