@@ -153,9 +153,6 @@ public class SlideshowPlayer implements Runnable {
 					.createBitmap(result, cropX, cropY, cropWidth, cropHeight,
 							matrix, false);
 
-			int nw = result.getWidth();
-			int nh = result.getHeight();
-
 		} catch(Exception e) {
 			Log.d("err", e.toString());
 			result = null;
