@@ -78,7 +78,7 @@ class NextTransitionRunner implements Runnable {
             if (!waited) {
                 gallery.startPreload();
             }
-            Class<?> TransitionClass = gallery.transitionClasses[gallery.transitionIndex];
+            Class<?> transitionClass = gallery.transitionClasses[gallery.transitionIndex];
             float scale = gallery.getScale();
             boolean touched = false;
             if (scale != gallery.lastScale) {
@@ -87,7 +87,7 @@ class NextTransitionRunner implements Runnable {
             }
             synchronized (this) {
                 gallery.prepareTransition();
-                if (TransitionClass == CubeTransition.class) {
+                if (transitionClass == CubeTransition.class) {
                     count = Direction2.values().length;
                     if (touched) {
                         gallery.cubeDuration = (int) (4000.0F / scale);
@@ -95,7 +95,7 @@ class NextTransitionRunner implements Runnable {
                     gallery.transition = CubeTransition.create(
                         Direction2.values()[(gallery.variantIndex % count)],
                         gallery.host, bitmap, nextBitmap, gallery.width, gallery.height, gallery.cubeDuration);
-                } else if (TransitionClass == FlipLeftRightTransition.class) {
+                } else if (transitionClass == FlipLeftRightTransition.class) {
                     count = FlipOrientation.values().length;
                     if (touched) {
                         gallery.flipDuration = (int) (4000.0F / scale);
@@ -104,7 +104,7 @@ class NextTransitionRunner implements Runnable {
                         FlipOrientation.LeftRight,
                         gallery.host, bitmap, nextBitmap,
                         gallery.flipDuration);
-                } else if (TransitionClass == CubeTransition2.class) {
+                } else if (transitionClass == CubeTransition2.class) {
                     count = CubeDirection.values().length;
                     if (touched) {
                         gallery.cube2Duration = (int) (4000.0F / scale);
@@ -112,7 +112,7 @@ class NextTransitionRunner implements Runnable {
                     gallery.transition = CubeTransition2.create(
                         CubeDirection.values()[(gallery.variantIndex % count)],
                         gallery.host, bitmap, nextBitmap, gallery.width, gallery.height, gallery.cube2Duration);
-                } else if (TransitionClass == GridFlipTransition.class) {
+                } else if (transitionClass == GridFlipTransition.class) {
                     count = GridDirection.values().length;
                     if (touched) {
                         gallery.gridFlipDuration = (int) (400.0F / scale);
@@ -122,7 +122,7 @@ class NextTransitionRunner implements Runnable {
                     gallery.transition = GridFlipTransition.create(
                         GridDirection.values()[(gallery.variantIndex % count)],
                         gallery.host, bitmap, nextBitmap, gallery.width, gallery.height, 7, 4, gallery.gridFlipDuration, gallery.gridFlipGap, gallery.gridFlipPause);
-                } else if (TransitionClass == FadeFlipTransition.class) {
+                } else if (transitionClass == FadeFlipTransition.class) {
                     count = FadeDirection.values().length;
                     if (touched) {
                         gallery.fadeFlipDuration = (int) (4000.0F / scale);
@@ -130,7 +130,7 @@ class NextTransitionRunner implements Runnable {
                     gallery.transition = FadeFlipTransition.create(
                         FadeDirection.values()[(gallery.variantIndex % count)],
                         gallery.host, bitmap, nextBitmap, gallery.fadeFlipDuration);
-                } else if (TransitionClass == FlipStripTransition.class) {
+                } else if (transitionClass == FlipStripTransition.class) {
                     count = StripDirection.values().length;
                     if (touched) {
                         gallery.stripDuration = (int) (4000.0F / scale);
@@ -138,7 +138,7 @@ class NextTransitionRunner implements Runnable {
                     gallery.transition = FlipStripTransition.create(
                         StripDirection.values()[(gallery.variantIndex % count)],
                         gallery.host, bitmap, nextBitmap, gallery.width, gallery.height, gallery.stripDuration);
-                } else if (TransitionClass == RollTransition.class) {
+                } else if (transitionClass == RollTransition.class) {
                     count = RollDirection.values().length;
                     if (touched) {
                         gallery.rollDuration = (int) (2600.0F / scale);
@@ -146,7 +146,7 @@ class NextTransitionRunner implements Runnable {
                     gallery.transition = RollTransition.create(
                         RollDirection.values()[(gallery.variantIndex % count)],
                         gallery.host, bitmap, nextBitmap, gallery.width, gallery.height, gallery.rollDuration);
-                } else if (TransitionClass == PageTurnTransition.class) {
+                } else if (transitionClass == PageTurnTransition.class) {
                     count = Direction.values().length;
                     if (touched) {
                         gallery.pageTurnDuration =  1600.0F / scale;
@@ -156,9 +156,9 @@ class NextTransitionRunner implements Runnable {
                         gallery.host, bitmap, nextBitmap, gallery.width, gallery.height, 5,
                         70.0F, 200.0F,
                         gallery.pageTurnDuration);
-                } else if (TransitionClass == SlideTransition.class) {
+                } else if (transitionClass == SlideTransition.class) {
                     gallery.transition = new SlideTransition(gallery, bitmap, nextBitmap, scale);
-                } else if (TransitionClass == ScaleFadeTransition.class) {
+                } else if (transitionClass == ScaleFadeTransition.class) {
                     gallery.transition = new ScaleFadeTransition(gallery, bitmap, scale);
                 }
                 gallery.variantIndex++;
