@@ -41,25 +41,25 @@ public class ImageListLoader {
 
 	private String dcimPath;
 
-	public ImageListLoader(Context context, Handler EventHandler, String path) {
+	public ImageListLoader(Context context, Handler eventHandler, String path) {
 	    dcimPath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getPath();
 	    folder = path;
 	    this.context = context;
-	    handler = EventHandler;
+	    handler = eventHandler;
 	}
 	
 	public static ImageListLoader getInstance() {
 	    return instance;
 	}
 
-	public static ImageListLoader initialize(Context context, Handler EventHandler, String path) {
+	public static ImageListLoader initialize(Context context, Handler eventHandler, String path) {
 	    if (instance == null) {
-	        instance = new ImageListLoader(context, EventHandler, path);
+	        instance = new ImageListLoader(context, eventHandler, path);
 	    } else {
 	        // the latest caller takes the scans' reports: a new main screen gets them, and the
 	        // wallpaper's null keeps them from a main screen in the background
-	        handler = EventHandler;
+	        handler = eventHandler;
 	        if (ImageListLoader.context != null) {
 	            ImageListLoader.context = context;
 	        }
