@@ -44,12 +44,12 @@ class ContactAdapter extends BaseAdapter {
                 .inflate(R.layout.item_contacts, null);
         ImageView photoView = (ImageView) contentView.findViewById(R.id.icon);
         TextView nameView = (TextView) contentView.findViewById(R.id.name);
-        ImageButton removeButt = (ImageButton) contentView.findViewById(
+        ImageButton removeButton = (ImageButton) contentView.findViewById(
                 R.id.addbtn);
         if (position == 0) {
             photoView.setImageResource(R.drawable.head_add);
             nameView.setText("单击添加联系人");
-            removeButt.setVisibility(View.GONE);
+            removeButton.setVisibility(View.GONE);
             contentView.setBackgroundResource(R.drawable.tip_add_background);
         } else {
             final ContactInfo contact = contacts.get(position - 1);
@@ -57,7 +57,7 @@ class ContactAdapter extends BaseAdapter {
                 photoView.setImageURI(Uri.parse(contact.photoUri));
             }
             nameView.setText(contact.name);
-            removeButt.setOnClickListener(new ContactClickListener(this,
+            removeButton.setOnClickListener(new ContactClickListener(this,
                     position - 1));
         }
         return contentView;

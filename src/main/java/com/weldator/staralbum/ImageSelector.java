@@ -95,9 +95,9 @@ public class ImageSelector extends Activity implements View.OnClickListener, Sel
 				Analytics.trackEvent(this, "cp_click_create_dialog");
 				showNameDialog();
 			} else {
-				Intent adIntent = new Intent(this, AlbumReviseActivity.class);
-				adIntent.putStringArrayListExtra("image_list", selectedImages);
-				setResult(Activity.RESULT_OK, adIntent);
+				Intent resultIntent = new Intent(this, AlbumReviseActivity.class);
+				resultIntent.putStringArrayListExtra("image_list", selectedImages);
+				setResult(Activity.RESULT_OK, resultIntent);
 				finish();
 			}
 			break;

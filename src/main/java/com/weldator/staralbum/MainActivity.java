@@ -1046,8 +1046,7 @@ public class MainActivity extends FragmentActivity implements
 			musicPath = temp == null ? slideShow.next() : temp;
 			muted = false;
 			defaultMusic = 2;
-			SharedPreferences perf = prefs;
-			SharedPreferences.Editor editor = perf.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("pref_default_music", 2)
 					.commit();
 			editor.putString("pref_muisc_uri", musicPath)
@@ -1066,12 +1065,10 @@ public class MainActivity extends FragmentActivity implements
 			break;
 		}
 		case R.id.btn_next: {
-			String temp = slideShow.next();
-			musicPath = temp;
+			musicPath = slideShow.next();
 			muted = false;
 			defaultMusic = 2;
-			SharedPreferences perf = prefs;
-			SharedPreferences.Editor editor = perf.edit();
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt("pref_default_music", 2)
 					.commit();
 			editor.putString("pref_muisc_uri", musicPath)
