@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.weldator.staralbum.MainActivity;
 import com.zenvefen.LCVIDEOJNILib;
-import com.zenvefen.ProgressListener;
 
 import java.util.ArrayList;
 
